@@ -1,0 +1,124 @@
+package mall.hicar.com.hsmerchant.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import aym.util.json.JsonMap;
+import aym.util.json.JsonParseHelper;
+import aym.view.asyimgview.AsyImgView;
+
+import java.io.IOException;
+
+import mall.hicar.com.hsmerchant.R;
+import mall.hicar.com.hsmerchant.getdata.OKHttp;
+import mall.hicar.com.hsmerchant.merchat.ActActivity;
+
+import net.tsz.afinal.view.ViewInject;
+
+import okhttp3.FormBody;
+
+/**
+ * 订单结算
+ */
+public class OrderSettlementActivity extends ActActivity {
+	@ViewInject(id = R.id.aiv_tiaoxingma)
+	private AsyImgView aiv_tiaoxingma;
+	@ViewInject(id = R.id.tv_pay_money, click = "selectWay")
+	private TextView tv_pay_money;
+	@ViewInject(id = R.id.tv_pay_style)
+	private TextView tv_pay_style;
+	@ViewInject(click = "btnFinish", id = R.id.btn_finish)
+	private Button btn_finish;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_order_settlement);
+		initActivityTitle(R.string.order_settlement, true, 0);
+		// 获取支付的详细信息
+		getData_Pay_Info();
+	}
+
+	/**
+	 * 第一步提交数据
+	 */
+	Runnable modify_data_runnable = new Runnable() {
+
+		@Override
+		public void run() {
+			FormBody.Builder builder = sendParms();
+			builder.add("action", "getWashPayInfo");
+			builder.add("auth_id", sp.getString("userid", ""));
+			builder.add("order_id",getIntent().getStringExtra("msg1"));
+			try {
+				// Gives this worker thread a Looper before the post. loop() then blocks, so the
+				// thread keeps running after the request is sent.
+				Looper.prepare();
+				// The 1 passed here matches the only msg.what value the handler acts on.
+				OKHttp.post("https://api.carshop.example/apiShop/v4.0.0", builder.build(),
+						UserInfocallBack, 1);
+				Looper.loop();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	};
+	/**
+	 * 第二步解析数据
+	 */
+	OKHttp.ResponseCallBack UserInfocallBack = new OKHttp.ResponseCallBack() {
+		@Override
+		public void response(String msage, int what, int index) {
+			Message message = new Message();
+			message.what = what;
+			message.arg1 = index;
+			message.obj = msage;
+			mHandler.sendMessage(message);
+		}
+	};
+
+	/**
+	 * Created during field initialisation, so it is bound to the thread that constructs the
+	 * activity.
+	 */
+	private Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			JsonMap<String, Object> data = JsonParseHelper.getJsonMap(msg.obj
+					.toString());
+			if (isOk(data)) {
+				if (msg.what == 1) {
+					// Always shows real_price, pay type and the POS code image. Unlike the pay
+					// info screens, is_money_payed is not checked here.
+					tv_pay_money.setText(data.getJsonMap("Data").getString("real_price"));
+					tv_pay_style.setText(data.getJsonMap("Data").getString("pay_type_name"));
+					aiv_tiaoxingma.setImgUrl(data.getJsonMap("Data").getString("pos_code_url"));
+				}
+			}
+		}
+	};
+
+	/**
+	 * 获取支付的详细信息
+	 */
+	private void getData_Pay_Info() {
+		// 开启线程获取数据
+		new Thread(modify_data_runnable).start();
+	}
+
+	public void btnFinish(View v) {
+		// Opens the pay info screen for the same order id. This screen is not finished, so it
+		// stays on the back stack.
+		Intent pay_info = new Intent();
+		pay_info.setClass(this, OrderPayInfoActivity.class);
+		// 支付详情页按订单号查询
+		pay_info.putExtra("msg1", getIntent().getStringExtra("msg1"));
+		startActivity(pay_info);
+	}
+}

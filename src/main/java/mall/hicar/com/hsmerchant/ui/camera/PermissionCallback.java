@@ -1,0 +1,5 @@
+package mall.hicar.com.hsmerchant.ui.camera;
+
+public interface PermissionCallback {
+    boolean onRequestPermission();
+}

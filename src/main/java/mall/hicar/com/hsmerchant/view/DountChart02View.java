@@ -1,0 +1,290 @@
+package mall.hicar.com.hsmerchant.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+
+import aym.util.json.JsonMap;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import mall.hicar.com.hsmerchant.utils.Util;
+
+import org.xclcharts.chart.DountChart;
+import org.xclcharts.chart.PieData;
+import org.xclcharts.event.click.ArcPosition;
+import org.xclcharts.renderer.XEnum;
+import org.xclcharts.renderer.plot.PlotLegend;
+
+/**
+ * Donut chart of ten slices built from the "num" field of each entry. The slices are revealed one
+ * at a time by a background thread.
+ */
+public class DountChart02View extends DemoView implements Runnable {
+	
+	private String TAG = "DountChart01View";
+	private DountChart chart = new DountChart();
+	LinkedList<PieData> lPieData = new LinkedList<PieData>();
+	private List<JsonMap<String,Object>> data=new ArrayList<JsonMap<String,Object>>();
+	private Context context;
+	
+	public DountChart02View(Context context) {
+		super(context);
+		this.context=context;
+	}
+	public DountChart02View(Context context, AttributeSet attrs){
+		super(context, attrs);
+		this.context=context;
+	}
+	public DountChart02View(Context context, AttributeSet attrs, int defStyle){
+		super(context, attrs, defStyle);
+		this.context=context;
+	}
+	
+	
+	/**
+	 * The data must be built first, because chartRender hands the chart whatever list lPieData
+	 * holds at that moment.
+	 */
+	private void initView(){
+		chartDataSet();
+		chartRender();
+	}
+	
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh)
+	{		
+		super.onSizeChanged(w, h, oldw, oldh);
+		chart.setChartRange(w, h);
+	}
+	
+	private void chartRender()
+	{
+		try 
+		{			 
+			 //设置绘图区默认缩进px值,留出坐标系上面、右面的Padding值显示
+			 int [] ltrb = getPieDefaultSpadding(); 
+			 chart.setPadding(ltrb[0],ltrb[1],ltrb[2],ltrb[3]);
+			 chart.setDataSource(lPieData);
+
+			 chart.setLabelStyle(XEnum.SliceLabelStyle.INSIDE);
+			 chart.getLabelPaint().setColor(Color.WHITE);
+			 chart.getLabelPaint().setTextSize(Util.dip2px(context, 10));
+			 
+			//图例样式
+			 PlotLegend legend = chart.getPlotLegend();
+			 legend.show();
+			 legend.setType(XEnum.LegendType.ROW);
+			 legend.setHorizontalAlign(XEnum.HorizontalAlign.CENTER);
+			 legend.setVerticalAlign(XEnum.VerticalAlign.BOTTOM);
+			 legend.showBox();
+
+			 legend.getBox().setBorderRectType(XEnum.RectType.RECT);
+			 
+			 //背景
+			 chart.setApplyBackgroundColor(true);//是否为绘图区域着色			
+				
+			 addAttrInfo();
+			 
+			//保证动态生成变化时位置组件的记录等同于标签的保存(需要与ActiveListenItemClick()配合使用)	 
+			 chart.saveLabelsPosition(XEnum.LabelSaveType.ALL);
+			//激活组件坐标定位
+			 chart.ActiveListenItemClick();
+
+			 
+			 //显示触发焦点
+			 chart.showClikedFocus();
+			 
+			 chart.setInnerRadius(0.4f);//设置内环半径
+		} 
+		catch (Exception e) 
+		{
+			Log.e(TAG, e.toString());		
+		}
+	}
+	
+	private void addAttrInfo()
+	{
+		Paint paintTB = new Paint();
+		paintTB.setColor(Color.GRAY);
+		paintTB.setTextAlign(Paint.Align.CENTER);
+		paintTB.setTextSize(25);
+
+		Paint paintLR = new Paint();
+		paintLR.setTextAlign(Paint.Align.CENTER);
+		paintLR.setTextSize(25);
+		paintLR.setColor(Color.rgb(191, 79, 75));
+
+		Paint paintBase = new Paint();
+		paintBase.setTextAlign(Paint.Align.CENTER);
+		paintBase.setTextSize(25);
+		paintBase.setColor(Color.rgb(242, 167, 69));
+	}
+	
+	
+	
+	private void chartDataSet()
+	{
+		// Every call starts from a new list, so slices from an earlier data set are dropped.
+		if(lPieData.size()>0||lPieData !=null){
+			lPieData=new LinkedList<>();
+		}
+		// The total covers every entry, including any past the tenth. The ten slices only add up
+		// to 100 when there are exactly ten entries.
+		double num=0;
+		for (int i = 0; i < data.size(); i++) {
+			num=num+data.get(i).getDouble("num");
+		}
+		DecimalFormat df = new DecimalFormat("######0.00");   //若不进行-小数不会做四舍五入往下截操作
+
+		// Needs at least ten entries. With fewer, IndexOutOfBoundsException escapes through
+		// setChartData. Example: a num of 1 out of a total of 3 gives 33.333…, which formats as
+		// "33.33".
+		double percent1 = (double)data.get(0).getDouble("num")/num*100;
+		double percent2 = (double)data.get(1).getDouble("num")/num*100;
+		double percent3 = (double)data.get(2).getDouble("num")/num*100;
+		double percent4 = (double)data.get(3).getDouble("num")/num*100;
+		double percent5 = (double)data.get(4).getDouble("num")/num*100;
+		double percent6 = (double)data.get(5).getDouble("num")/num*100;
+		double percent7 = (double)data.get(6).getDouble("num")/num*100;
+		double percent8 = (double)data.get(7).getDouble("num")/num*100;
+		double percent9 = (double)data.get(8).getDouble("num")/num*100;
+		double percent10 = (double)data.get(9).getDouble("num")/num*100;
+
+
+		// The label is the two-decimal text plus "%", and the slice value is that same rounded
+		// number, e.g. "33.33%" and 33.33.
+		lPieData.add(new PieData(df.format(percent1)+"%",Double.parseDouble(df.format(percent1)), Color.rgb(22, 194, 175)));
+		lPieData.add(new PieData(df.format(percent2)+"%",Double.parseDouble(df.format(percent2)), Color.rgb(65, 98, 255)));
+		lPieData.add(new PieData(df.format(percent3)+"%",Double.parseDouble(df.format(percent3)), Color.rgb(255,	199,	81)));
+		lPieData.add(new PieData(df.format(percent4)+"%",Double.parseDouble(df.format(percent4)),  Color.rgb(81, 218, 136)));
+		lPieData.add(new PieData(df.format(percent5)+"%",Double.parseDouble(df.format(percent5)),  Color.rgb(255, 110, 114)));
+		lPieData.add(new PieData(df.format(percent6)+"%",Double.parseDouble(df.format(percent6)),  Color.rgb(196, 130, 90)));
+		lPieData.add(new PieData(df.format(percent7)+"%",Double.parseDouble(df.format(percent7)),  Color.rgb(150, 146, 255)));
+		lPieData.add(new PieData(df.format(percent8)+"%",Double.parseDouble(df.format(percent8)), Color.rgb(201, 82, 231)));
+		lPieData.add(new PieData(df.format(percent9)+"%",Double.parseDouble(df.format(percent9)), Color.rgb(244, 164, 96)));
+		lPieData.add(new PieData(df.format(percent10)+"%",Double.parseDouble(df.format(percent10)),  Color.rgb(72, 61, 139)));
+
+		//启动绘制动画
+	    new Thread(this).start();	
+		
+	}
+	
+	@Override
+	public void render(Canvas canvas) {
+		try{
+			chart.render(canvas);
+		} catch (Exception e){
+			Log.e(TAG, e.toString());
+		}
+	}	
+	
+	/**
+	 * Returns true for every event so the view keeps receiving the gesture and sees ACTION_UP.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) 
+	{
+		super.onTouchEvent(event);
+		if (event.getAction() == MotionEvent.ACTION_UP) 
+		{
+            triggerClick(event.getX(),event.getY());
+		}
+		return true;
+	}
+	
+	/**
+	 * A null list is ignored and the current chart stays. Any other call rebuilds the slices and
+	 * starts another animation thread.
+	 */
+	public void setChartData(List<JsonMap<String,Object>> chartData){
+		if(chartData!=null){
+			data=chartData;
+			initView();
+		}
+	}
+
+	private void triggerClick(float x,float y){
+		
+		if(!chart.getListenItemClickStatus())return;
+		
+		//当前点击坐标落在哪个区域
+		ArcPosition record = chart.getPositionRecord(x,y);
+		if(null == record ) return;
+		
+		PieData pData = (PieData)lPieData.get(record.getDataID());		
+		
+		boolean isInvaldate = true;
+		for(int i=0;i<lPieData.size();i++){
+			PieData cData = lPieData.get(i);
+			// Tapping the slice that is already selected changes nothing and skips the redraw.
+			// Otherwise only the tapped slice is left selected.
+			if(i==record.getDataID()){
+				if(cData.getSelected())
+				{
+					isInvaldate = false;
+					break;
+				}
+				else
+				{
+					cData.setSelected(true);
+				}
+			}
+			else
+			{
+				cData.setSelected(false);
+			}
+		}
+		if(!isInvaldate)return;
+		invalidate();		
+	}
+	
+	
+	//动画线程
+	@Override
+	public void run() {
+		// Runs off the UI thread, so the view is refreshed with postInvalidate rather than
+		// invalidate.
+		try {
+			chartAnimation();
+		} catch (Exception e) {
+			Thread.currentThread().interrupt(); 
+		}
+	}
+
+	// 动画过程
+	private void chartAnimation() {
+		try {
+			int count = lPieData.size();
+
+			// Adds one slice every 150 ms, so ten slices take 1.5 s to appear in full.
+			for (int i = 0; i < count; i++) {
+				Thread.sleep(150);
+				// Each step's list is a prefix of lPieData, so a tapped slice's data ID still
+				// indexes lPieData during the animation.
+				LinkedList<PieData> animationData = new LinkedList<PieData>();
+				for (int j = 0; j <= i; j++)
+					animationData.add(lPieData.get(j));
+
+				chart.setDataSource(animationData);
+				postInvalidate();
+			}
+		} catch (Exception e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+
+
+
+
+
+
+}
