@@ -1,0 +1,54 @@
+package mall.hicar.com.hsmerchant.getdata;
+
+import android.os.Looper;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * Posts a form to the server on the caller's thread and hands the reply to the callback
+ * (index -1 for a good reply, else the HTTP status). Callers prepare a Looper before the call and
+ * loop after it; the looper is quit here once the reply is handed on, so the thread ends.
+ */
+public class OKHttp {
+
+    private static final OkHttpClient client = new OkHttpClient();
+
+    public interface ResponseCallBack {
+        void response(String msg, int what, int index);
+    }
+
+    /**
+     * When the system property merchant.server is set (e.g. http://127.0.0.1:8089), the request
+     * goes there in place of the url's scheme and host, keeping the path.
+     */
+    public static String server(String url) {
+        String server = System.getProperty("merchant.server");
+        if (server == null || server.length() == 0) {
+            return url;
+        }
+        int start = url.indexOf("://");
+        int path = url.indexOf('/', start < 0 ? 0 : start + 3);
+        return server + (path < 0 ? "" : url.substring(path));
+    }
+
+    public static void post(String url, RequestBody body, ResponseCallBack callBack, int what)
+            throws IOException {
+        Request request = new Request.Builder().url(server(url)).post(body).build();
+        Response response = client.newCall(request).execute();
+        try {
+            callBack.response(response.body().string(), what,
+                    response.isSuccessful() ? -1 : response.code());
+        } finally {
+            response.close();
+            Looper looper = Looper.myLooper();
+            if (looper != null && looper != Looper.getMainLooper()) {
+                looper.quitSafely();
+            }
+        }
+    }
+}

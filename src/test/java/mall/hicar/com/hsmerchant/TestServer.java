@@ -1,0 +1,58 @@
+package mall.hicar.com.hsmerchant;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import merchantserver.MerchantServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the server stand-in with replies that a test writes (single quotes stand for double
+ * ones), points the app at it through merchant.server, and waits for the app's requests.
+ */
+public class TestServer {
+
+    private static MerchantServer server;
+    private static File data;
+
+    public static MerchantServer start(String replies) throws IOException {
+        if (server == null) {
+            data = File.createTempFile("merchant", ".json");
+            data.deleteOnExit();
+            write(replies);
+            server = new MerchantServer(0, data);
+        }
+        write(replies);
+        System.setProperty("merchant.server", server.url());
+        return server;
+    }
+
+    public static void write(String replies) throws IOException {
+        Files.write(data.toPath(), replies.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
