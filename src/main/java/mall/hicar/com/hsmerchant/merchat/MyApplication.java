@@ -2,11 +2,20 @@ package mall.hicar.com.hsmerchant.merchat;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.util.LruCache;
 import android.view.Gravity;
 import android.widget.Toast;
 
 import aym.util.json.JsonMap;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +31,8 @@ public class MyApplication extends Application {
     public static final String CODE_OK = "0";
 
     private static MyApplication instance;
+    private static ImageLoader imageLoader;
+    private static MyApplication imageLoaderOwner;
     private List<Activity> activities = new ArrayList<Activity>();
 
     @Override
@@ -32,6 +43,35 @@ public class MyApplication extends Application {
 
     public static MyApplication getInstance() {
         return instance;
+    }
+
+    /** The one image loader of the app: a Volley queue with an in-memory cache of 1/8 of the heap. */
+    public static synchronized ImageLoader getVolleyImageLoader() {
+        if (imageLoader == null || imageLoaderOwner != instance) {
+            imageLoaderOwner = instance;
+            final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(
+                    (int) (Runtime.getRuntime().maxMemory() / 8)) {
+                @Override
+                protected int sizeOf(String key, Bitmap bitmap) {
+                    return bitmap.getByteCount();
+                }
+            };
+            RequestQueue queue = new RequestQueue(new DiskBasedCache(new File(instance.getCacheDir(), "volley")),
+                    new BasicNetwork(new HurlStack()));
+            queue.start();
+            imageLoader = new ImageLoader(queue, new ImageLoader.ImageCache() {
+                @Override
+                public Bitmap getBitmap(String url) {
+                    return cache.get(url);
+                }
+
+                @Override
+                public void putBitmap(String url, Bitmap bitmap) {
+                    cache.put(url, bitmap);
+                }
+            });
+        }
+        return imageLoader;
     }
 
     public void addActivity(Activity activity) {
