@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mall.hicar.com.hsmerchant.R;
+import mall.hicar.com.hsmerchant.activity.UserSettingActivity;
 
 /**
  * The main screen: a home tab and a mine tab, each listing the screens that the user's role
@@ -37,6 +38,9 @@ public class MainActivity extends TabActivity {
     /** The rows of one tab for the user's role: a label and the intent it opens. */
     private List<Object[]> rows(boolean home) {
         List<Object[]> rows = new ArrayList<Object[]>();
+        if (!home) {
+            row(rows, R.string.setting, UserSettingActivity.class);
+        }
         return rows;
     }
 
