@@ -4,6 +4,7 @@
 # $1: folder of the copied AARs (main/ and all/), $2: target folder.
 set -e
 AAR=$(cd "$1" && pwd); mkdir -p "$2"; T=$(cd "$2" && pwd)
+rm -rf "$T/aar-unpacked"
 mkdir -p "$T/classes" "$T/test-aar-classes" "$T/generated-sources/r" "$T/aar-unpacked"
 RES=""; PKGS=""
 for f in "$AAR"/all/*.aar; do
