@@ -49,14 +49,12 @@ public class H5WebviewActivity extends ActActivity {
 		});
 		WebSettings seting = webView.getSettings();
 		webView.getSettings().setDatabaseEnabled(true);
-		webView.getSettings().setAppCacheEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		String ua = webView.getSettings().getUserAgentString();
 		webView.getSettings().setUserAgentString(ua + ";haixiuandroid" + 1.0);
 		seting.setJavaScriptEnabled(true);
 		seting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setDatabaseEnabled(true);
-		webView.getSettings().setAppCacheEnabled(true);
 		webView.addJavascriptInterface(this, "androidos");
 		webView.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int newProgress) {
@@ -67,15 +65,13 @@ public class H5WebviewActivity extends ActActivity {
 					progressbar.setProgress(newProgress);
 				}
 			}
-		});
-		WebChromeClient wvcc = new WebChromeClient() {
+
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
 				initActivityTitle(title, true, 0, null, 2, backOnClick);
 			}
-		};
-		webView.setWebChromeClient(wvcc);
+		});
 
 		if (webView.canGoBack()) {
 			tv_close.setVisibility(View.VISIBLE);

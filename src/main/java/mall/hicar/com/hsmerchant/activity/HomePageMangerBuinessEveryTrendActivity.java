@@ -121,7 +121,7 @@ public class HomePageMangerBuinessEveryTrendActivity extends ActActivity {
 	};
 
 	private void setTrendAdapter(List<JsonMap<String, Object>> data_result) {
-		everyTrendAdapter = new HomePageMangetBuinessEveryTrendAdapter(this, data_result, R.layout.item_homepage_buiness_every_trend, new String[] { "name" }, new int[] { R.id.item_tv_project_name, R.id.item_tv_shop_result }, 0);
+		everyTrendAdapter = new HomePageMangetBuinessEveryTrendAdapter(this, data_result, R.layout.item_homepage_buiness_every_trend, new String[] { "name" }, new int[] { R.id.item_tv_project_name }, 0);
 		lv_every_trend.setAdapter(everyTrendAdapter);
 	}
 

@@ -127,7 +127,7 @@ public class HomePageMangerNPSNewActivity extends ActActivity {
 
     /**
      * The handler is bound to the main thread's looper when constructed. A response that fails
-     * isOk shows nothing. The toast is reached only for a successful response whose what is not 1.
+     * isOk shows its Msg.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -156,9 +156,9 @@ public class HomePageMangerNPSNewActivity extends ActActivity {
                         }
                     });
 
-                } else {
-                    MyApplication.getInstance().showCenterToast(data.getString("Msg"));
                 }
+            } else {
+                MyApplication.getInstance().showCenterToast(data.getString("Msg"));
             }
         }
     };

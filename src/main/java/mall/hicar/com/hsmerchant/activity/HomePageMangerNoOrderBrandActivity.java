@@ -126,6 +126,8 @@ public class HomePageMangerNoOrderBrandActivity extends ActActivity{
             JsonMap<String,Object> data = JsonParseHelper.getJsonMap(msg.obj.toString());
             if(isOk(data)) {
                 if(msg.what == 1){
+                    ll_had_brand.setVisibility(View.VISIBLE);
+                    ll_no_brand.setVisibility(View.GONE);
                     tv_indenty_date.setText(data.getJsonMap("Data").getString("date"));
 
                     data_brand = data.getJsonMap("Data").getList_JsonMap("car_no_list");

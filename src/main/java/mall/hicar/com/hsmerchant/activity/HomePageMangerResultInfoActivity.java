@@ -150,6 +150,7 @@ public class HomePageMangerResultInfoActivity extends ActActivity implements Dat
                     rpb_statistical_figure.setAchievement(achievement);
                     rpb_statistical_figure.setSalerPerformance(salerPerformance);
                     //进度条使用线程防止界面卡顿
+                    progress = 0;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {

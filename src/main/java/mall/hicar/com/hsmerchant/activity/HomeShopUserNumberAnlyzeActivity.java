@@ -155,6 +155,12 @@ public class HomeShopUserNumberAnlyzeActivity extends FragmentActivity implement
                 finish();
             }
         });
+        findViewById(R.id.rl_fun1).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showDateDialog();
+            }
+        });
 
         // The radio button fields must be set before the page listener can fire.
         initView();
@@ -247,12 +253,14 @@ public class HomeShopUserNumberAnlyzeActivity extends FragmentActivity implement
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reverses the index mapping without zero padding. For example, year index 0 and
-                // month index 8 give "1984-9", not "1984-09", even though the wheel shows "09".
-                select_time = (HomeShopUserNumberAnlyzeActivity.this.year.getCurrentItem() + 1984) + "-" + (month.getCurrentItem() + 1);
-                // The choice is only stored through Util. Nothing here tells the fragments to
-                // reload.
+                // Reverses the index mapping with zero padding, as the wheel shows it: year index 0
+                // and month index 8 give "1984-09".
+                select_time = String.format("%d-%02d", HomeShopUserNumberAnlyzeActivity.this.year.getCurrentItem() + 1984, month.getCurrentItem() + 1);
+                // The choice is stored through Util, and each page loads again for it.
                 Util.savaTime(select_time);
+                for (Fragment fragment : mFragments) {
+                    ((HomeShopUserNumberAnlyzeFragment) fragment).reload();
+                }
                 dialog.cancel();
             }
         });

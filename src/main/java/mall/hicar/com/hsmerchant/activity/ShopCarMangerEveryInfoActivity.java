@@ -199,7 +199,9 @@ public class ShopCarMangerEveryInfoActivity extends ActActivity {
                             getData_Car_Chart_Info(true);
                         }
                     });
-                    tv_user_name.setText(data_name.get(0).getString("name"));
+                    if (saler_id.equals("") && data_name.size() > 0) {
+                        tv_user_name.setText(data_name.get(0).getString("name"));
+                    }
 
 
                 }

@@ -71,6 +71,7 @@ public class HomePageMangerShopMangerAdapter extends SimpleAsyImgAdapter {
         // would turn it into Integer.MAX_VALUE.
         if (allocate==0){
             pb_per.setProgress(0);
+            pb_per.setSecondaryProgress(0);
         }else {
             // Primary bar is income as a percent of goal, secondary is "should" as a percent of
             // goal. E.g. 30/120 gives 25. The cast truncates, so 24.9 becomes 24.

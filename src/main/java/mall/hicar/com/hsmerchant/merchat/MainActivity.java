@@ -9,11 +9,35 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import aym.util.json.JsonMap;
+import aym.util.json.JsonParseHelper;
+
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import mall.hicar.com.hsmerchant.R;
+import mall.hicar.com.hsmerchant.activity.DialogHomePageShopNameActivity;
+import mall.hicar.com.hsmerchant.activity.H5WebviewActivity;
+import mall.hicar.com.hsmerchant.activity.HomePageMangerBuinessEveryTrendActivity;
+import mall.hicar.com.hsmerchant.activity.HomePageMangerNPSNewActivity;
+import mall.hicar.com.hsmerchant.activity.HomePageMangerNoFinishActivity;
+import mall.hicar.com.hsmerchant.activity.HomePageMangerPersonActivity;
+import mall.hicar.com.hsmerchant.activity.HomePageMangerResultInfoActivity;
+import mall.hicar.com.hsmerchant.activity.HomePageMangerShopMangerInfoActivity;
+import mall.hicar.com.hsmerchant.activity.HomePageShopMangerOrderCostActivity;
+import mall.hicar.com.hsmerchant.activity.HomePageShopTotalAnlyzeActivity;
+import mall.hicar.com.hsmerchant.activity.HomeShopUserNumberAnlyzeActivity;
+import mall.hicar.com.hsmerchant.activity.MineMangerShopCheckInfoActivity;
+import mall.hicar.com.hsmerchant.activity.ShopCarMangerEveryInfoActivity;
 import mall.hicar.com.hsmerchant.activity.UserSettingActivity;
+import mall.hicar.com.hsmerchant.getdata.GetData;
+import mall.hicar.com.hsmerchant.getdata.GetDataConfing;
+import mall.hicar.com.hsmerchant.utils.Confing;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * The main screen: a home tab and a mine tab, each listing the screens that the user's role
@@ -40,6 +64,32 @@ public class MainActivity extends TabActivity {
         List<Object[]> rows = new ArrayList<Object[]>();
         if (!home) {
             row(rows, R.string.setting, UserSettingActivity.class);
+        }
+        // issue 11
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+        String shop = getSharedPreferences(Confing.SP_SaveUserInfo, MODE_PRIVATE).getString("servicepointId", "");
+        if (home && is("Manger")) {
+            row(rows, R.string.manger_shop_business, HomePageMangerShopMangerInfoActivity.class);
+            row(rows, R.string.manger_result_info, HomePageMangerResultInfoActivity.class);
+            row(rows, R.string.manger_no_finish, HomePageMangerNoFinishActivity.class);
+            row(rows, R.string.shop_nps, HomePageMangerNPSNewActivity.class);
+            row(rows, R.string.shop_person, HomePageMangerPersonActivity.class, "msg3", month, PICK_SHOP, "1");
+            row(rows, R.string.every_trend, HomePageMangerBuinessEveryTrendActivity.class, PICK_SHOP, "1");
+            row(rows, R.string.order_cost, HomePageShopMangerOrderCostActivity.class, "TAG", "HomePageMangerShopResult",
+                    "msg1", month);
+            row(rows, R.string.manger_shop_check_page, H5WebviewActivity.class);
+            row(rows, R.string.manger_shop_check, MineMangerShopCheckInfoActivity.class, "msg3", month, PICK_SHOP, "1");
+        }
+        if (home && is("Shoper")) {
+            row(rows, R.string.shop_total_anlyze, HomePageShopTotalAnlyzeActivity.class);
+            row(rows, R.string.shop_user_anlyze, HomeShopUserNumberAnlyzeActivity.class, "msg1", shop, "msg3", month);
+            row(rows, R.string.car_manger_every_info, ShopCarMangerEveryInfoActivity.class);
+            row(rows, R.string.order_cost, HomePageShopMangerOrderCostActivity.class, "TAG", "HomePageShopEveryResult",
+                    "msg1", month);
+        }
+        if (home && is("Sa")) {
+            row(rows, R.string.order_cost, HomePageShopMangerOrderCostActivity.class, "TAG", "HomePageSaAnlyze",
+                    "msg1", month);
         }
         return rows;
     }
@@ -82,10 +132,62 @@ public class MainActivity extends TabActivity {
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    startActivity((Intent) rows.get(position)[1]);
+                    Intent intent = (Intent) rows.get(position)[1];
+                    if (intent.hasExtra(PICK_SHOP)) {
+                        pickShop(intent);
+                    } else {
+                        startActivity(intent);
+                    }
                 }
             });
             return list;
+        }
+    }
+
+    // issue 11
+    /** Marks a row whose screen opens for one of the manager's shops, picked first. */
+    private static final String PICK_SHOP = "pick_shop";
+    private Intent afterPick;
+
+    /**
+     * Lists the manager's shops ({id, brief_name}) from the server in DialogHomePageShopNameActivity;
+     * the shop picked there opens the screen with msg1 its id and msg2 its name.
+     */
+    private void pickShop(Intent screen) {
+        afterPick = screen;
+        final List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("action", "getManagerCheckedMdList"));
+        params.add(new BasicNameValuePair("auth_id",
+                getSharedPreferences(Confing.SP_SaveUserInfo, MODE_PRIVATE).getString("userid", "")));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                new GetData().doPost(new GetData.ResponseCallBack() {
+                    @Override
+                    public void response(String msg, int what, int index) {
+                        JsonMap<String, Object> data = JsonParseHelper.getJsonMap(msg);
+                        if (MyApplication.getInstance().isOk(data)) {
+                            Intent pick = new Intent(MainActivity.this, DialogHomePageShopNameActivity.class);
+                            pick.putExtra("msg1", data.getJsonMap("Data").getString("md_list"));
+                            startActivityForResult(pick, 11);
+                        } else {
+                            MyApplication.getInstance().showCenterToast(data.getString("Msg"));
+                        }
+                    }
+                }, GetDataConfing.newnew_ip, params, 1);
+            }
+        }).start();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 11 && resultCode == RESULT_OK) {
+            Intent screen = new Intent(afterPick);
+            screen.removeExtra(PICK_SHOP);
+            screen.putExtra("msg1", data.getStringExtra("msg1"));
+            screen.putExtra("msg2", data.getStringExtra("msg2"));
+            startActivity(screen);
         }
     }
 }
