@@ -13,9 +13,9 @@ import mall.hicar.com.hsmerchant.R;
 import mall.hicar.com.hsmerchant.selecttime.WheelView;
 
 /** Starts a screen as its opener does, for a user saved as "7" of shop "3", and picks months. */
-class Screens {
+public class Screens {
 
-    static <T extends Activity> T start(Class<T> screen, String... extras) {
+    public static <T extends Activity> T start(Class<T> screen, String... extras) {
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit()
                 .putString("userid", "7").putString("servicepointId", "3").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
@@ -26,14 +26,14 @@ class Screens {
     }
 
     /** Picks year-month in the month dialog just opened and confirms. */
-    static void pickMonth(int year, int month) {
+    public static void pickMonth(int year, int month) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((WheelView) dialog.findViewById(R.id.year)).setCurrentItem(year - 1984);
         ((WheelView) dialog.findViewById(R.id.month)).setCurrentItem(month - 1);
         dialog.findViewById(R.id.set).performClick();
     }
 
-    static String toast() {
+    public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 }
