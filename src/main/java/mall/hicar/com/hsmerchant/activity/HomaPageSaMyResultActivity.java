@@ -94,7 +94,7 @@ public class HomaPageSaMyResultActivity extends ActActivity {
                 business_commission.putExtra("TAG", "HomePageSa");
                 // Passes the currently selected month, or "" if none has been picked yet.
                 business_commission.putExtra("msg2", time_select);
-                business_commission.setClass(HomaPageSaMyResultActivity.this, HomePageShopPersonEveryCommissionActivity.class);
+                business_commission.setClass(HomaPageSaMyResultActivity.this, HomePageShopPersonEveryCommissionNewActivity.class);
                 startActivity(business_commission);
             }
         });

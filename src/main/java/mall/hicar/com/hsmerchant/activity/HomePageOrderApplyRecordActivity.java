@@ -74,6 +74,14 @@ public class HomePageOrderApplyRecordActivity extends ActActivity {
                 startActivity(enter_apply);
             }
         });
+        btn_fun1.setVisibility(View.VISIBLE);
+        btn_fun1.setBackgroundResource(R.drawable.drawable_follow_record_top);
+        rl_fun1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showDateDialog();
+            }
+        });
         initView();
         getData_Get_Enter_Apply_Record(true);
     }
@@ -163,11 +171,9 @@ public class HomePageOrderApplyRecordActivity extends ActActivity {
 
             JsonMap<String, Object> data = JsonParseHelper.getJsonMap(msg
                     .obj.toString());
-            if (false == isOk(data))
-                return;
-            // Code 1 matches the request code given to OKHttp.post in home_data_runnable; any
-            // other code ends both refresh and load-more and shows the server's Msg.
-            if (msg.what == 1) {
+            // Code 1 matches the request code given to OKHttp.post in home_data_runnable; a refused
+            // reply ends both refresh and load-more and shows the server's Msg.
+            if (isOk(data) && msg.what == 1) {
                 mPtrFrame.refreshComplete();
                 //获取key为Data值的集合 和 Data中key为total_page的值
 

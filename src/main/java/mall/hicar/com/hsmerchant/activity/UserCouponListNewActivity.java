@@ -180,7 +180,7 @@ public class UserCouponListNewActivity extends ActActivity implements OnWheelCha
     }
 
     //选择优惠券
-    private void selectCoupon() {
+    public void selectCoupon(View view) {
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         Window window = dialog.getWindow();

@@ -131,7 +131,7 @@ public class UserFollowRecordActivity extends ActActivity implements DatePicker.
             builder.add("page", "" + all_user_follow_record.getNextPage()); //页码
             builder.add("limit", "" + 10);                  //条数
             builder.add("startTime", startTime);                      //开始时间
-            builder.add("endTIme", endTime);                      //结束时间
+            builder.add("endTime", endTime);                      //结束时间
             try {
                 Looper.prepare();
                 OKHttp.post("http://api.merchant-service.example/apiShop/v3.0.0", builder.build(), userFollowcallBack, 1);

@@ -140,8 +140,7 @@ public class UserFollowRecordNewActivity extends ActActivity  implements DatePic
             builder.add("page",   (all_user_follow_record.getNextPage())+"");
             builder.add("limit", "10");
             builder.add("startTime", startTime);
-            // The key is spelled "endTIme"; the request carries it exactly as written.
-            builder.add("endTIme", endTime);
+            builder.add("endTime", endTime);
             try {
                 // Gives this worker thread a message queue for OKHttp.post; Looper.loop then keeps
                 // the thread running and never returns on its own.
@@ -259,11 +258,9 @@ public class UserFollowRecordNewActivity extends ActActivity  implements DatePic
                               setAlertDialogcanel(false);
                         }
                         else {
-                            // The Calendar month was stored as picker month + 1, so get(MONTH)
-                            // yields a 1-based month here: March is picked as 2, stored as 3, and
-                            // sent as "-3-".
-                            startTime = calendarstart.get(Calendar.YEAR) + "-" + calendarstart.get(Calendar.MONTH) + "-" + calendarstart.get(Calendar.DAY_OF_MONTH);
-                            endTime = calendarend.get(Calendar.YEAR) + "-" + calendarend.get(Calendar.MONTH) + "-" + calendarend.get(Calendar.DAY_OF_MONTH);
+                            // Calendar months run 0 to 11, so March (2) is sent as "-3-".
+                            startTime = calendarstart.get(Calendar.YEAR) + "-" + (calendarstart.get(Calendar.MONTH) + 1) + "-" + calendarstart.get(Calendar.DAY_OF_MONTH);
+                            endTime = calendarend.get(Calendar.YEAR) + "-" + (calendarend.get(Calendar.MONTH) + 1) + "-" + calendarend.get(Calendar.DAY_OF_MONTH);
                             // A new range reloads from the first page.
                             getData_User_Follow_Info(true);
                             setAlertDialogcanel(true);
@@ -289,15 +286,14 @@ public class UserFollowRecordNewActivity extends ActActivity  implements DatePic
 
 
     /**
-     * Returns [start, end] read from the two pickers at 00:00. Both use the same month shift, so
-     * their order is the same as the order of the picked dates.
+     * Returns [start, end] read from the two pickers at 00:00.
      */
     private List<Calendar> getCalendar(DatePicker datePickerstart,DatePicker datePickerend){
         List<Calendar> calendarlist = new ArrayList<Calendar>();
         Calendar calendarstart = Calendar.getInstance();
         Calendar calendarend = Calendar.getInstance();
-        calendarstart.set(datePickerstart.getYear(), datePickerstart.getMonth() + 1, datePickerstart.getDayOfMonth(), 0, 0);
-        calendarend.set(datePickerend.getYear(), datePickerend.getMonth() + 1, datePickerend.getDayOfMonth(), 0, 0);
+        calendarstart.set(datePickerstart.getYear(), datePickerstart.getMonth(), datePickerstart.getDayOfMonth(), 0, 0);
+        calendarend.set(datePickerend.getYear(), datePickerend.getMonth(), datePickerend.getDayOfMonth(), 0, 0);
         calendarlist.add(calendarstart);
         calendarlist.add(calendarend);
         return calendarlist;

@@ -173,5 +173,12 @@ public class UserInformationActivity extends ActActivity {
         startActivity(allOrder);
     }
 
+    public void seeCoupon(View view) {
+        Intent coupon = new Intent();
+        coupon.setClass(this, UserCouponListNewActivity.class);
+        coupon.putExtra("msg1", uid);
+        startActivity(coupon);
+    }
+
 
 }

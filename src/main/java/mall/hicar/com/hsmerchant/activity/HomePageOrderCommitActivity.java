@@ -1,0 +1,91 @@
+package mall.hicar.com.hsmerchant.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+
+import aym.util.json.JsonMap;
+import aym.util.json.JsonParseHelper;
+
+import java.io.IOException;
+
+import mall.hicar.com.hsmerchant.R;
+import mall.hicar.com.hsmerchant.getdata.GetDataConfing;
+import mall.hicar.com.hsmerchant.getdata.OKHttp;
+import mall.hicar.com.hsmerchant.merchat.ActActivity;
+import mall.hicar.com.hsmerchant.merchat.MyApplication;
+
+import net.tsz.afinal.view.ViewInject;
+
+import okhttp3.FormBody;
+
+/**
+ * 提交入库申请: a new part stock-in application of the shop, with its remark.
+ */
+public class HomePageOrderCommitActivity extends ActActivity {
+    @ViewInject(id = R.id.et_input_order_mark)
+    private EditText et_input_order_mark;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home_page_order_commit);
+        initActivityTitle(R.string.commit_order, true, 0);
+        tv_fun.setVisibility(View.VISIBLE);
+        tv_fun.setText("提交");
+        tv_fun.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isTextEmpty(et_input_order_mark.getText().toString())) {
+                    MyApplication.getInstance().showCenterToast("请输入申请内容");
+                } else {
+                    new Thread(commit_data_runnable).start();
+                }
+            }
+        });
+    }
+
+    Runnable commit_data_runnable = new Runnable() {
+        @Override
+        public void run() {
+            FormBody.Builder builder = sendParms();
+            builder.add("action", "addPartInputStorageApply");
+            builder.add("servicepoint_id", sp.getString("servicepointId", ""));
+            builder.add("auth_id", sp.getString("userid", ""));
+            builder.add("remark", et_input_order_mark.getText().toString());
+            try {
+                Looper.prepare();
+                OKHttp.post(GetDataConfing.newnew_ip, builder.build(), commitCallBack, 1);
+                Looper.loop();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    OKHttp.ResponseCallBack commitCallBack = new OKHttp.ResponseCallBack() {
+        @Override
+        public void response(String msage, int what, int index) {
+            Message message = new Message();
+            message.what = what;
+            message.obj = msage;
+            mHandler.sendMessage(message);
+        }
+    };
+
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            JsonMap<String, Object> data = JsonParseHelper.getJsonMap(msg.obj.toString());
+            if (isOk(data)) {
+                MyApplication.getInstance().showCenterToast("提交成功");
+                finish();
+            } else {
+                MyApplication.getInstance().showCenterToast(data.getString("Msg"));
+            }
+        }
+    };
+}
