@@ -37,6 +37,17 @@ public class MainActivity extends TabActivity {
     /** The rows of one tab for the user's role: a label and the intent it opens. */
     private List<Object[]> rows(boolean home) {
         List<Object[]> rows = new ArrayList<Object[]>();
+        // issue 9
+        if (home && is("Sa")) {
+            row(rows, R.string.every_result,
+                    mall.hicar.com.hsmerchant.activity.HomePageSaEveryResultActivity.class);
+            row(rows, R.string.sa_month_result,
+                    mall.hicar.com.hsmerchant.activity.HomePageSaEveryResultInfoActivity.class);
+            row(rows, R.string.order_record,
+                    mall.hicar.com.hsmerchant.activity.UserFollowRecordNewActivity.class);
+            row(rows, R.string.sa_system_log,
+                    mall.hicar.com.hsmerchant.activity.HomeSystemLogActivity.class);
+        }
         return rows;
     }
 
