@@ -91,6 +91,17 @@ public class MainActivity extends TabActivity {
             row(rows, R.string.order_cost, HomePageShopMangerOrderCostActivity.class, "TAG", "HomePageSaAnlyze",
                     "msg1", month);
         }
+        // issue 9
+        if (home && is("Sa")) {
+            row(rows, R.string.every_result,
+                    mall.hicar.com.hsmerchant.activity.HomePageSaEveryResultActivity.class);
+            row(rows, R.string.sa_month_result,
+                    mall.hicar.com.hsmerchant.activity.HomePageSaEveryResultInfoActivity.class);
+            row(rows, R.string.order_record,
+                    mall.hicar.com.hsmerchant.activity.UserFollowRecordNewActivity.class);
+            row(rows, R.string.sa_system_log,
+                    mall.hicar.com.hsmerchant.activity.HomeSystemLogActivity.class);
+        }
         return rows;
     }
 
