@@ -81,6 +81,8 @@ public class ApplyRecordActivity extends ActActivity implements OnWheelChangedLi
 	
 	List<JsonMap<String, Object>> data_track = new ArrayList<JsonMap<String, Object>>();
 	private List<JsonMap<String, Object>> match_data = new ArrayList<JsonMap<String, Object>>();
+	/** The rows the list shows: all of data_track, or those that match the plate typed. */
+	private List<JsonMap<String, Object>> shown_data = data_track;
 	
 	private JsonMapOrListJsonMap2JsonUtil<String,Object> util;
 	
@@ -143,12 +145,14 @@ public class ApplyRecordActivity extends ActActivity implements OnWheelChangedLi
 			if (data_track.size() > 0) {
 				match_data.clear();
 				match_data = search(et_input_order.getText().toString());
-				if (match_data.size() > 0) {
-					setTrackAdapter(match_data);
-				}
+				setTrackAdapter(match_data);
 			}
 		}
 	};
+
+	public void searchOrder(View v) {
+		tw.afterTextChanged(et_input_order.getText());
+	}
 
 	/**
 	 * 根据输入框中的值来过滤数据
@@ -170,6 +174,9 @@ public class ApplyRecordActivity extends ActActivity implements OnWheelChangedLi
 		for (JsonMap<String, Object> i : data_track) {
 			finder.setResource(str.toString());
 			String result = finder.getSpelling();
+			if (contactList.contains(i)) {
+				continue;
+			}
 			if (contains(i, result)) {
 				contactList.add(i);
 			} else if ((""+i.getString("carno")).contains(str)){
@@ -284,10 +291,10 @@ public class ApplyRecordActivity extends ActActivity implements OnWheelChangedLi
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							Intent intent = new Intent();
 							intent.setClass(ApplyRecordActivity.this, ApplyRecordInfoActivity.class);
-							intent.putExtra("msg4",data_track.get(position).getString("apply_id"));
-							intent.putExtra("msg3",data_track.get(position).getString("remark"));
-							intent.putExtra("msg2",data_track.get(position).getString("image_info"));
-							intent.putExtra("msg1", util.listJsonMap2Json(data_track.get(position).getList_JsonMap("part_info")));
+							intent.putExtra("msg4",shown_data.get(position).getString("apply_id"));
+							intent.putExtra("msg3",shown_data.get(position).getString("remark"));
+							intent.putExtra("msg2",shown_data.get(position).getString("image_info"));
+							intent.putExtra("msg1", util.listJsonMap2Json(shown_data.get(position).getList_JsonMap("part_info")));
 							startActivityForResult(intent,2);
 						}
 					});
@@ -367,6 +374,7 @@ public class ApplyRecordActivity extends ActActivity implements OnWheelChangedLi
 	 * @param data
 	 */
 	private void setTrackAdapter(List<JsonMap<String, Object>> data) {
+		shown_data = data;
 		applyRecordAdapter = new ApplyRecordAdapter(ApplyRecordActivity.this, data, R.layout.item_apply_record,new String[]{},new int[]{},0,seeordercallback);
 		lv_record_list.setAdapter(applyRecordAdapter);
 	}
@@ -490,7 +498,7 @@ public class ApplyRecordActivity extends ActActivity implements OnWheelChangedLi
 
 		@Override
 		public void seePhoto(int postion) {
-			String image = data_track.get(postion).getString("image_info");
+			String image = shown_data.get(postion).getString("image_info");
 			List<JsonMap<String, Object>> data_image = new ArrayList<JsonMap<String, Object>>();
 			ArrayList<String> hourList = new ArrayList<String>();
 			try{
@@ -510,7 +518,7 @@ public class ApplyRecordActivity extends ActActivity implements OnWheelChangedLi
 			
 			Intent intent  = new Intent(ApplyRecordActivity.this,ImagePagerActivity.class);
 			intent.putExtra("msg1",  util.listJsonMap2Json(data_image));
-			intent.putExtra("msg2",  postion);
+			intent.putExtra("msg2",  0);
 			startActivity(intent);
 			if(Integer.valueOf(Build.VERSION.SDK) > 5){
                 overridePendingTransition(R.anim.zoomin, R.anim.zoomout);

@@ -86,7 +86,7 @@ public class EveryMorningMeetingShowActivity extends ActActivity implements Text
 
     File file;
 
-    UploadManager uploadManager = new UploadManager();
+    UploadManager uploadManager = OKHttp.uploadManager();
     Runnable meeting_data_runnable = new Runnable() {
         @Override
         public void run() {
@@ -145,9 +145,14 @@ public class EveryMorningMeetingShowActivity extends ActActivity implements Text
                     uploadManager.put(file, key, token, new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
-                            MyApplication.getInstance().showCenterToast("上传成功");
-                            setResult(RESULT_OK);
-                            finish();
+                            if (info.isOK()) {
+                                MyApplication.getInstance().showCenterToast("上传成功");
+                                setResult(RESULT_OK);
+                                finish();
+                            } else {
+                                creatingProgress.dismiss();
+                                MyApplication.getInstance().showCenterToast("上传失败：" + info.error);
+                            }
                         }
                     }, new UploadOptions(null, null, false,
                             new UpProgressHandler() {

@@ -212,9 +212,14 @@ public class EveryNigntMeetingShowActivity extends ActActivity implements
 					uploadManager.put(file, key, token, new UpCompletionHandler() {
 						@Override
 						public void complete(String key, ResponseInfo info, JSONObject response) {
-							MyApplication.getInstance().showCenterToast("上传成功");
-							setResult(Activity.RESULT_OK);
-							finish();
+							if (info.isOK()) {
+								MyApplication.getInstance().showCenterToast("上传成功");
+								setResult(Activity.RESULT_OK);
+								finish();
+							} else {
+								creatingProgress.dismiss();
+								MyApplication.getInstance().showCenterToast("上传失败：" + info.error);
+							}
 						}
 					}, new UploadOptions(null, null, false, new UpProgressHandler() {
 						@Override
@@ -390,7 +395,7 @@ public class EveryNigntMeetingShowActivity extends ActActivity implements
 		});
 
 	}
-	UploadManager uploadManager = new UploadManager();
+	UploadManager uploadManager = OKHttp.uploadManager();
 	File file;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

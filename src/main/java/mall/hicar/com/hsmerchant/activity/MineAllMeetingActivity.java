@@ -225,7 +225,6 @@ public class MineAllMeetingActivity extends ActActivity {
                                 meeting_info.putExtra("msg7", data_list.get(i).getString("pm_absent"));//下午缺岗
                                 meeting_info.putExtra("msg8", data_list.get(i).getString("pm_video"));//下午视频
                                 meeting_info.putExtra("msg9", data_list.get(i).getString("date"));//会议日期
-                                // Only the single-shop branch passes "advice" as msg10.
                                 meeting_info.putExtra("msg10", data_list.get(i).getString("advice"));//店长建议
                                 meeting_info.setClass(MineAllMeetingActivity.this, MineMangerAllMeetingSummaryInfoActivity.class);
                                 startActivity(meeting_info);
@@ -260,6 +259,7 @@ public class MineAllMeetingActivity extends ActActivity {
                                 meeting_info.putExtra("msg7", data_list.get(i).getString("pm_absent"));//下午缺岗
                                 meeting_info.putExtra("msg8", data_list.get(i).getString("pm_video"));//下午视频
                                 meeting_info.putExtra("msg9", data_list.get(i).getString("date"));//会议日期
+                                meeting_info.putExtra("msg10", data_list.get(i).getString("advice"));//店长建议
                                 meeting_info.setClass(MineAllMeetingActivity.this, MineMangerAllMeetingSummaryInfoActivity.class);
                                 startActivity(meeting_info);
                             }

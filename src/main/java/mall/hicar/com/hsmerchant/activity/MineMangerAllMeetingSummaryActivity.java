@@ -123,11 +123,12 @@ public class MineMangerAllMeetingSummaryActivity extends ActActivity {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 Intent intent = new Intent();
-                                // The detail screen receives meeting_id and date as msg1 and msg2,
-                                // and the "MineMangerAllMeeting" tag tells it which extras to
-                                // expect.
+                                // The detail screen receives meeting_id, date and the shop's name
+                                // (its title) as msg1 to msg3, and the "MineMangerAllMeeting" tag
+                                // tells it which extras to expect.
                                 intent.putExtra("msg1", data_list.get(position).getString("meeting_id"));
                                 intent.putExtra("msg2", data_list.get(position).getString("date"));
+                                intent.putExtra("msg3", data_list.get(position).getString("name"));
                                 intent.putExtra("TAG", "MineMangerAllMeeting");
                                 intent.setClass(MineMangerAllMeetingSummaryActivity.this, MineMangerAllMeetingSummaryInfoActivity.class);
                                 startActivity(intent);

@@ -200,7 +200,7 @@ public class MineShopSelfCheckInfoActivity extends ActActivity {
                     List<JsonMap<String, Object>> data_list = JsonParseHelper.getJsonMap_JsonMap_List_JsonMap(msg.obj.toString(), "Data", "item_list");
                     for (int i = 0; i < data_list.size(); i++) {
 
-                        List<JsonMap<String, Object>> data_list1 = data_list.get(i).getList_JsonMap("detail").get(0).getList_JsonMap("");
+                        List<JsonMap<String, Object>> data_list1 = data_list.get(i).getList_JsonMap("detail");
                         for (int j = 0; j < data_list1.size(); j++) {
                             noids.add(data_list1.get(j).getString("id"));
                         }
@@ -209,9 +209,9 @@ public class MineShopSelfCheckInfoActivity extends ActActivity {
                     if (data_list.size() > 0) {
                         setAdapter(data_list);
                     }
-                } else {
-                    MyApplication.getInstance().showCenterToast(data.getString("Msg"));
                 }
+            } else {
+                MyApplication.getInstance().showCenterToast(data.getString("Msg"));
             }
         }
     };

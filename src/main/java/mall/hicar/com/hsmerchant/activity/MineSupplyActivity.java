@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.util.List;
 
 import mall.hicar.com.hsmerchant.R;
-import mall.hicar.com.hsmerchant.adapter.MineSupplyNewAdapter;
+import mall.hicar.com.hsmerchant.adapter.MineSupplyAdapter;
 import mall.hicar.com.hsmerchant.getdata.OKHttp;
 import mall.hicar.com.hsmerchant.merchat.ActActivity;
 import mall.hicar.com.hsmerchant.merchat.MyApplication;
@@ -29,7 +29,7 @@ import okhttp3.FormBody;
 public class MineSupplyActivity extends ActActivity {
     @ViewInject(id = R.id.lv_supply_list)
     private ListView lv_supply_list;
-    private MineSupplyNewAdapter supplyAdapter;
+    private MineSupplyAdapter supplyAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class MineSupplyActivity extends ActActivity {
     }
 
     private void seSupplyAdapter(List<JsonMap<String, Object>> data_supply) {
-        supplyAdapter = new MineSupplyNewAdapter(MineSupplyActivity.this,
+        supplyAdapter = new MineSupplyAdapter(MineSupplyActivity.this,
                 data_supply, R.layout.item_mine_supply, new String[]{"name",
                 "mobile"}, new int[]{R.id.item_tv_supply_name, R.id.item_tv_supply_phone}, 0);
         lv_supply_list.setAdapter(supplyAdapter);

@@ -41,6 +41,20 @@ public class MainActivity extends TabActivity {
         if (!home) {
             row(rows, R.string.setting, UserSettingActivity.class);
         }
+        // issue 12
+        if (home && is("Shoper")) {
+            row(rows, R.string.every_meeting, mall.hicar.com.hsmerchant.activity.ShopMangerEveryMeetingActivity.class);
+            row(rows, R.string.mine_shop_self_check, mall.hicar.com.hsmerchant.activity.MineShopSelfCheckActivity.class);
+            row(rows, R.string.shop_stock, mall.hicar.com.hsmerchant.activity.MineShopStockActivity.class);
+            row(rows, R.string.supply, mall.hicar.com.hsmerchant.activity.MineSupplyActivity.class);
+        }
+        if (home && is("Manger")) {
+            row(rows, R.string.shop_meeting, mall.hicar.com.hsmerchant.activity.MineMangerAllMeetingSummaryActivity.class);
+        }
+        if (!home) {
+            row(rows, R.string.mine_system_msg, mall.hicar.com.hsmerchant.activity.MineSystemMsgActivity.class);
+            row(rows, R.string.image_show, mall.hicar.com.hsmerchant.activity.ImageScanResultShowActivity.class);
+        }
         return rows;
     }
 
