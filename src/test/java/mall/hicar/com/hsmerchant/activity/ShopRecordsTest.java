@@ -28,6 +28,7 @@ import merchantserver.MerchantServer;
 import static mall.hicar.com.hsmerchant.activity.ShopRows.open;
 import static mall.hicar.com.hsmerchant.activity.ShopRows.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,9 @@ public class ShopRecordsTest {
                 + "{'action':'getMdSelfCheckItemList','reply':{'Code':'0','Data':{'item_list':["
                 + "{'category':'卫生','detail':[{'id':'11','content':'地面','select':false},{'id':'12','content':'桌面','select':false}]},"
                 + "{'category':'安全','detail':[{'id':'21','content':'灭火器','select':false}]}]}}},"
-                + "{'action':'addMdSelfCheck','reply':{'Code':'0'}}]");
+                + "{'action':'addMdSelfCheck','reply':{'Code':'0'}},"
+                + "{'action':'getMdSelfCheckById','params':{'id':'3'},'reply':{'Code':'0','Data':{'detail':{'detail':["
+                + "{'category':'卫生','detail':[{'id':'11','content':'地面','score':'1'},{'id':'12','content':'桌面','score':'0'}]}]}}}}]");
         MineShopSelfCheckActivity checks = open(MineShopSelfCheckActivity.class,
                 row("Shoper", true, R.string.mine_shop_self_check));
         ListView list = rows(checks, R.id.lv_shop_check);
@@ -76,6 +79,17 @@ public class ShopRecordsTest {
         String sent = server.last("addMdSelfCheck").params.get("item_list");
         assertTrue(sent, sent.contains("\"11\"") && sent.contains("\"12\"") && sent.contains("\"21\""));
         assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+
+        shadowOf(list).performItemClick(0);
+        MineShopSelfCheckInfo1Activity past = open(MineShopSelfCheckInfo1Activity.class,
+                shadowOf(checks).getNextStartedActivityForResult().intent);
+        assertEquals("2024-05-01", text(past, R.id.tv_self_check_time));
+        ExpandableListView pastItems = (ExpandableListView) past.findViewById(R.id.lv_self_check);
+        TestServer.until(() -> pastItems.getExpandableListAdapter() != null);
+        pastItems.expandGroup(0);
+        shadowOf(pastItems).populateItems();
+        assertTrue(((CheckBox) pastItems.getChildAt(1).findViewById(R.id.cb_car_default)).isChecked());
+        assertFalse(((CheckBox) pastItems.getChildAt(2).findViewById(R.id.cb_car_default)).isChecked());
     }
 
     @Test
