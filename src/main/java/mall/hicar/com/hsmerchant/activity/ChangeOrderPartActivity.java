@@ -64,7 +64,7 @@ public class ChangeOrderPartActivity extends ActActivity {
         et_input_sale.addTextChangedListener(new EditChangedListener());
         util = new JsonMapOrListJsonMap2JsonUtil<>();
     }
-    private void getData_User_Apply_Select() {
+    public void searchOrder(View v) {
         ThreadPoolManager.getInstance().execute(home_data_runnable);
     }
 
@@ -139,7 +139,7 @@ public class ChangeOrderPartActivity extends ActActivity {
                 if(getIntent().getStringExtra("TAG").equals("addPart")){
                     List<JsonMap<String, Object>> data_part1 = new ArrayList<>();
                     JsonMap<String, Object> map = new JsonMap<>();
-                    map.put("model",data_part.get(position).getString("id"));
+                    map.put("id",data_part.get(position).getString("id"));
                     map.put("brand",data_part.get(position).getString("brand"));
                     map.put("part_name",data_part.get(position).getString("name"));
                     map.put("price",data_part.get(position).getString("sale_price"));
@@ -161,7 +161,7 @@ public class ChangeOrderPartActivity extends ActActivity {
                 }else {
                     List<JsonMap<String, Object>> data_part1 = new ArrayList<>();
                     JsonMap<String, Object> map = new JsonMap<>();
-                    map.put("model",data_part.get(position).getString("id"));
+                    map.put("id",data_part.get(position).getString("id"));
                     map.put("brand",data_part.get(position).getString("brand"));
                     map.put("part_name",data_part.get(position).getString("name"));
                     map.put("price",data_part.get(position).getString("sale_price"));
@@ -216,7 +216,7 @@ public class ChangeOrderPartActivity extends ActActivity {
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {//输入文字中的状态，count是一次性输入字符数
             if(DEBUG)     Log.i(TAG,"输入文字中的状态，count是一次性输入字符数");
-            getData_User_Apply_Select();
+            searchOrder(null);
 
         }
 

@@ -254,6 +254,8 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
 	 private String order_mealid = "";
 	 private LayoutInflater mInflater = null;
 	 private Myadapter1 myadapter1;
+	 private OrderInfoAllcationAdapter alloctionNewAdapter1, alloctionNewAdapter2;
+	 private OrderInfoAllcation1Adapter alloctionNewAdapter11, alloctionNewAdapter22;
 	 private String sa_id = "";
      private String work_id = "";
      private String saname = "";
@@ -454,7 +456,7 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
 			builder.add("auth_id", sp.getString("userid", ""));
 			builder.add("user_id", user_id);
 			// substring(1) drops the leading comma, so ",3,5,7" is sent as "3,5,7".
-			builder.add("tag_ids", item_ids.substring(1));
+			builder.add("tag_ids", item_ids.length() > 0 ? item_ids.substring(1) : "");
 			try {
 				Looper.prepare();
 				OKHttp.post("https://api.merchant-backend.example/apiShop/v4.0.0",builder.build(), UserInfocallBack, 10);  
@@ -807,7 +809,7 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
 						tv_car_enginee.setText(order_info.getString("vin"));
 					}
 					// Car ids from the order are cached in shared preferences.
-					sp.edit().putString("series_id", order_info.getString("styleid")).commit();
+					sp.edit().putString("style_id", order_info.getString("styleid")).commit();
 					sp.edit().putString("brand_id", order_info.getString("brandid")).commit();
 					sp.edit().putString("series_id", order_info.getString("seriesid")).commit();
 					tv_order_status.setText(order_info.getString("status_name"));
@@ -1212,7 +1214,7 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
 			        					item_coupon_name.setTextColor(getResources().getColor(R.color.bg_gray_666));
 			        					alloctionNewAdapter11.notifyDataSetChanged();
 			        				}
-			        				data_sa.get(position).put("select", select);
+			        				data_sa.get(position).put("is_select", select);
 			        				if(select){
 			        					alloctionNewAdapter11.addSelectData(position);
 			                         }else{
@@ -1240,7 +1242,7 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
 			                               item_coupon_name.setTextColor(getResources().getColor(R.color.bg_gray_666));
 			                               alloctionNewAdapter11.notifyDataSetChanged();
 			                           }
-			                         data_sa.get(position).put("select", select);
+			                         data_sa.get(position).put("is_select", select);
 			                           if(select){
 			                              alloctionNewAdapter11.addSelectData(position);
 			                            }else{
@@ -1257,7 +1259,7 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
 			        	mlv_work_list.setOnItemClickListener(new OnItemClickListener() {
 			        		@Override
 			        		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			        			boolean select = data_worker.get(position).getBoolean("select");
+			        			boolean select = data_worker.get(position).getBoolean("is_select");
 			                    if(!select){
 			                    	select = !select;
 			    					for (int i = 0; i < data_worker.size(); i++) {
@@ -1490,7 +1492,7 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
        }
 
        public void onScrollingFinished(WheelView wheel) {
-           int n_year = year.getCurrentItem() + curYear;//年
+           int n_year = year.getCurrentItem() + 1984;//年
            int n_month = month.getCurrentItem() + 1;//月
 
            initDay(n_year,n_month);
@@ -1780,7 +1782,7 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
 		       public void onScrollingStarted(WheelView wheel) {
 		       }
 		       public void onScrollingFinished(WheelView wheel) {
-		           int n_year = year.getCurrentItem() + curYear;//年
+		           int n_year = year.getCurrentItem() + 1984;//年
 		           int n_month = month.getCurrentItem() + 1;//月
 		           initDay1(n_year,n_month);
 		       }

@@ -376,13 +376,13 @@ public class OrderPartInfoActivity extends ActActivity implements OrderPartInfoA
     OrderPartInfoAdapter.DeleteAction deleteAction = new OrderPartInfoAdapter.DeleteAction() {
         @Override
         public void deletePart(int pos) {
-            // Only data_part is changed here. data_content is rebuilt from it below when rows
-            // remain.
+            // Only data_part is changed here. data_content is rebuilt from it below.
             data_part.remove(pos);
             // With no rows left, the list is cleared and the total shows the labour text as
             // entered, without the ¥ prefix.
             if(data_part.size()<=0){
                 tv_total_price.setText(et_input_work_price.getText().toString());
+                data_content = new JSONArray();
                 partInfoAdapter = null;
                 mlv_part_list.setAdapter(partInfoAdapter);
             }else{

@@ -35,6 +35,9 @@ import net.tsz.afinal.view.ViewInject;
 
 import okhttp3.FormBody;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 public class TestReportOrderInfoActivity extends ActActivity {
 
     @ViewInject(id = R.id.tv_order_number)
@@ -361,6 +364,18 @@ public class TestReportOrderInfoActivity extends ActActivity {
                         tv_order_finish.setText("已完成");
                     }
                     data_alloction = data_info.getJsonMap("allocate_info");
+                    // The allocation is sent back with the ids the order already holds.
+                    sa_id = data_alloction.getString("saler_id");
+                    work_id = data_alloction.getString("check_worker_id");
+                    wash_id = "";
+                    try {
+                        JSONArray wash_ids = new JSONArray(data_alloction.getString("wash_worker_ids"));
+                        for (int i = 0; i < wash_ids.length(); i++) {
+                            wash_id = wash_id + "," + wash_ids.getString(i);
+                        }
+                    } catch (JSONException e) {
+                    }
+                    is_test = data_info.getJsonMap("report_info").getString("report_id");
 
                     pay_type = data.getJsonMap("Data").getJsonMap("pay_info").getString("type");
                     data_pay = data.getJsonMap("Data").getJsonMap("pay_info").getList_JsonMap("detail");

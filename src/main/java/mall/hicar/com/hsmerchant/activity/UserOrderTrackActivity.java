@@ -54,14 +54,15 @@ public class UserOrderTrackActivity extends ActActivity {
 
 		@Override
 		public void run() {
-			// Builds the form by hand instead of through sendParms(): appid, timestamp, sign and
-			// version, plus uid from the stored "userid" preference (empty string if unset) rather
+			// Builds the form by hand instead of through sendParms(): appid, timestamp, sign,
+			// version and the action, plus uid from the stored "userid" preference (empty string if unset) rather
 			// than from the intent.
 			FormBody.Builder from = new FormBody.Builder();
 			from.add("appid", "YOUR_APP_ID");
 			from.add("timestamp", time);
 			from.add("sign", sign);
 			from.add("version", getCurrentApkVerson());
+			from.add("action", "getUserTrackInfo");
 			from.add("uid", sp.getString("userid", ""));
 			from.add("order_id", order_id);
 			try {

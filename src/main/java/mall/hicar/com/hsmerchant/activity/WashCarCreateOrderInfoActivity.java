@@ -478,7 +478,7 @@ public class WashCarCreateOrderInfoActivity extends ActActivity implements Runna
                                 if (isChecked) {
                                     is_test = "0";
                                 } else {
-                                    is_test = "0";
+                                    is_test = "-1";
                                 }
                             }
                         });
@@ -488,7 +488,7 @@ public class WashCarCreateOrderInfoActivity extends ActActivity implements Runna
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                                 if (isChecked) {
-                                    is_test = is_test;
+                                    is_test = istest;
                                 } else {
                                     is_test = "-1";
                                 }
@@ -787,7 +787,7 @@ public class WashCarCreateOrderInfoActivity extends ActActivity implements Runna
         startActivityForResult(info_nocomplete, 6);
     }
 
-    public void selectSa() {
+    public void selectSa(View v) {
         final AlertDialog dialog = new AlertDialog.Builder(WashCarCreateOrderInfoActivity.this).create();
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);
@@ -1019,7 +1019,7 @@ public class WashCarCreateOrderInfoActivity extends ActActivity implements Runna
     }
 
     public void alloctionOrder(View v) {
-        selectSa();
+        selectSa(v);
     }
 
     public void cashOrder(View v) {

@@ -2,6 +2,10 @@ package mall.hicar.com.hsmerchant.getdata;
 
 import android.os.Looper;
 
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
+
 import java.io.IOException;
 
 import okhttp3.OkHttpClient;
@@ -34,6 +38,19 @@ public class OKHttp {
         int start = url.indexOf("://");
         int path = url.indexOf('/', start < 0 ? 0 : start + 3);
         return server + (path < 0 ? "" : url.substring(path));
+    }
+
+    /**
+     * Qiniu's upload manager. When merchant.server is set, uploads go to that server over plain
+     * http, in place of Qiniu's own hosts.
+     */
+    public static UploadManager uploadManager() {
+        String server = System.getProperty("merchant.server");
+        if (server == null || server.length() == 0) {
+            return new UploadManager();
+        }
+        return new UploadManager(new Configuration.Builder().useHttps(false)
+                .zone(new FixedZone(new String[]{server.substring(server.indexOf("://") + 3)})).build());
     }
 
     public static void post(String url, RequestBody body, ResponseCallBack callBack, int what)
