@@ -21,14 +21,15 @@ public class TestServer {
     private static MerchantServer server;
     private static File data;
 
+    /** A new server for each call, so that what it keeps is what this test's screens sent. */
     public static MerchantServer start(String replies) throws IOException {
-        if (server == null) {
-            data = File.createTempFile("merchant", ".json");
-            data.deleteOnExit();
-            write(replies);
-            server = new MerchantServer(0, data);
+        if (server != null) {
+            server.stop();
         }
+        data = File.createTempFile("merchant", ".json");
+        data.deleteOnExit();
         write(replies);
+        server = new MerchantServer(0, data);
         System.setProperty("merchant.server", server.url());
         return server;
     }
@@ -37,12 +38,19 @@ public class TestServer {
         Files.write(data.toPath(), replies.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /**
+     * Runs the main looper until the condition holds, and a little longer so that the replies in
+     * flight reach the screen; fails after ten seconds.
+     */
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
+        long settled = 0;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            if (settled == 0 && condition.getAsBoolean()) {
+                settled = System.currentTimeMillis() + 150;
+            }
+            if (settled != 0 && System.currentTimeMillis() > settled) {
                 return;
             }
             if (System.currentTimeMillis() > end) {

@@ -141,6 +141,7 @@ public class OrderPayNewActivityTest {
         assertEquals("不用优惠券了？", ((TextView) ask.findViewById(R.id.white_dialog_title)).getText().toString());
         ask.findViewById(R.id.white_one_button).performClick();
 
+        TestServer.write("[" + cashier("") + "," + OK_REPLIES + "]");
         shadowOf(screen).receiveResult(started[0], Activity.RESULT_OK, shadowOf(list).getResultIntent());
         Map<String, String> sent = waitFor("modifyFavourInfo");
         assertEquals("1", sent.get("favour_type"));
