@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mall.hicar.com.hsmerchant.R;
+import mall.hicar.com.hsmerchant.activity.UserSettingActivity;
 
 /**
  * The main screen: a home tab and a mine tab, each listing the screens that the user's role
@@ -37,6 +38,14 @@ public class MainActivity extends TabActivity {
     /** The rows of one tab for the user's role: a label and the intent it opens. */
     private List<Object[]> rows(boolean home) {
         List<Object[]> rows = new ArrayList<Object[]>();
+        if (!home) {
+            row(rows, R.string.setting, UserSettingActivity.class);
+        }
+        // issue 6
+        if (!home && is("Shoper")) {
+            row(rows, R.string.mine_shop_order,
+                    mall.hicar.com.hsmerchant.activity.MineShopOrderActivity.class);
+        }
         // issue 9
         if (home && is("Sa")) {
             row(rows, R.string.every_result,
@@ -45,6 +54,10 @@ public class MainActivity extends TabActivity {
                     mall.hicar.com.hsmerchant.activity.HomePageSaEveryResultInfoActivity.class);
             row(rows, R.string.order_record,
                     mall.hicar.com.hsmerchant.activity.UserFollowRecordNewActivity.class);
+            row(rows, R.string.sa_loss_user,
+                    mall.hicar.com.hsmerchant.activity.UserLossOrderActivity.class);
+            row(rows, R.string.apply_record,
+                    mall.hicar.com.hsmerchant.activity.HomePageOrderApplyRecordActivity.class);
             row(rows, R.string.sa_system_log,
                     mall.hicar.com.hsmerchant.activity.HomeSystemLogActivity.class);
         }

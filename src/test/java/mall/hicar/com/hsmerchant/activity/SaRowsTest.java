@@ -21,7 +21,8 @@ public class SaRowsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("msg1", "Sa")).setup().get();
         ListView rows = (ListView) main.getTabHost().getCurrentView();
         String[][] expected = {{"我的业绩", "HomePageSaEveryResultActivity"}, {"每月业绩", "HomePageSaEveryResultInfoActivity"},
-                {"跟进记录", "UserFollowRecordNewActivity"}, {"系统手册", "HomeSystemLogActivity"}};
+                {"跟进记录", "UserFollowRecordNewActivity"}, {"流失客户", "UserLossOrderActivity"},
+                {"入库申请记录", "HomePageOrderApplyRecordActivity"}, {"系统手册", "HomeSystemLogActivity"}};
         for (String[] row : expected) {
             int position = -1;
             for (int i = 0; i < rows.getAdapter().getCount(); i++) {
