@@ -91,6 +91,11 @@ public class MainActivity extends TabActivity {
             row(rows, R.string.order_cost, HomePageShopMangerOrderCostActivity.class, "TAG", "HomePageSaAnlyze",
                     "msg1", month);
         }
+        // issue 6
+        if (!home && is("Shoper")) {
+            row(rows, R.string.mine_shop_order,
+                    mall.hicar.com.hsmerchant.activity.MineShopOrderActivity.class);
+        }
         // issue 9
         if (home && is("Sa")) {
             row(rows, R.string.every_result,
@@ -99,6 +104,10 @@ public class MainActivity extends TabActivity {
                     mall.hicar.com.hsmerchant.activity.HomePageSaEveryResultInfoActivity.class);
             row(rows, R.string.order_record,
                     mall.hicar.com.hsmerchant.activity.UserFollowRecordNewActivity.class);
+            row(rows, R.string.sa_loss_user,
+                    mall.hicar.com.hsmerchant.activity.UserLossOrderActivity.class);
+            row(rows, R.string.apply_record,
+                    mall.hicar.com.hsmerchant.activity.HomePageOrderApplyRecordActivity.class);
             row(rows, R.string.sa_system_log,
                     mall.hicar.com.hsmerchant.activity.HomeSystemLogActivity.class);
         }

@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.AdapterView;
 
+import java.lang.reflect.Field;
+
+import mall.hicar.com.hsmerchant.TestServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +38,19 @@ class SaTests {
             throw new AssertionError("did not start " + screen.getSimpleName() + ": " + intent);
         }
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Waits until the screen's field has been filled by a reply. */
+    static void until(final Object screen, String field) throws Exception {
+        final Field f = screen.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        TestServer.until(() -> {
+            try {
+                return f.get(screen) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     static void tapRow(AdapterView<?> list, int position) {

@@ -43,15 +43,16 @@ public class UserCouponTest {
                 + "{'action':'giveCoupon','params':{'uid':'u8'},'reply':{'Code':'1','Msg':'该用户已领取'}}]");
     }
 
-    private UserCouponListNewActivity couponList() {
+    private UserCouponListNewActivity couponList() throws Exception {
         UserCouponListNewActivity list = SaTests.open(UserCouponListNewActivity.class, "msg1", "u7");
         final ListView lv = (ListView) list.findViewById(R.id.lv_coupon_list);
-        TestServer.until(() -> lv.getAdapter() != null && server.last("getCanGivenCouponList") != null);
+        TestServer.until(() -> lv.getAdapter() != null);
+        SaTests.until(list, "mStatusDatas");
         return list;
     }
 
     @Test
-    public void listShowsCouponsAndRowOpensDetail() {
+    public void listShowsCouponsAndRowOpensDetail() throws Exception {
         UserCouponListNewActivity list = couponList();
         ListView lv = (ListView) list.findViewById(R.id.lv_coupon_list);
         assertEquals(1, lv.getAdapter().getCount());
@@ -66,7 +67,7 @@ public class UserCouponTest {
     }
 
     @Test
-    public void giveCouponPicksOneConfirmsItAndReloads() {
+    public void giveCouponPicksOneConfirmsItAndReloads() throws Exception {
         UserCouponListNewActivity list = couponList();
         list.findViewById(R.id.tv_give_coupon).performClick();
         Dialog wheel = ShadowDialog.getLatestDialog();
