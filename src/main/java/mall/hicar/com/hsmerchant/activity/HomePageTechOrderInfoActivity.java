@@ -105,9 +105,9 @@ public class HomePageTechOrderInfoActivity extends ActActivity implements OnWhee
             data1.clear();
             //        数据遍历组成新的集合
             for (int i = 0; i < data_record.size(); i++) {
-                // Map keys are the group index followed by the child index as plain strings, the
-                // same form setAdapter uses when it fills the maps. For example, group 2, child 3
-                // reads the key "23".
+                // Map keys are the group index and the child index joined by "_", the same form
+                // setAdapter uses when it fills the maps. For example, group 2, child 3 reads the
+                // key "2_3".
                 List<JsonMap<String, Object>> check_data = data_record.get(i).getList_JsonMap("check_content");
                 for (int j = 0; j < check_data.size(); j++) {
                     JSONObject json1 = new JSONObject();
@@ -115,10 +115,13 @@ public class HomePageTechOrderInfoActivity extends ActActivity implements OnWhee
                         json1.put("object_id", check_data.get(j).getString("object_id"));
                         // A row marked normal is stored as "0" in data_select_status and sent as
                         // status "5". Any other stored exception id is sent as status "1". The
-                        // stored value itself goes out unchanged as exception_type.
-                        json1.put("status", data_select_status.getString(""+i+j).equals("0") ? "5" : "1");
-                        json1.put("check_value", data_edit.getString(""+i+j));
-                        json1.put("exception_type", data_select_status.getString(""+i+j));
+                        // stored value itself goes out unchanged as exception_type. The battery
+                        // row (9001) sends its chosen side ("1" left, "5" right) as status.
+                        json1.put("status", check_data.get(j).getString("object_id").equals("9001")
+                                ? data_select_direction.getString(i + "_" + j)
+                                : data_select_status.getString(i + "_" + j).equals("0") ? "5" : "1");
+                        json1.put("check_value", data_edit.getString(i + "_" + j));
+                        json1.put("exception_type", data_select_status.getString(i + "_" + j));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -260,7 +263,7 @@ public class HomePageTechOrderInfoActivity extends ActActivity implements OnWhee
                 for (int i = 0; i < data_record.size(); i++) {
                     List<JsonMap<String, Object>> check_data = data_record.get(i).getList_JsonMap("check_content");
                     for (int j = 0; j < check_data.size(); j++) {
-                        if(check_data.get(j).getString("object_id").equals("9001") && data_select_direction.getString(""+i+j).equals("0")){
+                        if(check_data.get(j).getString("object_id").equals("9001") && data_select_direction.getString(i + "_" + j).equals("0")){
                             MyApplication.getInstance().showCenterToast("请选择蓄电池正极位置");
                             return;
                         }
@@ -354,10 +357,10 @@ public class HomePageTechOrderInfoActivity extends ActActivity implements OnWhee
         for(int j=0;j<data_record.size();j++){
             List<JsonMap<String, Object>> check_data = data_record.get(j).getList_JsonMap("check_content");
             for (int i = 0; i < check_data.size(); i++) {
-                data_select_status.put(""+j+i,check_data.get(i).getString("exception_type"));
-                data_edit.put(""+j+i,check_data.get(i).getString("check_value"));
+                data_select_status.put(j + "_" + i,check_data.get(i).getString("exception_type"));
+                data_edit.put(j + "_" + i,check_data.get(i).getString("check_value"));
                 if(check_data.get(i).getString("object_id").equals("9001")){
-                    data_select_direction.put(""+j+i,check_data.get(i).getString("status"));
+                    data_select_direction.put(j + "_" + i,check_data.get(i).getString("status"));
                 }
             }
         }
@@ -488,14 +491,14 @@ public class HomePageTechOrderInfoActivity extends ActActivity implements OnWhee
             // The label comes from the wheel entry whose id equals the stored exception id. If no
             // id matches, the text set earlier stays.
             for(int i=0;i<mStatusids.length;i++){
-                if(data_select_status.getString(""+groupPosition+childPosition).equals(mStatusids[i])){
+                if(data_select_status.getString(groupPosition + "_" + childPosition).equals(mStatusids[i])){
                     tv_select_nameone.setText(mStatusDatas[i]);
                     tv_select_nametwo.setText(mStatusDatas[i]);
                 }
             }
             // The stored choice overrides the icons set from the server status above. "0" means
             // normal and shows both check icons on.
-            if(data_select_status.getString(""+groupPosition+childPosition).equals("0")){
+            if(data_select_status.getString(groupPosition + "_" + childPosition).equals("0")){
                 iv_select_normal_one.setImageResource(R.mipmap.icon_shop_self_check_yes);
                 iv_select_normal_two.setImageResource(R.mipmap.icon_shop_self_check_yes);
               status="5";
@@ -505,11 +508,11 @@ public class HomePageTechOrderInfoActivity extends ActActivity implements OnWhee
                 status="1";
             }
             // Direction "1" is left and "5" is right. Any other value shows neither side picked.
-            if(data_select_direction.getString(""+groupPosition+childPosition).equals("5")){
+            if(data_select_direction.getString(groupPosition + "_" + childPosition).equals("5")){
                 iv_select_left.setImageResource(R.mipmap.icon_shop_self_check_no);
                 iv_select_right.setImageResource(R.mipmap.icon_shop_self_check_yes);
                 status="5";
-            }else if(data_select_direction.getString(""+groupPosition+childPosition).equals("1")){
+            }else if(data_select_direction.getString(groupPosition + "_" + childPosition).equals("1")){
                 iv_select_left.setImageResource(R.mipmap.icon_shop_self_check_yes);
                 iv_select_right.setImageResource(R.mipmap.icon_shop_self_check_no);
                 status="1";
@@ -520,7 +523,7 @@ public class HomePageTechOrderInfoActivity extends ActActivity implements OnWhee
             }
             // The text is set before the watcher is attached, so filling the field on redraw does
             // not write back into data_edit.
-            et_input_value.setText(data_edit.getString(""+groupPosition+childPosition));
+            et_input_value.setText(data_edit.getString(groupPosition + "_" + childPosition));
             et_input_value.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -536,7 +539,7 @@ public class HomePageTechOrderInfoActivity extends ActActivity implements OnWhee
                 public void afterTextChanged(Editable s) {
                     // Each change stores the current text under this row's key. This is what the
                     // save sends as check_value.
-                    data_edit.put(""+groupPosition+childPosition,s.toString());
+                    data_edit.put(groupPosition + "_" + childPosition,s.toString());
 
                 }
             });
@@ -580,7 +583,7 @@ public class HomePageTechOrderInfoActivity extends ActActivity implements OnWhee
                             mStatusName = mStatusDatas[pCurrent];
                             String current_id = mStatusids[pCurrent];
                             String s1 = mStatusName;
-                            data_select_status.put(""+groupPosition+childPosition,current_id);
+                            data_select_status.put(groupPosition + "_" + childPosition,current_id);
                             // The redraw rebuilds this row from data_select_status, which updates
                             // its label.
                             myadapter.notifyDataSetChanged();
@@ -629,7 +632,7 @@ public class HomePageTechOrderInfoActivity extends ActActivity implements OnWhee
                             mStatusName = mStatusDatas[pCurrent];
                             String current_id = mStatusids[pCurrent];
                             String s1 = mStatusName;
-                            data_select_status.put(""+groupPosition+childPosition,current_id);
+                            data_select_status.put(groupPosition + "_" + childPosition,current_id);
                             myadapter.notifyDataSetChanged();
                             dialog.cancel();
                         }
@@ -657,9 +660,9 @@ public class HomePageTechOrderInfoActivity extends ActActivity implements OnWhee
                 public void onClick(View v) {
                     // Tapping marks the row normal ("0"). Tapping again does nothing; a different
                     // state is chosen through the wheel.
-                    if(!data_select_status.getString(""+groupPosition+childPosition).equals("0")){
+                    if(!data_select_status.getString(groupPosition + "_" + childPosition).equals("0")){
                         iv_select_normal_one.setImageResource(R.mipmap.icon_shop_self_check_yes);
-                        data_select_status.put(""+groupPosition+childPosition,"0");
+                        data_select_status.put(groupPosition + "_" + childPosition,"0");
                         myadapter.notifyDataSetChanged();
                     }
 
@@ -670,9 +673,9 @@ public class HomePageTechOrderInfoActivity extends ActActivity implements OnWhee
             iv_select_normal_two.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!data_select_status.getString(""+groupPosition+childPosition).equals("0")){
+                    if(!data_select_status.getString(groupPosition + "_" + childPosition).equals("0")){
                         iv_select_normal_two.setImageResource(R.mipmap.icon_shop_self_check_yes);
-                        data_select_status.put(""+groupPosition+childPosition,"0");
+                        data_select_status.put(groupPosition + "_" + childPosition,"0");
                         myadapter.notifyDataSetChanged();
                     }
                 }
@@ -683,11 +686,11 @@ public class HomePageTechOrderInfoActivity extends ActActivity implements OnWhee
                 public void onClick(View v) {
                     // Left is taken only when the current direction is right ("5") or unset ("0").
                     // The stored value becomes "1".
-                    if(data_select_direction.getString(""+groupPosition+childPosition).equals("5")
-                            || data_select_direction.getString(""+groupPosition+childPosition).equals("0")){
+                    if(data_select_direction.getString(groupPosition + "_" + childPosition).equals("5")
+                            || data_select_direction.getString(groupPosition + "_" + childPosition).equals("0")){
                         iv_select_left.setImageResource(R.mipmap.icon_shop_self_check_yes);
                         iv_select_right.setImageResource(R.mipmap.icon_shop_self_check_no );
-                        data_select_direction.put(""+groupPosition+childPosition,"1");//选择的是左边
+                        data_select_direction.put(groupPosition + "_" + childPosition,"1");//选择的是左边
                         myadapter.notifyDataSetChanged();
                     }
                 }
@@ -697,11 +700,11 @@ public class HomePageTechOrderInfoActivity extends ActActivity implements OnWhee
                 public void onClick(View v) {
                     // Right is taken only when the current direction is left ("1") or unset ("0").
                     // The stored value becomes "5".
-                    if(data_select_direction.getString(""+groupPosition+childPosition).equals("1")
-                            || data_select_direction.getString(""+groupPosition+childPosition).equals("0")){
+                    if(data_select_direction.getString(groupPosition + "_" + childPosition).equals("1")
+                            || data_select_direction.getString(groupPosition + "_" + childPosition).equals("0")){
                         iv_select_right.setImageResource(R.mipmap.icon_shop_self_check_yes);
                         iv_select_left.setImageResource(R.mipmap.icon_shop_self_check_no);
-                        data_select_direction.put(""+groupPosition+childPosition,"5");//右边
+                        data_select_direction.put(groupPosition + "_" + childPosition,"5");//右边
                         myadapter.notifyDataSetChanged();
                     }
                 }

@@ -106,6 +106,7 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home_page_tech_order_info_new);
+		initActivityTitle(R.string.test_order, true, 0);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		rcv_test_project.setLayoutManager(layoutManager);
@@ -125,6 +126,7 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 			builder.add("action", "editOrderReport");
 			builder.add("auth_id", sp.getString("userid", ""));
 			builder.add("order_id", getIntent().getStringExtra("msg1"));
+			builder.add("type", type);
 			try {
 				Looper.prepare();
 				String url = "http://api.merchant.example/apiShop/v4.0.0";
@@ -182,6 +184,13 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 					}
 
 					tv_fun.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View view) {
+							getData_Save_Tech_Test_Order_Info(true);
+						}
+					});
+					// The title names the report type; a tap offers the other type.
+					tv_title.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							final AlertDialog dialog = new AlertDialog.Builder(
@@ -295,19 +304,19 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 							json1.put("object_id", check_data.get(j)
 									.getString("object_id"));
 							json1.put("status", data_select_status
-									.getString("" + i + j).equals("0") ? "5"
+									.getString(i + "_" + j).equals("0") ? "5"
 									: "1");
 
-							json1.put("check_value", data_edit.getString(""
-									+ i + j));
+							json1.put("check_value", data_edit.getString(
+									i + "_" + j));
 							json1.put("exception_type", data_select_status
-									.getString("" + i + j));
+									.getString(i + "_" + j));
 						} else {
 							json1.put("object_id", check_data.get(j)
 									.getString("object_id"));
-							json1.put("check_value", data_edit.getString(""
-									+ i + j));
-							json1.put("key", data_key.getString("" + i + j));
+							json1.put("check_value", data_edit.getString(
+									i + "_" + j));
+							json1.put("key", data_key.getString(i + "_" + j));
 						}
 
 					} catch (JSONException e) {
@@ -333,6 +342,7 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 				jsonParam.put("action", "saveOrderReport");
 				jsonParam.put("auth_id", sp.getString("userid", ""));
 				jsonParam.put("order_id", getIntent().getStringExtra("msg1"));
+				jsonParam.put("type", type);
 				jsonParam.put("check_list", json);
 				GetData.doPost1(callBack, "http://api.merchant.example/apiShop/v4.0.0", jsonParam, 1);
 			} catch (Exception e) {
@@ -371,11 +381,11 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 			List<JsonMap<String, Object>> check_data = data_record.get(j)
 					.getList_JsonMap("check_content");
 			for (int i = 0; i < check_data.size(); i++) {
-				data_select_status.put("" + j + i, check_data.get(i).getString(
+				data_select_status.put(j + "_" + i, check_data.get(i).getString(
 						"exception_type"));
-				data_edit.put("" + j + i, check_data.get(i).getString(
+				data_edit.put(j + "_" + i, check_data.get(i).getString(
 						"check_value"));
-				data_key.put("" + j + i, check_data.get(i).getString("key"));
+				data_key.put(j + "_" + i, check_data.get(i).getString("key"));
 			}
 		}
 		myadapter = new Myadapter(HomePageTechOrderInfoNewActivity.this,data_record);
@@ -566,7 +576,7 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-						data_select_status.put(""+ groupPosition + childPosition,exception_type_list.get(position).getString("id"));
+						data_select_status.put(groupPosition + "_" + childPosition,exception_type_list.get(position).getString("id"));
 						myadapter.notifyDataSetChanged();
 					}
 				});
@@ -593,7 +603,7 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 				mlv_select_type_two.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-						data_select_status.put(""+ groupPosition + childPosition, exception_type_list.get(position).getString("id"));
+						data_select_status.put(groupPosition + "_" + childPosition, exception_type_list.get(position).getString("id"));
 						myadapter.notifyDataSetChanged();
 					}
 				});
@@ -648,6 +658,7 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 					}
 				} catch (Exception e) {}
 				int lengh1 = data1.size();
+				data_status.clear();
 				for (int i = 0; i < lengh1; i++) {
 					JsonMap<String, Object> status_one = new JsonMap<String, Object>();
 					status_one.put("name", data1.get(i));
@@ -659,7 +670,7 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 				}
 
 				for (int i = 0; i < mStatusDatas.length; i++) {
-					if (data_edit.getString(groupPosition + "" + childPosition).equals(mStatusDatas[i])) {
+					if (data_edit.getString(groupPosition + "_" + childPosition).equals(mStatusDatas[i])) {
 						tv_select_brand.setText(mStatusDatas[i]);
 					}
 				}
@@ -713,7 +724,7 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 			}
 
 			// 显示正常异常的布局
-			if (data_select_status.getString(groupPosition + "" + childPosition).equals("0")) {
+			if (data_select_status.getString(groupPosition + "_" + childPosition).equals("0")) {
 				item_tv_select_normal_one.setBackgroundResource(R.drawable.drawable_tech_test_report_normal);
 				item_tv_select_normal_two.setBackgroundResource(R.drawable.drawable_tech_test_report_normal);
 
@@ -736,7 +747,7 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 
 			// 异常类型
 			for (int i = 0; i < exception_type_list.size(); i++) {
-				if (data_select_status.getString(groupPosition + ""+ childPosition).equals(exception_type_list.get(i).getString("id"))) {
+				if (data_select_status.getString(groupPosition + "_" + childPosition).equals(exception_type_list.get(i).getString("id"))) {
 					exception_type_list.get(i).put("select", true);
 				} else {
 					exception_type_list.get(i).put("select", false);
@@ -744,13 +755,13 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 			}
 
 			// 第三种布局
-			if (data_select_status.getString(groupPosition + "" + childPosition).equals("1")) {
+			if (data_select_status.getString(groupPosition + "_" + childPosition).equals("1")) {
 				item_tv_select_normal_three.setBackgroundResource(R.drawable.drawable_tech_test_report_normal);
 				item_tv_select_normal_three.setTextColor(context.getResources().getColor(R.color.theme_color));
 				item_tv_select_unnormal_three.setBackgroundResource(R.drawable.drawable_tech_test_report_unnormal1);
 				item_tv_select_unnormal_three.setTextColor(context.getResources().getColor(R.color.bg_gray_666));
 				status = "1";
-			} else if(data_select_status.getString(groupPosition + "" + childPosition).equals("5")){
+			} else if(data_select_status.getString(groupPosition + "_" + childPosition).equals("5")){
 				item_tv_select_unnormal_three.setBackgroundResource(R.drawable.drawable_tech_test_report_normal);
 				item_tv_select_unnormal_three.setTextColor(context.getResources().getColor(R.color.theme_color));
 				item_tv_select_normal_three.setBackgroundResource(R.drawable.drawable_tech_test_report_unnormal1);
@@ -761,10 +772,10 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 			item_tv_select_normal_one.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!data_select_status.getString("" + groupPosition + childPosition).equals("0")) {
+					if (!data_select_status.getString(groupPosition + "_" + childPosition).equals("0")) {
 						item_tv_select_normal_one.setBackgroundResource(R.drawable.drawable_tech_test_report_normal);
 						item_tv_select_normal_one.setTextColor(context.getResources().getColor(R.color.theme_color));
-						data_select_status.put("" + groupPosition + childPosition, "0");
+						data_select_status.put(groupPosition + "_" + childPosition, "0");
 						myadapter.notifyDataSetChanged();
 					}
 				}
@@ -773,10 +784,10 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 			item_tv_select_normal_two.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!data_select_status.getString("" + groupPosition + childPosition).equals("0")) {
+					if (!data_select_status.getString(groupPosition + "_" + childPosition).equals("0")) {
 						item_tv_select_normal_two.setBackgroundResource(R.drawable.drawable_tech_test_report_normal);
 						item_tv_select_normal_two.setTextColor(context.getResources().getColor(R.color.theme_color));
-						data_select_status.put("" + groupPosition + childPosition, "0");
+						data_select_status.put(groupPosition + "_" + childPosition, "0");
 						myadapter.notifyDataSetChanged();
 					}
 				}
@@ -785,10 +796,10 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 			item_tv_select_unnormal_three.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (data_select_status.getString("" + groupPosition + childPosition).equals("1") || data_select_status.getString("" + groupPosition + childPosition).equals("0")) {
+					if (data_select_status.getString(groupPosition + "_" + childPosition).equals("1") || data_select_status.getString(groupPosition + "_" + childPosition).equals("0")) {
 						item_tv_select_unnormal_three.setBackgroundResource(R.drawable.drawable_tech_test_report_normal);
 						item_tv_select_unnormal_three.setTextColor(context.getResources().getColor(R.color.theme_color));
-						data_select_status.put("" + groupPosition + childPosition, "5");
+						data_select_status.put(groupPosition + "_" + childPosition, "5");
 						myadapter.notifyDataSetChanged();
 					}
 				}
@@ -797,18 +808,18 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 			item_tv_select_normal_three.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (data_select_status.getString("" + groupPosition + childPosition).equals("5") || data_select_status.getString("" + groupPosition + childPosition).equals("0")) {
+					if (data_select_status.getString(groupPosition + "_" + childPosition).equals("5") || data_select_status.getString(groupPosition + "_" + childPosition).equals("0")) {
 						item_tv_select_normal_three.setBackgroundResource(R.drawable.drawable_tech_test_report_normal);
 						item_tv_select_normal_three.setTextColor(context.getResources().getColor(R.color.theme_color));
-						data_select_status.put("" + groupPosition + childPosition, "1");
+						data_select_status.put(groupPosition + "_" + childPosition, "1");
 						myadapter.notifyDataSetChanged();
 					}
 				}
 			});
 
-			et_input_content.setText(data_edit.getString(groupPosition + "" + childPosition));
-			et_input_remark.setText(data_edit.getString(groupPosition + "" + childPosition));
-			et_input_five.setText(data_edit.getString(groupPosition + "" + childPosition));
+			et_input_content.setText(data_edit.getString(groupPosition + "_" + childPosition));
+			et_input_remark.setText(data_edit.getString(groupPosition + "_" + childPosition));
+			et_input_five.setText(data_edit.getString(groupPosition + "_" + childPosition));
 
 			et_input_content.addTextChangedListener(new TextWatcher() {
 				@Override
@@ -822,7 +833,7 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					data_edit.put("" + groupPosition + childPosition, s.toString());
+					data_edit.put(groupPosition + "_" + childPosition, s.toString());
 				}
 			});
 
@@ -838,7 +849,7 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					data_edit.put("" + groupPosition + childPosition, s.toString());
+					data_edit.put(groupPosition + "_" + childPosition, s.toString());
 				}
 			});
 
@@ -854,7 +865,7 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					data_edit.put("" + groupPosition + childPosition, s.toString());
+					data_edit.put(groupPosition + "_" + childPosition, s.toString());
 				}
 			});
 
@@ -877,7 +888,7 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 						public void onClick(View v) {
 							int pCurrent = mViewStatus.getCurrentItem();
 							mStatusName = mStatusDatas[pCurrent];
-							data_edit.put("" + groupPosition + childPosition,mStatusName);
+							data_edit.put(groupPosition + "_" + childPosition,mStatusName);
 							myadapter.notifyDataSetChanged();
 							dialog.cancel();
 						}

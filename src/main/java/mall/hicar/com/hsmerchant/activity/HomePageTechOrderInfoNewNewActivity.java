@@ -29,7 +29,7 @@ import java.util.List;
 import mall.hicar.com.hsmerchant.R;
 import mall.hicar.com.hsmerchant.adapter.HomePageTechOrderInfoAdapter;
 import mall.hicar.com.hsmerchant.adapter.HomePageTechOrderInfoContentAdapter;
-import mall.hicar.com.hsmerchant.adapter.HomePageTechOrderInfoNameAdapter;
+import mall.hicar.com.hsmerchant.adapter.HomePageMangerShopPersonNameAdapter;
 import mall.hicar.com.hsmerchant.adapter.HomePageTechOrderInfoNewAdapter;
 import mall.hicar.com.hsmerchant.adapter.HomePageTechOrderInfoNewTwoAdapter;
 import mall.hicar.com.hsmerchant.adapter.TechOrderInfoAdapter;
@@ -62,7 +62,7 @@ public class HomePageTechOrderInfoNewNewActivity extends ActActivity implements 
     private RecyclerView rcv_test_project;
     @ViewInject(id = R.id.lv_order_project)
     private CustExpandableLIstView1 lv_order_project;
-    private HomePageTechOrderInfoNameAdapter personNameAdapter;
+    private HomePageMangerShopPersonNameAdapter personNameAdapter;
     private JsonMap<String, Object> data;
     @ViewInject(id = R.id.lv_input_list)
     private MyListView lv_input_list;
@@ -235,7 +235,7 @@ public class HomePageTechOrderInfoNewNewActivity extends ActActivity implements 
                             data_names.get(i).put("isselect", false);
                         }
                     }
-                    personNameAdapter = new HomePageTechOrderInfoNameAdapter(HomePageTechOrderInfoNewNewActivity.this, data_names, typesItemAction);
+                    personNameAdapter = new HomePageMangerShopPersonNameAdapter(HomePageTechOrderInfoNewNewActivity.this, data_names, typesItemAction);
                     rcv_test_project.setAdapter(personNameAdapter);
                     data_detail = data.getJsonMap("Data").getList_JsonMap("report_detail");
                     setAdapter(data_detail);
@@ -392,7 +392,7 @@ public class HomePageTechOrderInfoNewNewActivity extends ActActivity implements 
         }
     };
 
-    HomePageTechOrderInfoNameAdapter.TypesItemAction typesItemAction = new HomePageTechOrderInfoNameAdapter.TypesItemAction() {
+    HomePageMangerShopPersonNameAdapter.TypesItemAction typesItemAction = new HomePageMangerShopPersonNameAdapter.TypesItemAction() {
         @Override
         public void itemClick(int position) {
             for (int i = 0; i < data_names.size(); i++) {

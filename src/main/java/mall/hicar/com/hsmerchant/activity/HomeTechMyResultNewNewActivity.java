@@ -230,7 +230,7 @@ public class HomeTechMyResultNewNewActivity extends ActActivity {
 
     public void resultEarn(View view) {
         Intent every_commsion = new Intent();
-        every_commsion.setClass(HomeTechMyResultNewNewActivity.this, HomePageShopPersonEveryCommissionActivity.class);
+        every_commsion.setClass(HomeTechMyResultNewNewActivity.this, HomePageShopPersonEveryCommissionNewActivity.class);
         every_commsion.putExtra("msg2", time_select);
         every_commsion.putExtra("TAG", "HomePageSa");
         startActivity(every_commsion);

@@ -157,8 +157,17 @@ public class TechTestOrderListInfoActivity extends ActActivity {
         public void run() {
             JSONObject jsonParam = new JSONObject();
             try {
-                // Both lists of item ids are comma-led strings such as ",12,15", built up by the
-                // adapter as result rows are drawn.
+                // Both lists of item ids are comma-led strings such as ",12,15", built from each
+                // item's qc_status, which the toggles keep up to date.
+                success_item_ids = "";
+                fail_item_ids = "";
+                for (JsonMap<String, Object> item : myadapter1.data) {
+                    if (item.getString("qc_status").equals("-1")) {
+                        fail_item_ids = fail_item_ids + "," + item.getString("item_id");
+                    } else {
+                        success_item_ids = success_item_ids + "," + item.getString("item_id");
+                    }
+                }
                 jsonParam.put("appid", "YOUR_APP_ID");
                 jsonParam.put("timestamp", time);
                 jsonParam.put("sign", sign);
@@ -389,34 +398,27 @@ public class TechTestOrderListInfoActivity extends ActActivity {
                 ll_test_result.setVisibility(View.VISIBLE);
                 qc_statu = data.get(groupPosition).getString("qc_status");
                 // A qc_status of "-1" marks the item as failed. Any other value counts as passed.
-                // The item's id is added to the matching comma-led list.
                 if (qc_statu.equals("-1")) {
                     item_item_test_result.setText("未通过");
                     item_item_test_result.setTextColor(context.getResources().getColor(R.color.color12));
                     is_or_not_pay_yue.setChecked(false);
-                    fail_item_ids = fail_item_ids + "," + data.get(groupPosition).getString("item_id");
                 } else {
                     item_item_test_result.setText("通过");
                     item_item_test_result.setTextColor(context.getResources().getColor(R.color.color13));
                     is_or_not_pay_yue.setChecked(true);
-                    success_item_ids = success_item_ids + "," + data.get(groupPosition).getString("item_id");
                 }
 
                 is_or_not_pay_yue.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        // A toggle change empties both id lists, then adds this item's id to the
-                        // list that matches the new state.
-                        success_item_ids = "";
-                        fail_item_ids = "";
+                        // A toggle change writes the new state into the item's qc_status.
+                        data.get(groupPosition).put("qc_status", isChecked ? "1" : "-1");
                         if (isChecked) {
                             item_item_test_result.setText("通过");
                             item_item_test_result.setTextColor(context.getResources().getColor(R.color.color13));
-                            success_item_ids = success_item_ids + "," + data.get(groupPosition).getString("item_id");
                         } else {
                             item_item_test_result.setText("未通过");
                             item_item_test_result.setTextColor(context.getResources().getColor(R.color.color12));
-                            fail_item_ids = fail_item_ids + "," + data.get(groupPosition).getString("item_id");
                         }
                     }
                 });

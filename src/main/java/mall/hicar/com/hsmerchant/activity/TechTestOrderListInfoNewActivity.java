@@ -191,7 +191,7 @@ public class TechTestOrderListInfoNewActivity extends ActActivity {
         public void seeOrder(int postion) {
             fail_item_ids="";
             success_item_ids="";
-            if (data_list.get(postion).getString("qc_status").equals("1")) {
+            if (!data_list.get(postion).getString("qc_status").equals("-1")) {
                 data_list.get(postion).put("qc_status","-1");
             } else {
                 data_list.get(postion).put("qc_status","1");

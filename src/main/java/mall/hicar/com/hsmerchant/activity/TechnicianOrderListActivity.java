@@ -106,9 +106,15 @@ public class TechnicianOrderListActivity extends ActActivity {
             if (isOk(data)) {
                 switch (msg.what) {
                     case 1: {
-                        JsonParseHelper.getJsonMap_JsonMap_List_JsonMap(msg.obj
+                        data_order = JsonParseHelper.getJsonMap_JsonMap_List_JsonMap(msg.obj
                                 .toString(), "Data", "order_list");
                         total_page = data.getJsonMap("Data").getInt("total");
+                        allOrderAdapter = new UserShopOrdeAdapter(TechnicianOrderListActivity.this, data_order,
+                                R.layout.item_tech_md_order,
+                                new String[]{"service_type", "item_names", "carno", "car_name", "appointmenttime", "status_name"},
+                                new int[]{R.id.item_tv_door, R.id.item_tv_project, R.id.item_tv_car_brand, R.id.item_tv_car_info,
+                                        R.id.item_tv_appointmnet_time, R.id.item_tv_order_status}, 0, seeordercallback);
+                        lv_user_tech_order.setAdapter(allOrderAdapter);
 
                         break;
                     }
