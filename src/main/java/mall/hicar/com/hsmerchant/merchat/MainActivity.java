@@ -46,6 +46,34 @@ public class MainActivity extends TabActivity {
             row(rows, R.string.mine_shop_order,
                     mall.hicar.com.hsmerchant.activity.MineShopOrderActivity.class);
         }
+        // issue 9
+        if (home && is("Sa")) {
+            row(rows, R.string.every_result,
+                    mall.hicar.com.hsmerchant.activity.HomePageSaEveryResultActivity.class);
+            row(rows, R.string.sa_month_result,
+                    mall.hicar.com.hsmerchant.activity.HomePageSaEveryResultInfoActivity.class);
+            row(rows, R.string.order_record,
+                    mall.hicar.com.hsmerchant.activity.UserFollowRecordNewActivity.class);
+            row(rows, R.string.sa_loss_user,
+                    mall.hicar.com.hsmerchant.activity.UserLossOrderActivity.class);
+            row(rows, R.string.apply_record,
+                    mall.hicar.com.hsmerchant.activity.HomePageOrderApplyRecordActivity.class);
+            row(rows, R.string.sa_system_log,
+                    mall.hicar.com.hsmerchant.activity.HomeSystemLogActivity.class);
+        }
+        // issue 10
+        if (home && is("Technician")) {
+            row(rows, R.string.tech_today_order,
+                    mall.hicar.com.hsmerchant.activity.HomeTechMdOrderListActivity.class);
+            row(rows, R.string.tech_next_order,
+                    mall.hicar.com.hsmerchant.activity.TechnicianOrderListActivity.class, "TAG", "nextOrder");
+            row(rows, R.string.tech_finish_order,
+                    mall.hicar.com.hsmerchant.activity.TechnicianOrderListActivity.class, "TAG", "finishOrder");
+            row(rows, R.string.tech_test_order,
+                    mall.hicar.com.hsmerchant.activity.TechnicianOrderListTestActivity.class, "TAG", "testOrder");
+            row(rows, R.string.my_result,
+                    mall.hicar.com.hsmerchant.activity.HomeTechMyResultNewNewActivity.class);
+        }
         return rows;
     }
 

@@ -10,20 +10,16 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import mall.hicar.com.hsmerchant.R;
 import mall.hicar.com.hsmerchant.TestServer;
 import mall.hicar.com.hsmerchant.selecttime.WheelView;
-import merchantserver.MerchantServer;
 
-import static mall.hicar.com.hsmerchant.activity.TechOrderListsTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,16 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class TechCheckReportTest {
 
     private static final String TYPES = "'except_check_list':[],'type_list':[{'id':'1','name':'常规检测'},{'id':'2','name':'深度检测'}]";
-    private MerchantServer server;
-
-    @Before
-    public void setUp() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit()
-                .putString("userid", "u9").commit();
-    }
 
     private void replies(String data) throws Exception {
-        server = TestServer.start("[{'action':'editOrderReport','params':{'type':'2'},'reply':{'Code':'0','Data':{'type':'2'," + TYPES + "}}},"
+        Screens.replies("[{'action':'editOrderReport','params':{'type':'2'},'reply':{'Code':'0','Data':{'type':'2'," + TYPES + "}}},"
                 + "{'action':'editOrderReport','reply':{'Code':'0','Data':{" + data + "}}},"
                 + "{'action':'saveOrderReport','reply':{'Code':'0'}}]");
     }
@@ -58,7 +47,7 @@ public class TechCheckReportTest {
     private JSONObject saved(Activity screen) throws Exception {
         TestServer.until(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        return new JSONObject(server.last("saveOrderReport").params);
+        return new JSONObject(Screens.server.last("saveOrderReport").params);
     }
 
     private void switchesToTheOtherType(View button) {
@@ -66,7 +55,7 @@ public class TechCheckReportTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("是否切换为深度检测", ((TextView) dialog.findViewById(R.id.tv_reject_info)).getText().toString());
         dialog.findViewById(R.id.tv_confrim).performClick();
-        TestServer.until(() -> "2".equals(server.last("editOrderReport").params.get("type")));
+        TestServer.until(() -> "2".equals(Screens.server.last("editOrderReport").params.get("type")));
     }
 
     @Test
@@ -77,7 +66,7 @@ public class TechCheckReportTest {
                 + "'exception_type':'100','item_ids':'[]','item_names':'[]','exception_type_list':["
                 + "{'name':'正常','list':[{'type_id':'100','type_name':'正常'}]},{'name':'异常','list':[{'type_id':'101','type_name':'磨损'}]}],"
                 + "'item_list':[{'item_id':'7','item_name':'更换刹车片'}]}]}]");
-        HomePageTechOrderInfoNewNewActivity screen = start(HomePageTechOrderInfoNewNewActivity.class, "msg1", "31");
+        HomePageTechOrderInfoNewNewActivity screen = Screens.open(HomePageTechOrderInfoNewNewActivity.class, "msg1", "31");
         child(screen, 0, 0).findViewById(R.id.tl_go_test).performClick();
         Dialog types = ShadowDialog.getLatestDialog();
         shadowOf((ListView) types.findViewById(R.id.mlv_type_listtwo)).performItemClick(0);
@@ -99,7 +88,7 @@ public class TechCheckReportTest {
     @Test
     public void reportSwitchesToTheOtherType() throws Exception {
         replies("'type':'1'," + TYPES);
-        HomePageTechOrderInfoNewNewActivity screen = start(HomePageTechOrderInfoNewNewActivity.class, "msg1", "31");
+        HomePageTechOrderInfoNewNewActivity screen = Screens.open(HomePageTechOrderInfoNewNewActivity.class, "msg1", "31");
         TestServer.until(() -> screen.findViewById(R.id.tv_fun).getVisibility() == View.VISIBLE);
         assertEquals("常规检测", text(screen, R.id.tv_title));
         switchesToTheOtherType(screen.findViewById(R.id.tv_fun));
@@ -110,7 +99,7 @@ public class TechCheckReportTest {
         replies("'type':'1'," + TYPES + ",'report_detail':[{'name':'外观','check_content':["
                 + "{'show_type':'5','name':'里程','object_id':'21','check_value':'','tip':'请输入','key':'km'},"
                 + "{'show_type':'4','name':'轮胎','object_id':'22','check_value':'','brand_list':'[\\'米其林\\',\\'固特异\\']'}]}]");
-        HomePageTechOrderInfoNewActivity screen = start(HomePageTechOrderInfoNewActivity.class, "msg1", "31");
+        HomePageTechOrderInfoNewActivity screen = Screens.open(HomePageTechOrderInfoNewActivity.class, "msg1", "31");
         ((EditText) child(screen, 0, 0).findViewById(R.id.et_input_five)).setText("12000");
         child(screen, 0, 1);
         child(screen, 0, 1).findViewById(R.id.tv_select_brand).performClick();
@@ -126,7 +115,7 @@ public class TechCheckReportTest {
         assertEquals("km", row.getString("key"));
         assertEquals("固特异", new JSONObject(sent.getString("check_list")).getJSONObject("1").getString("check_value"));
 
-        HomePageTechOrderInfoNewActivity again = start(HomePageTechOrderInfoNewActivity.class, "msg1", "31");
+        HomePageTechOrderInfoNewActivity again = Screens.open(HomePageTechOrderInfoNewActivity.class, "msg1", "31");
         TestServer.until(() -> text(again, R.id.tv_title).equals("常规检测"));
         switchesToTheOtherType(again.findViewById(R.id.tv_title));
     }
@@ -143,12 +132,12 @@ public class TechCheckReportTest {
             groups.append("]}");
         }
         replies("'status_list':[{'id':'1','name':'必须更换'}],'report_detail':[" + groups + "]");
-        HomePageTechOrderInfoActivity screen = start(HomePageTechOrderInfoActivity.class, "msg1", "31");
+        HomePageTechOrderInfoActivity screen = Screens.open(HomePageTechOrderInfoActivity.class, "msg1", "31");
         child(screen, 0, 0);
-        int before = server.requests().size();
+        int before = Screens.server.requests().size();
         screen.findViewById(R.id.tv_fun).performClick();
         assertEquals("请选择蓄电池正极位置", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, server.requests().size());
+        assertEquals(before, Screens.server.requests().size());
 
         child(screen, 0, 0).findViewById(R.id.iv_select_right).performClick();
         screen.findViewById(R.id.tv_fun).performClick();

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,7 +17,6 @@ import mall.hicar.com.hsmerchant.R;
 import mall.hicar.com.hsmerchant.TestServer;
 import mall.hicar.com.hsmerchant.merchat.MainActivity;
 import mall.hicar.com.hsmerchant.selecttime.WheelView;
-import merchantserver.MerchantServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,26 +30,14 @@ public class TechOrderListsTest {
     static final String WASH = "{'id':'32','is_wash':'1','service_type':'洗车','item_names':'精洗','carno':'京B2',"
             + "'ordersn':'S32','report_time':'03-01','is_address':'1','report_id':'5','report_tag':'查看报告'}";
 
-    private MerchantServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start("["
+        Screens.replies("["
                 + "{'action':'allocateOrderList','params':{'type':'md'},'reply':{'Code':'0','Data':{'order_list':[" + ROW + "," + WASH + "]}}},"
                 + "{'action':'allocateOrderList','params':{'type':'tomorrow'},'reply':{'Code':'0','Data':{'total':1,'order_list':[" + ROW + "]}}},"
                 + "{'action':'allocateOrderList','params':{'type':'finish'},'reply':{'Code':'1','Msg':'没有权限'}},"
                 + "{'action':'getStaffQcOrderList','reply':{'Code':'0','Data':{'order_list':[{'id':'41','ordersn':'Q41','order_tag':'洗车','qc_status_name':'待质检'}]}}},"
                 + "{'action':'todayWashedOrderList','reply':{'Code':'0','Data':{'order_list':[{'id':'51','item_names':'精洗','car_no':'京C3','car_name':'奥迪'}]}}}]");
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit()
-                .putString("userid", "u9").commit();
-    }
-
-    static <T extends Activity> T start(Class<T> screen, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i + 1 < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     static ListView shownList(Activity screen, int id, int rows) {
@@ -71,11 +57,25 @@ public class TechOrderListsTest {
     }
 
     @Test
+    public void technicianHomeRowsOpenTheirLists() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("msg1", "Technician")).setup().get();
+        ListView rows = (ListView) main.getTabHost().getCurrentView();
+        assertEquals(5, rows.getAdapter().getCount());
+        shadowOf(rows).performItemClick(2);
+        assertEquals("finishOrder", started(main, TechnicianOrderListActivity.class).getStringExtra("TAG"));
+        shadowOf(rows).performItemClick(3);
+        assertEquals("testOrder", started(main, TechnicianOrderListTestActivity.class).getStringExtra("TAG"));
+        shadowOf(rows).performItemClick(4);
+        started(main, HomeTechMyResultNewNewActivity.class);
+    }
+
+    @Test
     public void inShopOrdersOpenDetailWashDetailAndReportAndReloadByDay() {
-        HomeTechMdOrderListActivity screen = start(HomeTechMdOrderListActivity.class);
+        HomeTechMdOrderListActivity screen = Screens.open(HomeTechMdOrderListActivity.class);
         ListView list = shownList(screen, R.id.lv_user_tech_order, 2);
-        assertEquals("", server.last("allocateOrderList").params.get("date"));
-        assertEquals("u9", server.last("allocateOrderList").params.get("auth_id"));
+        assertEquals("", Screens.server.last("allocateOrderList").params.get("date"));
+        assertEquals("9", Screens.server.last("allocateOrderList").params.get("auth_id"));
 
         tap(list, 0, R.id.tv_see_order);
         assertEquals("31", started(screen, TechnicianOrderInfoActivity.class).getStringExtra("msg1"));
@@ -87,9 +87,9 @@ public class TechOrderListsTest {
         Intent report = started(screen, HomePageTechOrderInfoNewNewActivity.class);
         assertEquals("31", report.getStringExtra("msg1"));
 
-        int before = server.requests().size();
+        int before = Screens.server.requests().size();
         shadowOf(screen).receiveResult(report, Activity.RESULT_OK, null);
-        TestServer.until(() -> server.requests().size() > before && list.getAdapter() != null);
+        TestServer.until(() -> Screens.server.requests().size() > before && list.getAdapter() != null);
 
         screen.findViewById(R.id.rl_fun1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -97,14 +97,14 @@ public class TechOrderListsTest {
         ((WheelView) dialog.findViewById(R.id.month)).setCurrentItem(2);
         ((WheelView) dialog.findViewById(R.id.day)).setCurrentItem(4);
         dialog.findViewById(R.id.set).performClick();
-        TestServer.until(() -> "2024-03-05".equals(server.last("allocateOrderList").params.get("date")));
+        TestServer.until(() -> "2024-03-05".equals(Screens.server.last("allocateOrderList").params.get("date")));
     }
 
     @Test
     public void tomorrowsOrdersShowTheServersRowsAndOpenTheDetail() {
-        TechnicianOrderListActivity screen = start(TechnicianOrderListActivity.class, "TAG", "nextOrder");
+        TechnicianOrderListActivity screen = Screens.open(TechnicianOrderListActivity.class, "TAG", "nextOrder");
         ListView list = shownList(screen, R.id.lv_user_tech_order, 1);
-        assertEquals("tomorrow", server.last("allocateOrderList").params.get("type"));
+        assertEquals("tomorrow", Screens.server.last("allocateOrderList").params.get("type"));
         tap(list, 0, R.id.tv_see_order);
         Intent detail = started(screen, TechnicianOrderInfoActivity.class);
         assertEquals("31", detail.getStringExtra("msg1"));
@@ -113,26 +113,26 @@ public class TechOrderListsTest {
 
     @Test
     public void refusedListShowsItsMsg() {
-        start(TechnicianOrderListActivity.class, "TAG", "finishOrder");
+        Screens.open(TechnicianOrderListActivity.class, "TAG", "finishOrder");
         TestServer.until(() -> "没有权限".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void qualityCheckListOpensTheCheckAndReloadsAfterIt() {
-        TechnicianOrderListTestActivity screen = start(TechnicianOrderListTestActivity.class, "TAG", "testOrder");
+        TechnicianOrderListTestActivity screen = Screens.open(TechnicianOrderListTestActivity.class, "TAG", "testOrder");
         ListView list = shownList(screen, R.id.lv_user_tech_order, 1);
         shadowOf(list).performItemClick(0);
         Intent check = started(screen, TechTestOrderListInfoNewActivity.class);
         assertEquals("41", check.getStringExtra("msg1"));
-        int before = server.requests().size();
+        int before = Screens.server.requests().size();
         shadowOf(screen).receiveResult(check, Activity.RESULT_OK, null);
-        TestServer.until(() -> server.requests().size() > before);
-        assertEquals("getStaffQcOrderList", server.requests().get(before).params.get("action"));
+        TestServer.until(() -> Screens.server.requests().size() > before);
+        assertEquals("getStaffQcOrderList", Screens.server.requests().get(before).params.get("action"));
     }
 
     @Test
     public void washOrdersOpenTheWashDetail() {
-        HomePageTechnicianWashOrderActivity screen = start(HomePageTechnicianWashOrderActivity.class);
+        HomePageTechnicianWashOrderActivity screen = Screens.open(HomePageTechnicianWashOrderActivity.class);
         ListView list = shownList(screen, R.id.lv_user_tech_order, 1);
         shadowOf(list).performItemClick(0);
         Intent wash = started(screen, WashCarCreateOrderInfoActivity.class);

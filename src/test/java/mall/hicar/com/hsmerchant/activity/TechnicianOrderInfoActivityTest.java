@@ -12,15 +12,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import mall.hicar.com.hsmerchant.R;
 import mall.hicar.com.hsmerchant.TestServer;
-import merchantserver.MerchantServer;
 
-import static mall.hicar.com.hsmerchant.activity.TechOrderListsTest.start;
 import static mall.hicar.com.hsmerchant.activity.TechOrderListsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,11 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TechnicianOrderInfoActivityTest {
 
-    private MerchantServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.start("[{'action':'getAuthOrderDetail','params':{'order_id':'31'},'reply':{'Code':'0','Data':{"
+        Screens.replies("[{'action':'getAuthOrderDetail','params':{'order_id':'31'},'reply':{'Code':'0','Data':{"
                 + "'is_worked':'0','order_info':{'ordersn':'S31','service_type':'保养','status_name':'施工中','real_price':'300'},"
                 + "'car_info':{'car_name':'宝马','car_no':'京A1','car_distinces':'12000'},"
                 + "'price_info':[{'key':'工时费','value':'100'},{'key':'合计','value':'300'}],"
@@ -42,12 +38,10 @@ public class TechnicianOrderInfoActivityTest {
                 + "'image_info':[{'image_id':'5','image':''}]}}},"
                 + "{'action':'orderWorkFinish','params':{'order_id':'31'},'reply':{'Code':'0'}},"
                 + "{'action':'deleteOrderImage','params':{'image_id':'5'},'reply':{'Code':'0'}}]");
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit()
-                .putString("userid", "u9").commit();
     }
 
     private TechnicianOrderInfoActivity shown() {
-        TechnicianOrderInfoActivity screen = start(TechnicianOrderInfoActivity.class, "msg1", "31");
+        TechnicianOrderInfoActivity screen = Screens.open(TechnicianOrderInfoActivity.class, "msg1", "31");
         TestServer.until(() -> text(screen, R.id.tv_order_number).equals("S31"));
         return screen;
     }
@@ -59,7 +53,7 @@ public class TechnicianOrderInfoActivityTest {
     @Test
     public void detailShowsOrderCarCustomerPricesAndHistory() {
         TechnicianOrderInfoActivity screen = shown();
-        assertEquals("u9", server.last("getAuthOrderDetail").params.get("auth_id"));
+        assertEquals("9", Screens.server.last("getAuthOrderDetail").params.get("auth_id"));
         assertEquals("京A1", text(screen, R.id.tv_user_car_number));
         assertEquals("13800000000", text(screen, R.id.tv_car_phone));
         assertEquals("施工结束", text(screen, R.id.tv_order_finish));
@@ -82,13 +76,13 @@ public class TechnicianOrderInfoActivityTest {
     @Test
     public void finishingTheWorkAsksThenTellsTheServerAndReloads() {
         TechnicianOrderInfoActivity screen = shown();
-        int before = server.requests().size();
+        int before = Screens.server.requests().size();
         screen.findViewById(R.id.tv_order_finish).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.white_one_button).performClick();
-        TestServer.until(() -> server.requests().size() >= before + 2);
-        assertEquals("orderWorkFinish", server.requests().get(before).params.get("action"));
-        assertEquals("u9", server.requests().get(before).params.get("auth_id"));
-        assertEquals("getAuthOrderDetail", server.requests().get(before + 1).params.get("action"));
+        TestServer.until(() -> Screens.server.requests().size() >= before + 2);
+        assertEquals("orderWorkFinish", Screens.server.requests().get(before).params.get("action"));
+        assertEquals("9", Screens.server.requests().get(before).params.get("auth_id"));
+        assertEquals("getAuthOrderDetail", Screens.server.requests().get(before + 1).params.get("action"));
         assertEquals("施工结束", ShadowToast.getTextOfLatestToast());
     }
 
@@ -98,9 +92,9 @@ public class TechnicianOrderInfoActivityTest {
         screen.findViewById(R.id.rl_fun).performClick();
         Intent upload = started(screen, OrderInfoUploadPhotoActivity.class);
         assertEquals("31", upload.getStringExtra("msg1"));
-        int before = server.requests().size();
+        int before = Screens.server.requests().size();
         shadowOf(screen).receiveResult(upload, Activity.RESULT_OK, null);
-        TestServer.until(() -> server.requests().size() > before);
+        TestServer.until(() -> Screens.server.requests().size() > before);
 
         screen.findViewById(R.id.tv_modify).performClick();
         RecyclerView photos = (RecyclerView) screen.findViewById(R.id.id_recyclerview_horizontal);
@@ -109,6 +103,6 @@ public class TechnicianOrderInfoActivityTest {
         holder.itemView.findViewById(R.id.iv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.white_one_button).performClick();
         TestServer.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("5", server.last("deleteOrderImage").params.get("image_id"));
+        assertEquals("5", Screens.server.last("deleteOrderImage").params.get("image_id"));
     }
 }
