@@ -125,6 +125,19 @@ public class MainActivity extends TabActivity {
             row(rows, R.string.mine_system_msg, mall.hicar.com.hsmerchant.activity.MineSystemMsgActivity.class);
             row(rows, R.string.image_show, mall.hicar.com.hsmerchant.activity.ImageScanResultShowActivity.class);
         }
+        // issue 10
+        if (home && is("Technician")) {
+            row(rows, R.string.tech_today_order,
+                    mall.hicar.com.hsmerchant.activity.HomeTechMdOrderListActivity.class);
+            row(rows, R.string.tech_next_order,
+                    mall.hicar.com.hsmerchant.activity.TechnicianOrderListActivity.class, "TAG", "nextOrder");
+            row(rows, R.string.tech_finish_order,
+                    mall.hicar.com.hsmerchant.activity.TechnicianOrderListActivity.class, "TAG", "finishOrder");
+            row(rows, R.string.tech_test_order,
+                    mall.hicar.com.hsmerchant.activity.TechnicianOrderListTestActivity.class, "TAG", "testOrder");
+            row(rows, R.string.my_result,
+                    mall.hicar.com.hsmerchant.activity.HomeTechMyResultNewNewActivity.class);
+        }
         return rows;
     }
 
