@@ -393,9 +393,11 @@ public class SaleCardCreateOrderActivity extends ActActivity implements OnWheelC
     private void setServiceAdapter() {
         list_service2.clear();
         list_service1.clear();
-        JSONObject list3 =new JSONObject();
+        data111.clear();
 
         for (int k=0; k<list_service.size();k++){
+            JSONObject list3 =new JSONObject();
+            data111.add(list3);
             List<JsonMap<String,Object>> list_service22=new ArrayList<>();
             List<JsonMap<String,Object>> list_service11=list_service.get(k).getList_JsonMap("part_list");
 
@@ -490,11 +492,10 @@ public class SaleCardCreateOrderActivity extends ActActivity implements OnWheelC
         }
 
         try {
-            list3.put("partList",jsonObject1);
+            for (JSONObject list3 : data111) list3.put("partList",jsonObject1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        data111.add(list3);
         serviceInfoAdapter =new CreateOrderServiceInfoAdapter(this, list_service);
         mlv_project_list.setAdapter(serviceInfoAdapter);
 
@@ -682,9 +683,9 @@ public void  ScanVin(View v){
                                 selected_part_ids=selected_part_ids+","+list11.get(t).get(i);
 
                         }
-                        getData_Get_Sale_Detail1();
 
                     }
+                    getData_Get_Sale_Detail1();
                 }else {
 
                     getData_Get_Sale_Detail1();

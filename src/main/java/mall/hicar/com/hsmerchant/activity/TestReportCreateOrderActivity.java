@@ -236,9 +236,9 @@ public class TestReportCreateOrderActivity extends ActActivity{
                         car_complte.putExtra("TAG","TestReport");
                         startActivity(car_complte);
                         finish();
-                    }else {
-                        MyApplication.getInstance().showCenterToast(data.getString("Msg"));
                     }
+                }else {
+                    MyApplication.getInstance().showCenterToast(data.getString("Msg"));
                 }
             }
         }
@@ -402,6 +402,7 @@ public class TestReportCreateOrderActivity extends ActActivity{
             if (requestCode == 4) {
                 et_input_name.setText(data.getStringExtra("msg1"));
                 tv_car_name1.setText(data.getStringExtra("msg4"));
+                phone = data.getStringExtra("msg2");
                 brand = data.getStringExtra("msg3");
                 tv_car_brand.setVisibility(View.VISIBLE);
                 car_name = sp.getString("car_account", "");

@@ -85,12 +85,12 @@ public class UserCreateOrderSelectCarActivity extends ActActivity
                 String brand_id = data1.get(position).getString("id");
                 // The selection goes back through shared preferences rather than the result
                 // intent. commit() writes it before finish(), so the caller can read brand_id,
-                // car_image and car_name once it sees RESULT_OK.
+                // car_image and car_account once it sees RESULT_OK.
                 sp.edit().putString("brand_id", brand_id).commit();
                 String image = data1.get(position).getString("img");
                 sp.edit().putString("car_image", image).commit();
                 String title = data1.get(position).getString("title");
-                sp.edit().putString("car_name", title).commit();
+                sp.edit().putString("car_account", title).commit();
                 setResult(RESULT_OK);
                 finish();
             }
@@ -106,7 +106,7 @@ public class UserCreateOrderSelectCarActivity extends ActActivity
                 String image = data_car_sort.get(position-1).getString("img");
                 sp.edit().putString("car_image", image).commit();
                 String title = data_car_sort.get(position-1).getString("title");
-                sp.edit().putString("car_name", title).commit();
+                sp.edit().putString("car_account", title).commit();
                 setResult(RESULT_OK);
                 finish();
             }
@@ -259,7 +259,7 @@ public class UserCreateOrderSelectCarActivity extends ActActivity
                 // left as it is.
                 if (position != -1)
                 {
-                    mlv_car_unit.setSelection(position);
+                    mlv_car_unit.setSelection(position + 1);
                 }
             }
         });

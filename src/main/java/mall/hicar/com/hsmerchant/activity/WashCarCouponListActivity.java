@@ -47,6 +47,8 @@ public class WashCarCouponListActivity extends ActActivity {
         final List<JsonMap<String, Object>> data_list = JsonParseHelper.getList_JsonMap(coupon);
         if (data_list.size() > 0) {
             setCouponAdapter(data_list);
+        } else {
+            getData_Home_Order_Coupon_List();
         }
 
         mlv_coupon_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

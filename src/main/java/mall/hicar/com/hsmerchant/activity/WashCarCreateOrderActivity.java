@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import aym.util.json.JsonMap;
+import aym.util.json.JsonMapOrListJsonMap2JsonUtil;
 import aym.util.json.JsonParseHelper;
 
 import java.io.IOException;
@@ -177,6 +178,7 @@ public class WashCarCreateOrderActivity extends ActActivity {
     private WashCarCreateOrderSelectCarAdapter selectCarAdapter;
 
     List<JsonMap<String, Object>> data_order_car = new ArrayList<>();
+    List<JsonMap<String, Object>> coupon_list = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -324,7 +326,7 @@ public class WashCarCreateOrderActivity extends ActActivity {
 
                     main_ip = data_map.getString("order_url");
 
-                    List<JsonMap<String, Object>> coupon_list = data_map.getList_JsonMap("wash_coupon_code_list");
+                    coupon_list = data_map.getList_JsonMap("wash_coupon_code_list");
                     if (coupon_list.size() > 0) {
                         ll_select_coupon.setVisibility(View.VISIBLE);
                         view_line1.setVisibility(View.VISIBLE);
@@ -356,6 +358,8 @@ public class WashCarCreateOrderActivity extends ActActivity {
                     for (int i = 0; i < data_order_car.size(); i++) {
                         data_order_car.get(i).put("select", false);
                     }
+                    selectCarAdapter = new WashCarCreateOrderSelectCarAdapter(WashCarCreateOrderActivity.this, data_order_car);
+                    mlv_order_car.setAdapter(selectCarAdapter);
 
                     mlv_order_car.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -436,6 +440,7 @@ public class WashCarCreateOrderActivity extends ActActivity {
         Intent select_coupon = new Intent();
         select_coupon.setClass(this, WashCarCouponListActivity.class);
         select_coupon.putExtra("msg1", getIntent().getStringExtra("msg1"));
+        select_coupon.putExtra("msg2", new JsonMapOrListJsonMap2JsonUtil<String, Object>().listJsonMap2Json(coupon_list));
         startActivityForResult(select_coupon, 3);
     }
 

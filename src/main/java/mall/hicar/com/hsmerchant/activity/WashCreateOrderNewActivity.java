@@ -109,7 +109,7 @@ public class WashCreateOrderNewActivity extends ActActivity {
     private TextView tv_yue_money;
     @ViewInject(id = R.id.mlv_order_car)
     private MyListView mlv_order_car;
-    @ViewInject(click = "selectCar", id = R.id.rl_select_car)
+    @ViewInject(click = "infoNoComplete", id = R.id.rl_select_car)
     private RelativeLayout rl_select_car;
     @ViewInject(click = "selectActi", id = R.id.rl_select_acti)
     private RelativeLayout rl_select_acti;
@@ -766,6 +766,8 @@ public class WashCreateOrderNewActivity extends ActActivity {
         card_id = "";
         common_id = "";
         commonid = "";
+        card_meal_user_id = "";
+        commonuncommonid = "";
         ll_haixiu_wash_car.setBackgroundResource(R.mipmap.icon_wash_car_select);
         ll_haixiu_wash_car5.setBackgroundResource(R.drawable.wash_car_noselect);
         ll_jingzhi_wash_car.setBackgroundResource(R.drawable.wash_car_noselect);
@@ -833,6 +835,8 @@ public class WashCreateOrderNewActivity extends ActActivity {
         card_id = "";
         common_id = "";
         commonid = "";
+        card_meal_user_id = "";
+        commonuncommonid = "";
         ll_haixiu_wash_car5.setBackgroundResource(R.mipmap.icon_wash_car_select);
         ll_haixiu_wash_car.setBackgroundResource(R.drawable.wash_car_noselect);
         ll_jingzhi_wash_car.setBackgroundResource(R.drawable.wash_car_noselect);
@@ -898,6 +902,8 @@ public class WashCreateOrderNewActivity extends ActActivity {
         card_id = "";
         common_id = "";
         commonid = "";
+        card_meal_user_id = "";
+        commonuncommonid = "";
         ll_jingzhi_wash_car.setBackgroundResource(R.mipmap.icon_wash_car_select);
         ll_haixiu_wash_car5.setBackgroundResource(R.drawable.wash_car_noselect);
         ll_haixiu_wash_car.setBackgroundResource(R.drawable.wash_car_noselect);
@@ -965,6 +971,8 @@ public class WashCreateOrderNewActivity extends ActActivity {
         card_id = "";
         common_id = "";
         commonid = "";
+        card_meal_user_id = "";
+        commonuncommonid = "";
         ll_jingzhi_wash_car5.setBackgroundResource(R.mipmap.icon_wash_car_select);
         ll_haixiu_wash_car5.setBackgroundResource(R.drawable.wash_car_noselect);
         ll_haixiu_wash_car.setBackgroundResource(R.drawable.wash_car_noselect);
@@ -1041,6 +1049,7 @@ public class WashCreateOrderNewActivity extends ActActivity {
             coupon_code = "";
             common_id = "";
             uncommon_id = "";
+            card_id = data_wash.getString("id");
             flag_wash = false;
         } else {
             iv_service_washcard.setImageResource(R.mipmap.icon_shop_self_check_no);
@@ -1057,8 +1066,8 @@ public class WashCreateOrderNewActivity extends ActActivity {
             iv_service_common.setImageResource(R.mipmap.icon_shop_self_check_yes);
             coupon_code = "";
             acti_id = "";
-            card_meal_user_id = common_id;
-            commonuncommonid = commonid;
+            card_meal_user_id = data_common.getString("card_meal_user_item_ids");
+            commonuncommonid = data_common.getString("id");
             uncommon_id = "";
             card_id = "";
             flag_common = false;
@@ -1069,6 +1078,10 @@ public class WashCreateOrderNewActivity extends ActActivity {
             commonuncommonid = "";
             flag_common = true;
         }
+    }
+
+    public void yuePay(View v) {
+        is_or_not_pay_yue.toggle();
     }
 
     public void selectCoupon(View v) {
@@ -1122,10 +1135,13 @@ public class WashCreateOrderNewActivity extends ActActivity {
             } else if (requestCode == 4) {
                 et_input_name.setText(data.getStringExtra("msg1"));
                 tv_car_name1.setText(data.getStringExtra("msg4"));
+                phone = data.getStringExtra("msg2");
                 brand = data.getStringExtra("msg3");
                 tv_car_brand.setVisibility(View.VISIBLE);
                 car_name = sp.getString("car_account", "");
                 brand_id = sp.getString("brand_id", "");
+                series_id = sp.getString("series_id", "");
+                style_id = sp.getString("style_id", "");
                 tv_car_brand.setText(brand);
                 sp.edit().putString("car_brand", brand).commit();
             } else if (requestCode == 5) {

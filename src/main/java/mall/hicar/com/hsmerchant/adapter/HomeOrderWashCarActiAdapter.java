@@ -1,0 +1,19 @@
+package mall.hicar.com.hsmerchant.adapter;
+
+import android.content.Context;
+
+import aym.util.json.JsonMap;
+import aym.view.listview.SimpleAsyImgAdapter;
+
+import java.util.List;
+
+/**
+ * 洗车优惠活动列表: each row's values go into the views the caller names.
+ */
+public class HomeOrderWashCarActiAdapter extends SimpleAsyImgAdapter {
+
+    public HomeOrderWashCarActiAdapter(Context context, List<JsonMap<String, Object>> data, int resource,
+            String[] from, int[] to, int defaultImgResource) {
+        super(context, data, resource, from, to, defaultImgResource);
+    }
+}
