@@ -38,4 +38,14 @@ public class WashCouponAndActiTest {
         assertEquals("C2", shadowOf(screen).getResultIntent().getStringExtra("msg1"));
         assertEquals("u9", server.last("getUserWashCouponCodeList").params.get("user_id"));
     }
+
+    @Test
+    public void promotionPickerReturnsTheActivity() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WashCarSelectActiActivity.class)
+                .putExtra("msg1", "[{\"activity_id\":\"a1\",\"title\":\"周末立减\"},{\"activity_id\":\"a2\",\"title\":\"会员日\"}]");
+        WashCarSelectActiActivity screen = Robolectric.buildActivity(WashCarSelectActiActivity.class, intent).setup().get();
+        tapRow((ListView) screen.findViewById(R.id.lv_acti_list), 1);
+        assertEquals("a2", shadowOf(screen).getResultIntent().getStringExtra("msg1"));
+        assertEquals("会员日", shadowOf(screen).getResultIntent().getStringExtra("msg2"));
+    }
 }
