@@ -41,6 +41,11 @@ public class MainActivity extends TabActivity {
         if (!home) {
             row(rows, R.string.setting, UserSettingActivity.class);
         }
+        // issue 6
+        if (!home && is("Shoper")) {
+            row(rows, R.string.mine_shop_order,
+                    mall.hicar.com.hsmerchant.activity.MineShopOrderActivity.class);
+        }
         return rows;
     }
 
