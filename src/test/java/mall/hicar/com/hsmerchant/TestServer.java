@@ -25,6 +25,7 @@ public class TestServer {
     public static MerchantServer start(String replies) throws IOException {
         if (server != null) {
             server.stop();
+            drain();
         }
         data = File.createTempFile("merchant", ".json");
         data.deleteOnExit();
@@ -36,6 +37,16 @@ public class TestServer {
 
     public static void write(String replies) throws IOException {
         Files.write(data.toPath(), replies.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Lets the replies that an earlier test's screens still wait for land, out of this test. */
+    private static void drain() {
+        try {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (Throwable stale) {
+            // a reply to a screen of an earlier test
+        }
     }
 
     /**
