@@ -271,7 +271,7 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
     private String[] myProvinceSimple = new String[]{"沪", "苏", "贵", "京", "津", "冀", "晋", "蒙", "辽", "吉", "黑", "川", "浙", "皖", "闽", "赣", "鲁", "豫", "鄂", "湘", "粤", "桂", "琼", "渝", "云", "藏", "陕", "甘", "青", "宁", "新"};
 
     String brand = "";
-    UploadManager uploadManager = new UploadManager();
+    UploadManager uploadManager = OKHttp.uploadManager();
     String apply_no = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -401,7 +401,8 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
         rcv_name.setTag("sticky");
 
         // Started once per initView call. See GameThread for the refresh rate.
-        new Thread(new GameThread()).start();
+        gameThread = new Thread(new GameThread());
+        gameThread.start();
 
         // The order of these five tabs is a contract with typesItemAction: positions 0 to 4 map to
         // the basic, car, repair, account and visit panels.
@@ -642,7 +643,7 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
         new Thread(params_data_runnable).start();
     }
     /**
-     * The reply (what 7) carries the key and token used for every queued photo.
+     * The reply (what 7) carries the key and token of the queued photos.
      */
     Runnable params_data_runnable = new Runnable() {
         @Override
@@ -834,6 +835,8 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 dialog.dismiss();
                                 user_id = data_user.get(position).getString("user_id");
+                                username = data_user.get(position).getString("name");
+                                phone = data_user.get(position).getString("mobile");
 
                                 // When a user is chosen from the list, the car ids are stored with
                                 // no isoldcar check, unlike the single-match path.
@@ -874,6 +877,8 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
                     ll_search_info.setVisibility(View.VISIBLE);
                     ll_order_basic.setVisibility(View.VISIBLE);
                     ll_order_car.setVisibility(View.GONE);
+                    ll_maintenance.setVisibility(View.GONE);
+                    ll_visit.setVisibility(View.GONE);
                     ll_order_acount.setVisibility(View.GONE);
                     ll_bottom.setVisibility(View.VISIBLE);
                     tv_user_name.setText(data.getJsonMap("Data").getJsonMap("basic_info").getString("name"));
@@ -1044,13 +1049,15 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
                     // JPEG at quality 30, which overwrites the original. Paths that cannot be
                     // decoded are skipped and are not uploaded.
                     for (int i = 0; i < Bimp.drr.size(); i++) {
-                        // j holds the loop index. The completion and progress handlers compare it
-                        // with the last index of Bimp.drr.
-                        j = i;
+                        // index is this photo's own loop index. The completion handler compares
+                        // it with the last index of Bimp.drr.
+                        final int index = i;
                         if (lessenUriImage(Bimp.drr.get(i)) != null) {
                             compressBiamp(lessenUriImage(Bimp.drr.get(i)), Bimp.drr.get(i), 30);
                             image = new File(Bimp.drr.get(i));
-                            String key = data.getJsonMap("Data").getJsonMap("upload_info").getString("key");
+                            // Each photo goes up under its own key: the first under the key that the
+                            // save request (what 8) sends, the others with their index appended.
+                            String key = data.getJsonMap("Data").getJsonMap("upload_info").getString("key") + (i == 0 ? "" : "_" + i);
                             String token = data.getJsonMap("Data").getJsonMap("upload_info").getString("token");
 
                             final Dialog creatingProgress = new Dialog(HomePageOrderSelectInfoNew1Activity.this, R.style.Dialog_loading_noDim);
@@ -1066,8 +1073,8 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
                             creatingProgress.setContentView(R.layout.dialog_photo_show);
                             creatingProgress.show();
 
-                            // Every image in this loop is sent with the key and token from this
-                            // one response.
+                            // Every image in this loop is sent with the token from this one
+                            // response.
                             uploadManager.put(image, key, token,
                                     new UpCompletionHandler() {
                                         @Override
@@ -1077,7 +1084,7 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
                                             // is saved (what 8). A failed upload is only logged,
                                             // and the photo lists are left as they are.
                                             if (info.isOK()) {
-                                                if (j == Bimp.drr.size() - 1) {
+                                                if (index == Bimp.drr.size() - 1) {
                                                     Bimp.bmp.clear();
                                                     Bimp.drr.clear();
                                                     Bimp.max = 0;
@@ -1094,11 +1101,11 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
                                         @Override
                                         public void progress(String key, double percent) {
                                             Log.i("qiniu", key + ": " + percent);
-                                            // The progress dialog closes only when the exact value
-                                            // 1 is reported for the last index. If that value
-                                            // never arrives, the dialog stays open, because it
-                                            // cannot be cancelled by touching outside.
-                                            if (j == Bimp.drr.size() - 1 && percent == 1) {
+                                            // Each photo's progress dialog closes when the exact
+                                            // value 1 is reported for it. If that value never
+                                            // arrives, the dialog stays open, because it cannot
+                                            // be cancelled by touching outside.
+                                            if (percent == 1) {
                                                 creatingProgress.dismiss();
                                             }
                                         }
@@ -2144,6 +2151,15 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
         }
 
     };
+
+    private Thread gameThread;
+
+    /** Stops the title refresher with the screen. */
+    @Override
+    protected void onDestroy() {
+        gameThread.interrupt();
+        super.onDestroy();
+    }
 
     /**
      * Polls the title for as long as its thread is not interrupted. It posts message 0 to

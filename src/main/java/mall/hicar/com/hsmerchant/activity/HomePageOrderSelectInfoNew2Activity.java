@@ -273,7 +273,7 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
 			"\u9102", "\u6e58", "\u7ca4", "\u6842", "\u743c", "\u6e1d", "\u4e91", "\u85cf", "\u9655", "\u7518",
 			"\u9752", "\u5b81", "\u65b0"};
 	String	brand	= "";
-	UploadManager uploadManager = new UploadManager();
+	UploadManager uploadManager = OKHttp.uploadManager();
 	String apply_no = "";
 	private String item_ids = "";
 	/**
@@ -585,7 +585,7 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
             b.add("action", "saveUserTagInfo");
             b.add("auth_id", sp.getString("userid", ""));
             b.add("user_id", user_id);
-            b.add("tag_ids", item_ids.substring(1));
+            b.add("tag_ids", item_ids.length() > 0 ? item_ids.substring(1) : "");
             try {
                 Looper.prepare();
                 OKHttp.post("https://api.merchant-backend.example/apiShop/v4.0.0", b.build(), UserInfocallBack, 10);
@@ -679,12 +679,10 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								dialog.dismiss();
 								user_id = data_user.get(position).getString("user_id");
-								// The picker reads brand_id, series_id and style_id from the top
-								// level of the list item, not from car_info as the single-match
-								// path does. It stores them with no isoldcar check.
-								sp.edit().putString("brand_id", data_user.get(position).getString("brand_id")).commit();
-								sp.edit().putString("series_id", data_user.get(position).getString("series_id")).commit();
-								sp.edit().putString("style_id", data_user.get(position).getString("style_id")).commit();
+								// The picker stores the car ids with no isoldcar check.
+								sp.edit().putString("brand_id", data_user.get(position).getJsonMap("car_info").getString("brand_id")).commit();
+								sp.edit().putString("series_id", data_user.get(position).getJsonMap("car_info").getString("series_id")).commit();
+								sp.edit().putString("style_id", data_user.get(position).getJsonMap("car_info").getString("style_id")).commit();
 
 								getData_User_Basic_Info();
 							}
@@ -692,12 +690,15 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
 					}
 				}else if (msg.what == 2) {//获取首页基本信息
 					// Cases 2, 3 and 4 each show one of the basic, car and account panels and hide
-					// the other two. They also clear the no-input and not-found views.
+					// the other two; case 2, which a search ends in, also hides the repair and
+					// visit panels. They also clear the no-input and not-found views.
 					ll_no_input.setVisibility(View.GONE);
 					ll_no_exist.setVisibility(View.GONE);
 					ll_search_info.setVisibility(View.VISIBLE);
 					ll_order_basic.setVisibility(View.VISIBLE);
 					ll_order_car.setVisibility(View.GONE);
+					ll_maintenance.setVisibility(View.GONE);
+					ll_visit.setVisibility(View.GONE);
 					ll_order_acount.setVisibility(View.GONE);
 					ll_bottom.setVisibility(View.VISIBLE);
 					tv_user_name.setText(data.getJsonMap("Data").getJsonMap("basic_info").getString("name"));
@@ -891,17 +892,18 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
 					order_key = data.getJsonMap("Data").getJsonMap("upload_info").getString("key");
 					// 获取本地图片的地址
 					for (int i = 0; i < Bimp.drr.size(); i++) {
-						// j keeps the index of the image being queued, because the upload
-						// callbacks below compare it with the last index of Bimp.drr.
-						j = i;
+						// index keeps this image's own index, because the completion callback
+						// below compares it with the last index of Bimp.drr.
+						final int index = i;
 						// Images that lessenUriImage cannot load are skipped, with no dialog and
 						// no upload.
 						if(lessenUriImage(Bimp.drr.get(i))!=null) {
 							compressBiamp(lessenUriImage(Bimp.drr.get(i)), Bimp.drr.get(i), 30);
 							image = new File(Bimp.drr.get(i));
-							// The same key and token from the one reply are used for every image
-							// in Bimp.drr.
-							String key = data.getJsonMap("Data").getJsonMap("upload_info").getString("key");
+							// The token from the one reply is used for every image in Bimp.drr.
+							// Each image has its own key: the first the key that the save sends,
+							// the others with their index appended.
+							String key = data.getJsonMap("Data").getJsonMap("upload_info").getString("key") + (i == 0 ? "" : "_" + i);
 							String token = data.getJsonMap("Data").getJsonMap("upload_info").getString("token");
 							final Dialog creatingProgress = new Dialog(HomePageOrderSelectInfoNew2Activity.this, R.style.Dialog_loading_noDim);
 							Window dialogWindow = creatingProgress.getWindow();
@@ -923,12 +925,11 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
 										@Override
 										public void complete(String key, ResponseInfo info, JSONObject response) {
 											if (info.isOK()) {
-												// j is the field set in the loop above and is read
-												// here after the loop has queued every upload. Only
-												// when it matches the last index of Bimp.drr are the
-												// shared Bimp lists, the max counter and the photo
-												// folder reset, and the next request sent.
-												if (j == (Bimp.drr.size() -1)) {
+												// Only when this image's index is the last index
+												// of Bimp.drr are the shared Bimp lists, the max
+												// counter and the photo folder reset, and the next
+												// request sent.
+												if (index == (Bimp.drr.size() -1)) {
 													Bimp.bmp.clear();
 													Bimp.drr.clear();
 													Bimp.max = 0;
@@ -945,11 +946,9 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
 										public void progress(String key, double percent) {
 											Log.i("qiniu", key + ": " + percent);
 											// Each image gets its own progress dialog, and each
-											// handler can only close the dialog created in its own
-											// loop pass. The check also needs j to equal the last
-											// index of Bimp.drr and the reported progress to be
-											// exactly 1.0.
-											if (j == (Bimp.drr.size() -1) && percent == 1.0) {
+											// handler closes the dialog created in its own loop
+											// pass once the reported progress is exactly 1.0.
+											if (percent == 1.0) {
 												creatingProgress.dismiss();
 											}
 										}
@@ -1115,7 +1114,7 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
 									sp.edit().putString("style_id", "").commit();
 									sp.edit().putString("car_account", "").commit();
 									Intent create_order = new Intent();
-									create_order.putExtra("TAG","WashCarTest");
+									create_order.putExtra("TAG","TaoCanCard");
 									create_order.putExtra("msg1",user_id);
 									create_order.putExtra("msg2",username);
 									create_order.putExtra("msg3",phone);
@@ -1128,7 +1127,7 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
 									sp.edit().putString("style_id", "").commit();
 									sp.edit().putString("car_account", "").commit();
 									Intent create_order = new Intent();
-									create_order.putExtra("TAG","WashCarTest");
+									create_order.putExtra("TAG","CommonProject");
 									create_order.putExtra("msg1",user_id);
 									create_order.putExtra("msg2",username);
 									create_order.putExtra("msg3",phone);
@@ -1532,6 +1531,15 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
 		}
 	};
 
+    private Thread gameThread;
+
+    /** Stops the title refresher with the screen. */
+    @Override
+    protected void onDestroy() {
+        gameThread.interrupt();
+        super.onDestroy();
+    }
+
     /**
      * 每100毫秒发送一次刷新标题的消息
      * Posts a message with what = 0 to myHandler roughly every 100 ms until the thread is
@@ -1678,7 +1686,8 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
 
         rcv_name.setTag("sticky");
         // Starts the title refresher; it runs until its thread is interrupted.
-        new Thread(new GameThread()).start();
+        gameThread = new Thread(new GameThread());
+        gameThread.start();
 
         data_types = new ArrayList<>();
         JsonMap<String, Object> map1 = new JsonMap<>();

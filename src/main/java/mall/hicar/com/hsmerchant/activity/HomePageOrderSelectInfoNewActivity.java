@@ -246,7 +246,7 @@ public class HomePageOrderSelectInfoNewActivity extends ActActivity {
 	 */
 	int j;
 	private JsonMapOrListJsonMap2JsonUtil<String, Object> util;
-	UploadManager uploadManager = new UploadManager();
+	UploadManager uploadManager = OKHttp.uploadManager();
 	String apply_no = "";
 	/**
 	 * Comma-prefixed tag ids, rebuilt by getData_Get_Save_Mark.
@@ -315,7 +315,8 @@ public class HomePageOrderSelectInfoNewActivity extends ActActivity {
 		rcv_name.setTag("sticky");
 		et_input_order.setFocusable(true);
 		// Starts the 100 ms title refresh loop; see GameThread.
-		new Thread(new GameThread()).start();
+		gameThread = new Thread(new GameThread());
+		gameThread.start();
 		data_types = new ArrayList();
 		JsonMap<String, Object> map1 = new JsonMap<String, Object>();
 		map1.put("name", "基本");
@@ -738,6 +739,8 @@ public class HomePageOrderSelectInfoNewActivity extends ActActivity {
 					ll_order_basic.setVisibility(View.VISIBLE);
 					ll_bottom.setVisibility(View.VISIBLE);
 					ll_order_car.setVisibility(View.GONE);
+					ll_maintenance.setVisibility(View.GONE);
+					ll_visit.setVisibility(View.GONE);
 					ll_order_acount.setVisibility(View.GONE);
 					tv_user_name.setText(data.getJsonMap("Data")
 							.getJsonMap("basic_info").getString("name"));
@@ -938,11 +941,10 @@ public class HomePageOrderSelectInfoNewActivity extends ActActivity {
 					brand = data.getJsonMap("Data").getString("car_no");
 					order_key = data.getJsonMap("Data")
 							.getJsonMap("upload_info").getString("key");
-					// Uploads every queued path in Bimp.drr. When the loop ends, j holds the index
-					// of the last path it reached, and both upload callbacks compare j with
-					// Bimp.drr.size() - 1.
+					// Uploads every queued path in Bimp.drr. Each upload keeps its own index, which
+					// the completion callback compares with Bimp.drr.size() - 1.
 					for (int i = 0; i < Bimp.drr.size(); i++) {
-						j = i;
+						final int index = i;
 						// Paths that cannot be decoded into a bitmap are skipped. A decodable file
 						// is re-encoded as JPEG at quality 30 over its own path before upload, so
 						// the file on disk is replaced.
@@ -950,8 +952,11 @@ public class HomePageOrderSelectInfoNewActivity extends ActActivity {
 							compressBiamp(HomePageOrderSelectInfoNewActivity.this
 									.lessenUriImage(Bimp.drr.get(i)), Bimp.drr.get(i), 30);
 							image = new File(Bimp.drr.get(i));
+							// Each photo has its own key: the first the key that the save sends,
+							// the others with their index appended.
 							String key = data.getJsonMap("Data")
-									.getJsonMap("upload_info").getString("key");
+									.getJsonMap("upload_info").getString("key")
+									+ (i == 0 ? "" : "_" + i);
 							String token = data.getJsonMap("Data")
 									.getJsonMap("upload_info")
 									.getString("token");
@@ -974,7 +979,7 @@ public class HomePageOrderSelectInfoNewActivity extends ActActivity {
 							creatingProgress
 									.setContentView(R.layout.dialog_photo_show);
 							creatingProgress.show();
-							// Every file is put under the same key and token from upload_info.
+							// Every file is put with the token from upload_info.
 							uploadManager.put(image, key, token,
 									new UpCompletionHandler() {
 										@Override
@@ -987,7 +992,7 @@ public class HomePageOrderSelectInfoNewActivity extends ActActivity {
 											// saved against the car (serial 8). A failed upload is
 											// only logged.
 											if (info.isOK()) {
-												if (j == Bimp.drr.size() - 1) {
+												if (index == Bimp.drr.size() - 1) {
 													Bimp.bmp.clear();
 													Bimp.drr.clear();
 													Bimp.max = 0;
@@ -1009,14 +1014,11 @@ public class HomePageOrderSelectInfoNewActivity extends ActActivity {
 														double percent) {
 													Log.i("qiniu", key + ": "
 															+ percent);
-													// Dismisses the loading dialog only when the
-													// reported fraction is exactly 1.0 while j is the
-													// last index.
-													if (j == Bimp.drr.size() - 1) {
-														if (percent == 1.0) {
-															creatingProgress
-																	.dismiss();
-														}
+													// Dismisses this photo's loading dialog when
+													// the reported fraction is exactly 1.0.
+													if (percent == 1.0) {
+														creatingProgress
+																.dismiss();
 													}
 												}
 											}, null));
@@ -1908,6 +1910,11 @@ public class HomePageOrderSelectInfoNewActivity extends ActActivity {
 		lv_car_list.setAdapter1(myadapter1);
 	}
 
+	private void setAdapter(List<JsonMap<String, Object>> data_) {
+		myadapter = new Myadapter(this, data_);
+		lv_maintenance_list.setAdapter1(myadapter);
+	}
+
 	private void setCardAdapter(List<JsonMap<String, Object>> data_price) {
 		cardAdapter = new HomePageOrderSelectInfoCardAdapter(this, data_price,
 				R.layout.item_order_account_card, new String[] {},
@@ -2116,6 +2123,15 @@ public class HomePageOrderSelectInfoNewActivity extends ActActivity {
 
 	public void reportOrder(View v) {
 		
+	}
+
+	private Thread gameThread;
+
+	/** Stops the title refresher with the screen. */
+	@Override
+	protected void onDestroy() {
+		gameThread.interrupt();
+		super.onDestroy();
 	}
 
 	/**

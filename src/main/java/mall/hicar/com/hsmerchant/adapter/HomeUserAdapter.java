@@ -117,6 +117,9 @@ public class HomeUserAdapter extends BaseAdapter {
         public ViewHolder(View convertView) {
             item_tv_user_name = (TextView) convertView.findViewById(R.id.item_tv_user_name);
             item_tv_wait_order_time = (TextView) convertView.findViewById(R.id.item_tv_wait_order_time);
+            item_lv_wait_order_data = (ListView) convertView.findViewById(R.id.item_lv_wait_order_data);
+            mAdapter = new HomeUserItemAdapter(context, serviceItemAction);
+            item_lv_wait_order_data.setAdapter(mAdapter);
             convertView.setTag(this);
         }
     }

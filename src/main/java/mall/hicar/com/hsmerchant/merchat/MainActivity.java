@@ -46,6 +46,12 @@ public class MainActivity extends TabActivity {
             row(rows, R.string.mine_shop_order,
                     mall.hicar.com.hsmerchant.activity.MineShopOrderActivity.class);
         }
+        // issue 8
+        if (home && is("Sa")) {
+            row(rows, R.string.order_desk,
+                    mall.hicar.com.hsmerchant.activity.HomePageOrderSelectInfoNew1Activity.class,
+                    "TAG", "HomeSaOrder");
+        }
         return rows;
     }
 

@@ -1,0 +1,36 @@
+package mall.hicar.com.hsmerchant.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import aym.util.json.JsonMap;
+import aym.view.listview.SimpleAsyImgAdapter;
+
+import java.util.List;
+
+import mall.hicar.com.hsmerchant.R;
+
+/**
+ * Grid adapter of the customer's tags on the desk's basic tab: each row shows its "tag_name".
+ */
+public class HomePageOrderSelectBasicTagAdapter extends SimpleAsyImgAdapter {
+
+    private List<JsonMap<String, Object>> data;
+
+    public HomePageOrderSelectBasicTagAdapter(Context context,
+            List<JsonMap<String, Object>> data, int resource, String[] from, int[] to,
+            int defaultImgResource) {
+        super(context, data, resource, from, to, defaultImgResource);
+        this.data = data;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View v = super.getView(position, convertView, parent);
+        TextView item_tv_tag_name = (TextView) v.findViewById(R.id.item_tv_tag_name);
+        item_tv_tag_name.setText(data.get(position).getString("tag_name"));
+        return v;
+    }
+}
