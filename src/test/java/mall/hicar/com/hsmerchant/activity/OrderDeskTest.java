@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -32,8 +31,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 
 import mall.hicar.com.hsmerchant.R;
 import mall.hicar.com.hsmerchant.TestServer;
@@ -72,12 +73,13 @@ public class OrderDeskTest {
             + "'track_list':[{'create_time':'2024-03-03','type':'保养提醒','remark':'满意','status':'已经转化'}]}],"
             + "'explain_info':[{'key':'提醒','content':'到期提醒'}]}}}";
 
+    private final List<ActivityController<? extends Activity>> desks = new ArrayList<>();
     private ActivityController<? extends Activity> desk;
 
     @After
-    public void closeDesk() {
-        if (desk != null) {
-            desk.pause().stop().destroy();
+    public void closeDesks() {
+        for (ActivityController<? extends Activity> open : desks) {
+            open.pause().stop().destroy();
         }
         Bimp.drr.clear();
     }
@@ -91,6 +93,7 @@ public class OrderDeskTest {
         }
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         desk = controller;
+        desks.add(controller);
         return controller.get();
     }
 
