@@ -21,16 +21,21 @@ public class TestServer {
     private static MerchantServer server;
     private static File data;
 
-    /** A new server for each call, so that what it keeps is what this test's screens sent. */
+    /**
+     * A new server on the same port for each call, so that what it keeps is what this test's
+     * screens sent, and screens that keep the address still reach it.
+     */
     public static MerchantServer start(String replies) throws IOException {
+        int port = 0;
         if (server != null) {
+            port = server.port();
             server.stop();
             drain();
         }
         data = File.createTempFile("merchant", ".json");
         data.deleteOnExit();
         write(replies);
-        server = new MerchantServer(0, data);
+        server = new MerchantServer(port, data);
         System.setProperty("merchant.server", server.url());
         return server;
     }

@@ -138,6 +138,12 @@ public class MainActivity extends TabActivity {
             row(rows, R.string.my_result,
                     mall.hicar.com.hsmerchant.activity.HomeTechMyResultNewNewActivity.class);
         }
+        // issue 8
+        if (home && is("Sa")) {
+            row(rows, R.string.order_desk,
+                    mall.hicar.com.hsmerchant.activity.HomePageOrderSelectInfoNew1Activity.class,
+                    "TAG", "HomeSaOrder");
+        }
         return rows;
     }
 
