@@ -23,6 +23,7 @@ import mall.hicar.com.hsmerchant.activity.H5WebviewActivity;
 import mall.hicar.com.hsmerchant.activity.HomePageMangerBuinessEveryTrendActivity;
 import mall.hicar.com.hsmerchant.activity.HomePageMangerNPSNewActivity;
 import mall.hicar.com.hsmerchant.activity.HomePageMangerNoFinishActivity;
+import mall.hicar.com.hsmerchant.activity.HomePageMangerNoOrderBrandActivity;
 import mall.hicar.com.hsmerchant.activity.HomePageMangerPersonActivity;
 import mall.hicar.com.hsmerchant.activity.HomePageMangerResultInfoActivity;
 import mall.hicar.com.hsmerchant.activity.HomePageMangerShopMangerInfoActivity;
@@ -72,6 +73,7 @@ public class MainActivity extends TabActivity {
             row(rows, R.string.manger_shop_business, HomePageMangerShopMangerInfoActivity.class);
             row(rows, R.string.manger_result_info, HomePageMangerResultInfoActivity.class);
             row(rows, R.string.manger_no_finish, HomePageMangerNoFinishActivity.class);
+            row(rows, R.string.manger_no_order_brand, HomePageMangerNoOrderBrandActivity.class);
             row(rows, R.string.shop_nps, HomePageMangerNPSNewActivity.class);
             row(rows, R.string.shop_person, HomePageMangerPersonActivity.class, "msg3", month, PICK_SHOP, "1");
             row(rows, R.string.every_trend, HomePageMangerBuinessEveryTrendActivity.class, PICK_SHOP, "1");
