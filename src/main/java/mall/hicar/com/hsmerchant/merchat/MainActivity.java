@@ -66,6 +66,11 @@ public class MainActivity extends TabActivity {
         if (!home) {
             row(rows, R.string.setting, UserSettingActivity.class);
         }
+        // issue 6
+        if (!home && is("Shoper")) {
+            row(rows, R.string.mine_shop_order,
+                    mall.hicar.com.hsmerchant.activity.MineShopOrderActivity.class);
+        }
         // issue 11
         String month = new SimpleDateFormat("yyyy-MM").format(new Date());
         String shop = getSharedPreferences(Confing.SP_SaveUserInfo, MODE_PRIVATE).getString("servicepointId", "");

@@ -28,7 +28,7 @@ public class HomePageMangerNPSNewActivityTest {
                 + "'reply':{'Code':'0','Data':{'month':'2024-02','total_page':'1','nps_list':[{'order_info':{'ordersn':'A100',"
                 + "'finish_time':'02-03'},'item_info':{'first_item':'保养','item_num':'2'},'nps_info':{'remark':'好',"
                 + "'detail':[{'name':'SA','value':'9'},{'name':'技师','value':'8'},{'name':'总','value':'9'},{'name':'推荐','value':'10'}]}}]}}}]");
-        HomePageMangerNPSNewActivity screen = Screens.start(HomePageMangerNPSNewActivity.class);
+        HomePageMangerNPSNewActivity screen = Screens.open(HomePageMangerNPSNewActivity.class);
         ListView list = screen.findViewById(R.id.lv_nps_list);
         TestServer.until(() -> list.getAdapter() != null);
         assertEquals("3", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_tv_nps_num)).getText().toString());
@@ -42,17 +42,17 @@ public class HomePageMangerNPSNewActivityTest {
         assertEquals("6", detail.getStringExtra("msg1"));
         assertEquals("2024-02", detail.getStringExtra("msg2"));
 
-        HomePageMangerNPSActivity shop = Screens.start(HomePageMangerNPSActivity.class, "msg1", "6", "msg2", "2024-02");
+        HomePageMangerNPSActivity shop = Screens.open(HomePageMangerNPSActivity.class, "msg1", "6", "msg2", "2024-02");
         ListView entries = shop.findViewById(R.id.lv_nps);
         TestServer.until(() -> entries.getAdapter() != null && entries.getAdapter().getCount() == 1);
         assertEquals("A100", ((TextView) entries.getAdapter().getView(0, null, entries).findViewById(R.id.item_order_num)).getText().toString());
-        assertEquals("7", server.last("servicepointNpsDetail").params.get("auth_id"));
+        assertEquals("9", server.last("servicepointNpsDetail").params.get("auth_id"));
     }
 
     @Test
     public void refusedListShowsItsMsg() throws Exception {
         TestServer.start("[{'action':'servicepointNpsList','reply':{'Code':'1','Msg':'无权查看'}}]");
-        Screens.start(HomePageMangerNPSNewActivity.class);
+        Screens.open(HomePageMangerNPSNewActivity.class);
         TestServer.until(() -> "无权查看".equals(Screens.toast()));
     }
 }

@@ -23,7 +23,7 @@ public class HomePageMangerNoOrderBrandActivityTest {
     @Test
     public void refusedDayShowsItsMsgAndTheNextGoodDayShowsPlatesAgain() throws Exception {
         MerchantServer server = TestServer.start("[{'action':'noOrderLicenseList','reply':{'Code':'1','Msg':'当日无记录'}}]");
-        HomePageMangerNoOrderBrandActivity screen = Screens.start(HomePageMangerNoOrderBrandActivity.class);
+        HomePageMangerNoOrderBrandActivity screen = Screens.open(HomePageMangerNoOrderBrandActivity.class);
         TestServer.until(() -> "当日无记录".equals(Screens.toast()));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_had_brand).getVisibility());
 
@@ -47,7 +47,7 @@ public class HomePageMangerNoOrderBrandActivityTest {
     public void plateRecordIsShownReadOnly() throws Exception {
         TestServer.start("[{'action':'carnoDetail','params':{'carno_id':'31'},'reply':{'Code':'0','Data':{'date':'2024-05-20',"
                 + "'time':'09:30','license':'沪A12345','remark':'送修','car_img':'','carno_img':''}}}]");
-        HomePageMangerNoOrderBrandInfoActivity screen = Screens.start(HomePageMangerNoOrderBrandInfoActivity.class,
+        HomePageMangerNoOrderBrandInfoActivity screen = Screens.open(HomePageMangerNoOrderBrandInfoActivity.class,
                 "msg1", "31", "msg2", "北门");
         TextView number = screen.findViewById(R.id.et_input_brand);
         TestServer.until(() -> number.getText().toString().equals("A12345"));

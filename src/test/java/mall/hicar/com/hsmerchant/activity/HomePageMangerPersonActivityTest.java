@@ -29,7 +29,7 @@ public class HomePageMangerPersonActivityTest {
     @Test
     public void ranksShopStaffByMonthAndOrderOnBothPages() throws Exception {
         MerchantServer server = TestServer.start("[" + ranking("sa", "王顾问") + "," + ranking("tech", "李技师") + "]");
-        HomePageMangerPersonActivity screen = Screens.start(HomePageMangerPersonActivity.class, "msg1", "3", "msg3", "2024-05");
+        HomePageMangerPersonActivity screen = Screens.open(HomePageMangerPersonActivity.class, "msg1", "3", "msg3", "2024-05");
         ListView sa = screen.findViewById(R.id.id_vp_viewpager).findViewById(R.id.lv_person);
         TestServer.until(() -> sa.getAdapter() != null);
         assertEquals("(东店)", ((TextView) sa.getAdapter().getView(0, null, sa).findViewById(R.id.item_tv_shop_name)).getText().toString());

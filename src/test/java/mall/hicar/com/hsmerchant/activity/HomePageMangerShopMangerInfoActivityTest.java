@@ -33,12 +33,12 @@ public class HomePageMangerShopMangerInfoActivityTest {
                 + "'reply':{'Code':'0','Data':{'data':" + SHOPS + "}}},"
                 + "{'action':'servicepoiontBusinessList','params':{'month':'2024-03'},"
                 + "'reply':{'Code':'0','Data':{'data':[[{'id':'5','name':'南店'}],[],[]]}}}]");
-        HomePageMangerShopMangerInfoActivity screen = Screens.start(HomePageMangerShopMangerInfoActivity.class);
+        HomePageMangerShopMangerInfoActivity screen = Screens.open(HomePageMangerShopMangerInfoActivity.class);
         ListView list = screen.findViewById(R.id.lv_manger_list);
         TestServer.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("东店 50%", name(list, 0));
         assertEquals("50/100", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.item_tv_per)).getText().toString());
-        assertEquals("7", server.last("servicepoiontBusinessList").params.get("auth_id"));
+        assertEquals("9", server.last("servicepoiontBusinessList").params.get("auth_id"));
 
         screen.findViewById(R.id.tv_up).performClick();
         assertEquals("西店 ", name(list, 0));

@@ -26,7 +26,7 @@ public class HomePageShopTotalAnlyzeActivityTest {
         MerchantServer server = TestServer.start("[{'action':'servicepointBusinessInfoDetail','params':{'month':''},"
                 + reply("2024-05", "5000") + "},{'action':'servicepointBusinessInfoDetail','params':{'month':'2023-12'},"
                 + reply("2023-12", "4200") + "}]");
-        HomePageShopTotalAnlyzeActivity screen = Screens.start(HomePageShopTotalAnlyzeActivity.class);
+        HomePageShopTotalAnlyzeActivity screen = Screens.open(HomePageShopTotalAnlyzeActivity.class);
         TextView out = screen.findViewById(R.id.tv_result_earn);
         TestServer.until(() -> out.getText().toString().equals("5000"));
         assertEquals("35%", ((TextView) screen.findViewById(R.id.tv_conversion_rate)).getText().toString());

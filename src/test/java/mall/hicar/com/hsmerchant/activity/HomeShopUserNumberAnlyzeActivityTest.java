@@ -34,7 +34,7 @@ public class HomeShopUserNumberAnlyzeActivityTest {
         MerchantServer server = TestServer.start("[" + reply("getServicepointCustomerAnalysis", "2024-05", "120") + ","
                 + reply("getServicepointCustomerAnalysis", "2024-03", "95") + ","
                 + reply("servicepointLeaveUser", "2024-03", "6") + "]");
-        HomeShopUserNumberAnlyzeActivity screen = Screens.start(HomeShopUserNumberAnlyzeActivity.class, "msg1", "3", "msg3", "2024-05");
+        HomeShopUserNumberAnlyzeActivity screen = Screens.open(HomeShopUserNumberAnlyzeActivity.class, "msg1", "3", "msg3", "2024-05");
         ListView total = screen.findViewById(R.id.id_vp_viewpager).findViewById(R.id.lv_user_anlyze);
         TestServer.until(() -> total.getAdapter() != null && number(total).equals("120"));
         Map<String, String> asked = server.last("getServicepointCustomerAnalysis").params;
