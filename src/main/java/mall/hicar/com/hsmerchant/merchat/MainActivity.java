@@ -27,6 +27,7 @@ import mall.hicar.com.hsmerchant.activity.HomePageMangerNoOrderBrandActivity;
 import mall.hicar.com.hsmerchant.activity.HomePageMangerPersonActivity;
 import mall.hicar.com.hsmerchant.activity.HomePageMangerResultInfoActivity;
 import mall.hicar.com.hsmerchant.activity.HomePageMangerShopMangerInfoActivity;
+import mall.hicar.com.hsmerchant.activity.HomePageShopLastOrderActivity;
 import mall.hicar.com.hsmerchant.activity.HomePageShopMangerOrderCostActivity;
 import mall.hicar.com.hsmerchant.activity.HomePageShopTotalAnlyzeActivity;
 import mall.hicar.com.hsmerchant.activity.HomeShopUserNumberAnlyzeActivity;
@@ -71,6 +72,21 @@ public class MainActivity extends TabActivity {
             row(rows, R.string.mine_shop_order,
                     mall.hicar.com.hsmerchant.activity.MineShopOrderActivity.class);
         }
+        // issue 9
+        if (home && is("Sa")) {
+            row(rows, R.string.every_result,
+                    mall.hicar.com.hsmerchant.activity.HomePageSaEveryResultActivity.class);
+            row(rows, R.string.sa_month_result,
+                    mall.hicar.com.hsmerchant.activity.HomePageSaEveryResultInfoActivity.class);
+            row(rows, R.string.order_record,
+                    mall.hicar.com.hsmerchant.activity.UserFollowRecordNewActivity.class);
+            row(rows, R.string.sa_loss_user,
+                    mall.hicar.com.hsmerchant.activity.UserLossOrderActivity.class);
+            row(rows, R.string.apply_record,
+                    mall.hicar.com.hsmerchant.activity.HomePageOrderApplyRecordActivity.class);
+            row(rows, R.string.sa_system_log,
+                    mall.hicar.com.hsmerchant.activity.HomeSystemLogActivity.class);
+        }
         // issue 11
         String month = new SimpleDateFormat("yyyy-MM").format(new Date());
         String shop = getSharedPreferences(Confing.SP_SaveUserInfo, MODE_PRIVATE).getString("servicepointId", "");
@@ -91,6 +107,7 @@ public class MainActivity extends TabActivity {
             row(rows, R.string.shop_total_anlyze, HomePageShopTotalAnlyzeActivity.class);
             row(rows, R.string.shop_user_anlyze, HomeShopUserNumberAnlyzeActivity.class, "msg1", shop, "msg3", month);
             row(rows, R.string.car_manger_every_info, ShopCarMangerEveryInfoActivity.class);
+            row(rows, R.string.had_pay_no_finish, HomePageShopLastOrderActivity.class);
             row(rows, R.string.order_cost, HomePageShopMangerOrderCostActivity.class, "TAG", "HomePageShopEveryResult",
                     "msg1", month);
         }
