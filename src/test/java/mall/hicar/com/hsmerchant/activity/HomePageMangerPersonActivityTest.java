@@ -1,7 +1,7 @@
 package mall.hicar.com.hsmerchant.activity;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,7 +50,8 @@ public class HomePageMangerPersonActivityTest {
         assertEquals("2024-02", cost.getStringExtra("msg1"));
 
         screen.findViewById(R.id.rb_person_tech).performClick();
-        TestServer.until(() -> "tech".equals(server.last("categoryStaffPerformance").params.get("type")));
+        ViewGroup pager = screen.findViewById(R.id.id_vp_viewpager);
+        TestServer.until(() -> ((ListView) pager.getChildAt(1).findViewById(R.id.lv_person)).getAdapter() != null);
         asked = server.last("categoryStaffPerformance").params;
         assertEquals("2024-02", asked.get("month"));
         assertEquals("up", asked.get("order"));

@@ -1,6 +1,7 @@
 package mall.hicar.com.hsmerchant.activity;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,7 +34,8 @@ public class HomeShopUserNumberAnlyzeActivityTest {
     public void showsCustomerFiguresOfMonthAndReloadsForAPickedMonth() throws Exception {
         MerchantServer server = TestServer.start("[" + reply("getServicepointCustomerAnalysis", "2024-05", "120") + ","
                 + reply("getServicepointCustomerAnalysis", "2024-03", "95") + ","
-                + reply("servicepointLeaveUser", "2024-03", "6") + "]");
+                + reply("servicepointLeaveUser", "2024-03", "6") + ",{'action':'getServicepointConsumeAnalysis','reply':{'Code':'0','Data':{}}},"
+                + "{'action':'getServicepointConversion','reply':{'Code':'0','Data':{}}}]");
         HomeShopUserNumberAnlyzeActivity screen = Screens.open(HomeShopUserNumberAnlyzeActivity.class, "msg1", "3", "msg3", "2024-05");
         ListView total = screen.findViewById(R.id.id_vp_viewpager).findViewById(R.id.lv_user_anlyze);
         TestServer.until(() -> total.getAdapter() != null && number(total).equals("120"));
@@ -45,7 +47,18 @@ public class HomeShopUserNumberAnlyzeActivityTest {
         TestServer.until(() -> number(total).equals("95"));
 
         screen.findViewById(R.id.rb_loss_consumer).performClick();
-        TestServer.until(() -> server.last("servicepointLeaveUser") != null);
+        ViewGroup pager = screen.findViewById(R.id.id_vp_viewpager);
+        TestServer.until(() -> {
+            boolean loss = false;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                ListView list = pager.getChildAt(i).findViewById(R.id.lv_user_anlyze);
+                if (list.getAdapter() == null) {
+                    return false;
+                }
+                loss |= list.getAdapter().getCount() == 1 && number(list).equals("6");
+            }
+            return loss;
+        });
         assertEquals("2024-03", server.last("servicepointLeaveUser").params.get("month"));
     }
 }
