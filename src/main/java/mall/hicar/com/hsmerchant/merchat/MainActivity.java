@@ -22,10 +22,12 @@ import mall.hicar.com.hsmerchant.activity.DialogHomePageShopNameActivity;
 import mall.hicar.com.hsmerchant.activity.H5WebviewActivity;
 import mall.hicar.com.hsmerchant.activity.HomePageMangerBuinessEveryTrendActivity;
 import mall.hicar.com.hsmerchant.activity.HomePageMangerNPSNewActivity;
+import mall.hicar.com.hsmerchant.activity.HomePageMangerNoOrderBrandActivity;
 import mall.hicar.com.hsmerchant.activity.HomePageMangerNoFinishActivity;
 import mall.hicar.com.hsmerchant.activity.HomePageMangerPersonActivity;
 import mall.hicar.com.hsmerchant.activity.HomePageMangerResultInfoActivity;
 import mall.hicar.com.hsmerchant.activity.HomePageMangerShopMangerInfoActivity;
+import mall.hicar.com.hsmerchant.activity.HomePageShopLastOrderActivity;
 import mall.hicar.com.hsmerchant.activity.HomePageShopMangerOrderCostActivity;
 import mall.hicar.com.hsmerchant.activity.HomePageShopTotalAnlyzeActivity;
 import mall.hicar.com.hsmerchant.activity.HomeShopUserNumberAnlyzeActivity;
@@ -72,6 +74,7 @@ public class MainActivity extends TabActivity {
             row(rows, R.string.manger_shop_business, HomePageMangerShopMangerInfoActivity.class);
             row(rows, R.string.manger_result_info, HomePageMangerResultInfoActivity.class);
             row(rows, R.string.manger_no_finish, HomePageMangerNoFinishActivity.class);
+            row(rows, R.string.manger_no_order_brand, HomePageMangerNoOrderBrandActivity.class);
             row(rows, R.string.shop_nps, HomePageMangerNPSNewActivity.class);
             row(rows, R.string.shop_person, HomePageMangerPersonActivity.class, "msg3", month, PICK_SHOP, "1");
             row(rows, R.string.every_trend, HomePageMangerBuinessEveryTrendActivity.class, PICK_SHOP, "1");
@@ -84,6 +87,7 @@ public class MainActivity extends TabActivity {
             row(rows, R.string.shop_total_anlyze, HomePageShopTotalAnlyzeActivity.class);
             row(rows, R.string.shop_user_anlyze, HomeShopUserNumberAnlyzeActivity.class, "msg1", shop, "msg3", month);
             row(rows, R.string.car_manger_every_info, ShopCarMangerEveryInfoActivity.class);
+            row(rows, R.string.had_pay_no_finish, HomePageShopLastOrderActivity.class);
             row(rows, R.string.order_cost, HomePageShopMangerOrderCostActivity.class, "TAG", "HomePageShopEveryResult",
                     "msg1", month);
         }

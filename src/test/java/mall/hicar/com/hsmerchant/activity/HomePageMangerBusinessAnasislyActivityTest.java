@@ -26,7 +26,7 @@ public class HomePageMangerBusinessAnasislyActivityTest {
         }
         MerchantServer server = TestServer.start("[{'action':'servicepointBusinessInfo','params':{'servicepoint_id':'2'},"
                 + "'reply':{'Code':'0','Data':{'month':'2024-05','business_out':'3600','category_list':[" + categories + "]}}}]");
-        HomePageMangerBusinessAnasislyActivity screen = Screens.start(HomePageMangerBusinessAnasislyActivity.class,
+        HomePageMangerBusinessAnasislyActivity screen = Screens.open(HomePageMangerBusinessAnasislyActivity.class,
                 "msg1", "2", "msg2", "西店", "TAG", "HomePageManger");
         TextView out = screen.findViewById(R.id.tv_business_out);
         TestServer.until(() -> out.getText().length() > 0);
@@ -35,7 +35,7 @@ public class HomePageMangerBusinessAnasislyActivityTest {
         ListView legend = screen.findViewById(R.id.mlv_business_category);
         assertEquals(8, legend.getAdapter().getCount());
         assertEquals("80", ((TextView) legend.getAdapter().getView(7, null, legend).findViewById(R.id.item_tv_value)).getText().toString());
-        assertEquals("7", server.last("servicepointBusinessInfo").params.get("auth_id"));
+        assertEquals("9", server.last("servicepointBusinessInfo").params.get("auth_id"));
 
         screen.findViewById(R.id.tv_order_cost).performClick();
         Intent cost = shadowOf(screen).getNextStartedActivity();

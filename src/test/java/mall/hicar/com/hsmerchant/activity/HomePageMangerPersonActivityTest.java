@@ -1,7 +1,7 @@
 package mall.hicar.com.hsmerchant.activity;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,7 +29,7 @@ public class HomePageMangerPersonActivityTest {
     @Test
     public void ranksShopStaffByMonthAndOrderOnBothPages() throws Exception {
         MerchantServer server = TestServer.start("[" + ranking("sa", "王顾问") + "," + ranking("tech", "李技师") + "]");
-        HomePageMangerPersonActivity screen = Screens.start(HomePageMangerPersonActivity.class, "msg1", "3", "msg3", "2024-05");
+        HomePageMangerPersonActivity screen = Screens.open(HomePageMangerPersonActivity.class, "msg1", "3", "msg3", "2024-05");
         ListView sa = screen.findViewById(R.id.id_vp_viewpager).findViewById(R.id.lv_person);
         TestServer.until(() -> sa.getAdapter() != null);
         assertEquals("(东店)", ((TextView) sa.getAdapter().getView(0, null, sa).findViewById(R.id.item_tv_shop_name)).getText().toString());
@@ -50,7 +50,8 @@ public class HomePageMangerPersonActivityTest {
         assertEquals("2024-02", cost.getStringExtra("msg1"));
 
         screen.findViewById(R.id.rb_person_tech).performClick();
-        TestServer.until(() -> "tech".equals(server.last("categoryStaffPerformance").params.get("type")));
+        ViewGroup pager = screen.findViewById(R.id.id_vp_viewpager);
+        TestServer.until(() -> ((ListView) pager.getChildAt(1).findViewById(R.id.lv_person)).getAdapter() != null);
         asked = server.last("categoryStaffPerformance").params;
         assertEquals("2024-02", asked.get("month"));
         assertEquals("up", asked.get("order"));

@@ -34,7 +34,7 @@ public class HomePageMangerResultInfoActivityTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         MerchantServer server = TestServer.start("[{'action':'businessDetail','params':{'start_date':''}," + reply("5月", 80) + "},"
                 + "{'action':'businessDetail','params':{'start_date':'" + today + "','end_date':'" + today + "'}," + reply("今日", 50) + "}]");
-        HomePageMangerResultInfoActivity screen = Screens.start(HomePageMangerResultInfoActivity.class);
+        HomePageMangerResultInfoActivity screen = Screens.open(HomePageMangerResultInfoActivity.class);
         RoundProgressBar ring = screen.findViewById(R.id.rpb_statistical_figure);
         TestServer.until(() -> ring.getProgress() == 80f);
         assertEquals("5月", ((TextView) screen.findViewById(R.id.tv_result_date)).getText().toString());
@@ -45,13 +45,13 @@ public class HomePageMangerResultInfoActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestServer.until(() -> ring.getProgress() == 50f);
         assertEquals("今日", ((TextView) screen.findViewById(R.id.tv_result_date)).getText().toString());
-        assertEquals("7", server.last("businessDetail").params.get("auth_id"));
+        assertEquals("9", server.last("businessDetail").params.get("auth_id"));
     }
 
     @Test
     public void startAfterEndIsRefusedAndNothingIsAsked() throws Exception {
         MerchantServer server = TestServer.start("[{'action':'businessDetail'," + reply("5月", 80) + "}]");
-        HomePageMangerResultInfoActivity screen = Screens.start(HomePageMangerResultInfoActivity.class);
+        HomePageMangerResultInfoActivity screen = Screens.open(HomePageMangerResultInfoActivity.class);
         TestServer.until(() -> server.last("businessDetail") != null);
         int asked = server.requests().size();
         screen.findViewById(R.id.rl_fun1).performClick();

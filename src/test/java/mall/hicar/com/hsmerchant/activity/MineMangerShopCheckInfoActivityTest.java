@@ -35,7 +35,7 @@ public class MineMangerShopCheckInfoActivityTest {
                 + "{'score':'92','detail':[{'category':'卫生','subset':[{'subset':'地面','subset_score':'9','subset_key':'floor'}]}]}}}},"
                 + "{'action':'getMdManagerCheckRecordDetail_Subset_Detail','params':{'id':'88','subset_key':'floor'},'reply':{'Code':'0',"
                 + "'Data':{'record':{'detail':{'item_list':[{'content':'无积水','advice':'保持','score':'9'}]}}}}}]");
-        MineMangerShopCheckInfoActivity screen = Screens.start(MineMangerShopCheckInfoActivity.class,
+        MineMangerShopCheckInfoActivity screen = Screens.open(MineMangerShopCheckInfoActivity.class,
                 "msg1", "3", "msg2", "东店", "msg3", "2024-05");
         ExpandableListView records = screen.findViewById(R.id.lv_manger_shop_check_info);
         TestServer.until(() -> records.getExpandableListAdapter() != null);
@@ -50,7 +50,7 @@ public class MineMangerShopCheckInfoActivityTest {
         TestServer.until(() -> records.getExpandableListAdapter() != null
                 && "80分".equals(((TextView) child(records, 0, 0).findViewById(R.id.item_item_tv_project_grade)).getText().toString()));
 
-        MineMangerShopCheckInfoInfoActivity info = Screens.start(MineMangerShopCheckInfoInfoActivity.class, "msg1", "88", "msg2", "东店");
+        MineMangerShopCheckInfoInfoActivity info = Screens.open(MineMangerShopCheckInfoInfoActivity.class, "msg1", "88", "msg2", "东店");
         Button grade = info.findViewById(R.id.btn_grade);
         TestServer.until(() -> grade.getText().toString().equals("92分"));
         ExpandableListView subsets = info.findViewById(R.id.lv_manger_shop_check_info_info);
@@ -59,7 +59,7 @@ public class MineMangerShopCheckInfoActivityTest {
         assertEquals("floor", subset.getStringExtra("msg2"));
         assertEquals("地面", subset.getStringExtra("msg3"));
 
-        MineMangerShopCheckResultGradeActivity items = Screens.start(MineMangerShopCheckResultGradeActivity.class,
+        MineMangerShopCheckResultGradeActivity items = Screens.open(MineMangerShopCheckResultGradeActivity.class,
                 "msg1", "88", "msg2", "floor", "msg3", "地面");
         ListView list = items.findViewById(R.id.lv_grade_result);
         TestServer.until(() -> list.getAdapter() != null);
@@ -69,7 +69,7 @@ public class MineMangerShopCheckInfoActivityTest {
 
     @Test
     public void pickingAShopReturnsItsIdAndName() {
-        DialogHomePageShopNameActivity dialog = Screens.start(DialogHomePageShopNameActivity.class,
+        DialogHomePageShopNameActivity dialog = Screens.open(DialogHomePageShopNameActivity.class,
                 "msg1", "[{\"id\":\"3\",\"brief_name\":\"东店\"},{\"id\":\"4\",\"brief_name\":\"西店\"}]");
         ListView shops = dialog.findViewById(R.id.title_list);
         assertEquals("西店", ((TextView) shops.getAdapter().getView(1, null, shops)).getText().toString());

@@ -34,7 +34,7 @@ public class Screens {
         return launch("7", screen, extras);
     }
 
-    static <T extends Activity> T open(Class<T> screen, String... extras) {
+    public static <T extends Activity> T open(Class<T> screen, String... extras) {
         return launch("9", screen, extras);
     }
 

@@ -27,7 +27,7 @@ public class ShopCarMangerEveryInfoActivityTest {
     @Test
     public void showsEachSasMonthAndKeepsThePickedSaInTheHeader() throws Exception {
         MerchantServer server = TestServer.start("[" + reply("", "3000", "05-01") + "," + reply("22", "1800", "05-02") + "]");
-        ShopCarMangerEveryInfoActivity screen = Screens.start(ShopCarMangerEveryInfoActivity.class);
+        ShopCarMangerEveryInfoActivity screen = Screens.open(ShopCarMangerEveryInfoActivity.class);
         TextView total = screen.findViewById(R.id.tv_total_earn);
         TestServer.until(() -> total.getText().toString().equals("3000"));
         TextView header = screen.findViewById(R.id.tv_user_name);

@@ -28,7 +28,7 @@ public class HomePageMangerBuinessEveryTrendActivityTest {
                 + "{'date':'05-02','value':'80.5'}]}]}}},"
                 + "{'action':'servicepointBusinessCategoryList','params':{'month':'2024-01'},"
                 + "'reply':{'Code':'0','Data':{'month':'2024-01','detail':[{'name':'洗车','list':[{'date':'01-01','value':'30'}]}]}}}]");
-        HomePageMangerBuinessEveryTrendActivity screen = Screens.start(HomePageMangerBuinessEveryTrendActivity.class, "msg1", "3");
+        HomePageMangerBuinessEveryTrendActivity screen = Screens.open(HomePageMangerBuinessEveryTrendActivity.class, "msg1", "3");
         ListView list = screen.findViewById(R.id.lv_every_trend);
         TestServer.until(() -> list.getAdapter() != null);
         View row = list.getAdapter().getView(0, null, list);

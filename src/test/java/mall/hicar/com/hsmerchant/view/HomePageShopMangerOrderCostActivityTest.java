@@ -36,7 +36,7 @@ public class HomePageShopMangerOrderCostActivityTest {
         MerchantServer server = TestServer.start("[{'action':'getSaCostCategory','params':{'formatDay':'2024-05'},"
                 + reply("threeOption", "2024-05", 300) + "},{'action':'getSaCostCategory','params':{'formatDay':'2024-02'},"
                 + reply("threeOption", "2024-02", 100) + "}]");
-        HomePageShopMangerOrderCostActivity screen = Screens.start(HomePageShopMangerOrderCostActivity.class,
+        HomePageShopMangerOrderCostActivity screen = Screens.open(HomePageShopMangerOrderCostActivity.class,
                 "TAG", "HomePageSaAnlyze", "msg1", "2024-05");
         SpinnerBarChart01View bars = chart(screen, 300);
         assertEquals(260, bars.cost, 0);
@@ -44,7 +44,7 @@ public class HomePageShopMangerOrderCostActivityTest {
         assertEquals("我的产值:", ((TextView) screen.findViewById(R.id.tv_shop_money)).getText().toString());
         assertEquals("截至 2024-05", ((TextView) screen.findViewById(R.id.tv_shop_last_time)).getText().toString());
         Map<String, String> asked = server.last("getSaCostCategory").params;
-        assertEquals("7", asked.get("shopUid"));
+        assertEquals("9", asked.get("shopUid"));
 
         screen.findViewById(R.id.rl_fun1).performClick();
         Screens.pickMonth(2024, 2);
@@ -57,10 +57,10 @@ public class HomePageShopMangerOrderCostActivityTest {
         MerchantServer server = TestServer.start("[{'action':'getServicepointOrderCbCategory','params':{'servicepointId':'3'},"
                 + reply("list", "2024-05", 500) + "},{'action':'getServicepointOrderCbCategory','params':{'servicepointId':'9'},"
                 + reply("list", "2024-05", 700) + "},{'action':'getAllServicepointTotalYjAnalysis'," + reply("list", "2024-05", 900) + "}]");
-        chart(Screens.start(HomePageShopMangerOrderCostActivity.class, "TAG", "HomePageShopEveryResult", "msg1", "2024-05"), 500);
-        chart(Screens.start(HomePageShopMangerOrderCostActivity.class, "TAG", "HomePageMangerSingleShopResult",
+        chart(Screens.open(HomePageShopMangerOrderCostActivity.class, "TAG", "HomePageShopEveryResult", "msg1", "2024-05"), 500);
+        chart(Screens.open(HomePageShopMangerOrderCostActivity.class, "TAG", "HomePageMangerSingleShopResult",
                 "msg1", "2024-05", "msg2", "9"), 700);
-        HomePageShopMangerOrderCostActivity all = Screens.start(HomePageShopMangerOrderCostActivity.class,
+        HomePageShopMangerOrderCostActivity all = Screens.open(HomePageShopMangerOrderCostActivity.class,
                 "TAG", "HomePageMangerShopResult", "msg1", "2024-05");
         assertEquals(860, chart(all, 900).cost, 0);
         assertEquals("门店总产值:", ((TextView) all.findViewById(R.id.tv_shop_money)).getText().toString());
@@ -70,7 +70,7 @@ public class HomePageShopMangerOrderCostActivityTest {
     @Test
     public void refusedReplyShowsItsMsg() throws Exception {
         TestServer.start("[{'action':'getSaCostCategory','reply':{'Code':'1','Msg':'暂无数据'}}]");
-        Screens.start(HomePageShopMangerOrderCostActivity.class, "TAG", "HomePageMangerCarRank1", "msg1", "2024-05",
+        Screens.open(HomePageShopMangerOrderCostActivity.class, "TAG", "HomePageMangerCarRank1", "msg1", "2024-05",
                 "msg2", "王顾问", "msg3", "21");
         TestServer.until(() -> "暂无数据".equals(Screens.toast()));
     }
