@@ -47,6 +47,8 @@ public class MainActivity extends TabActivity {
             row(rows, R.string.mine_shop_self_check, mall.hicar.com.hsmerchant.activity.MineShopSelfCheckActivity.class);
             row(rows, R.string.shop_stock, mall.hicar.com.hsmerchant.activity.MineShopStockActivity.class);
             row(rows, R.string.supply, mall.hicar.com.hsmerchant.activity.MineSupplyActivity.class);
+            row(rows, R.string.shop_apply_record, mall.hicar.com.hsmerchant.activity.ApplyRecordActivity.class);
+            row(rows, R.string.plate_record, mall.hicar.com.hsmerchant.activity.HomeMineIndentifyBrandActivity.class);
         }
         if (home && is("Manger")) {
             row(rows, R.string.shop_meeting, mall.hicar.com.hsmerchant.activity.MineMangerAllMeetingSummaryActivity.class);
