@@ -76,6 +76,7 @@ public class ShopApplyPlateTest {
         TestServer.until(() -> "1".equals(server.last("servicepointApplyList").params.get("status")));
         assertEquals("2024", server.last("servicepointApplyList").params.get("year"));
         assertEquals("05", server.last("servicepointApplyList").params.get("month"));
+        TestServer.until(() -> ((ListView) apply.findViewById(R.id.lv_record_list)).getAdapter().getCount() == 0);
     }
 
     @Test
