@@ -1,22 +1,26 @@
 package mall.hicar.com.hsmerchant.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import mall.hicar.com.hsmerchant.R;
 import mall.hicar.com.hsmerchant.TestServer;
+import mall.hicar.com.hsmerchant.selecttime.WheelView;
 import merchantserver.MerchantServer;
 
 /**
  * Opens a screen as its caller does, for the signed-in user 9 of shop 3, with the server
  * stand-in answering; sent() waits for what the screen sent after the replies were set.
  */
-class Screens {
+public class Screens {
     static MerchantServer server;
     private static int mark;
 
@@ -25,7 +29,7 @@ class Screens {
         mark = server.requests().size();
     }
 
-    static <T extends Activity> T open(Class<T> screen, String... extras) {
+    public static <T extends Activity> T open(Class<T> screen, String... extras) {
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit()
                 .putString("userid", "9").putString("servicepointId", "3").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
@@ -50,7 +54,15 @@ class Screens {
         return found[0];
     }
 
-    static String toast() {
+    /** Picks year-month in the month dialog just opened and confirms. */
+    public static void pickMonth(int year, int month) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((WheelView) dialog.findViewById(R.id.year)).setCurrentItem(year - 1984);
+        ((WheelView) dialog.findViewById(R.id.month)).setCurrentItem(month - 1);
+        dialog.findViewById(R.id.set).performClick();
+    }
+
+    public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 }
