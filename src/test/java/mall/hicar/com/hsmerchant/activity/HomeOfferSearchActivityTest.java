@@ -50,7 +50,7 @@ public class HomeOfferSearchActivityTest {
     @Test
     public void searchedPlatformItemAsksForItsOrderData() throws Exception {
         HomeOfferSearchActivity screen = open();
-        Screens.sent("getOrderDetail");
+        TestServer.until(() -> org.robolectric.util.ReflectionHelpers.getField(screen, "mCatetoryDatas") != null);
         ((EditText) screen.findViewById(R.id.et_input_sale)).setText("保养");
         final ListView list = (ListView) screen.findViewById(R.id.mlv_search_sale);
         TestServer.until(() -> list.getAdapter() != null);
