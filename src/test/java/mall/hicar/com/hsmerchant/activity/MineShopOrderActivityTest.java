@@ -50,11 +50,8 @@ public class MineShopOrderActivityTest {
         main.getTabHost().setCurrentTab(1);
         ListView rows = (ListView) main.getTabHost().getCurrentView();
         shadowOf(rows).populateItems();
-        int row = 0;
-        while (!main.getString(R.string.mine_shop_order).equals(rows.getAdapter().getItem(row))) {
-            row++;
-        }
-        shadowOf(rows).performItemClick(row);
+        shadowOf(rows).performItemClick(((android.widget.ArrayAdapter) rows.getAdapter())
+                .getPosition(main.getString(R.string.mine_shop_order)));
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(MineShopOrderActivity.class.getName(), opened.getComponent().getClassName());
 

@@ -138,16 +138,19 @@ public class ShopRecordsTest {
 
     @Test
     public void systemMessagesOfThePickedDay() throws Exception {
-        MerchantServer server = TestServer.start("[{'action':'getJpushMsgList','params':{'auth_id':'1001'},"
+        MerchantServer server = TestServer.start("[{'action':'getJpushMsgList','params':{'auth_id':'1001','date':''},"
                 + "'reply':{'Code':'0','Data':{'date':'2024-05-06','msg_list':[{'create_time':'09:00','title':'新订单',"
-                + "'content':'京A12345 到店'}]}}}]");
+                + "'content':'京A12345 到店'}]}}},"
+                + "{'action':'getJpushMsgList','reply':{'Code':'0','Data':{'date':'2024-05-07','msg_list':[]}}}]");
         MineSystemMsgActivity msgs = open(MineSystemMsgActivity.class, row("Sa", false, R.string.mine_system_msg));
         ListView list = rows(msgs, R.id.lv_system_msg);
         assertEquals("一2024-05-06一", text(msgs, R.id.tv_msg_date));
         assertEquals("新订单", ((TextView) list.getChildAt(0).findViewById(R.id.item_tv_system_title)).getText());
         msgs.findViewById(R.id.rl_fun1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.set).performClick();
-        TestServer.until(() -> server.last("getJpushMsgList").params.get("date").matches("\\d{4}-\\d{2}-\\d{2}"));
+        TestServer.until(() -> "一2024-05-07一".equals(text(msgs, R.id.tv_msg_date)));
+        assertTrue(server.last("getJpushMsgList").params.get("date").matches("\\d{4}-\\d{2}-\\d{2}"));
+        assertEquals(android.view.View.VISIBLE, msgs.findViewById(R.id.ll_no_system_msg).getVisibility());
     }
 
     @Test
