@@ -11,7 +11,6 @@ import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -23,7 +22,6 @@ import okhttp3.Response;
  */
 public class GetData {
 
-    private static final OkHttpClient client = new OkHttpClient();
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
     public interface ResponseCallBack {
@@ -48,7 +46,7 @@ public class GetData {
         String msg;
         int index;
         Request request = new Request.Builder().url(OKHttp.server(url)).post(body).build();
-        try (Response response = client.newCall(request).execute()) {
+        try (Response response = OKHttp.client.newCall(request).execute()) {
             msg = response.body().string();
             index = response.isSuccessful() ? -1 : response.code();
         } catch (IOException e) {

@@ -20,7 +20,8 @@ import okhttp3.Response;
  */
 public class OKHttp {
 
-    private static final OkHttpClient client = new OkHttpClient();
+    /** One client, and so one connection pool, for OKHttp and GetData. */
+    static final OkHttpClient client = new OkHttpClient();
 
     public interface ResponseCallBack {
         void response(String msg, int what, int index);
