@@ -67,7 +67,6 @@ public class MainActivity extends TabActivity {
         if (!home) {
             row(rows, R.string.setting, UserSettingActivity.class);
         }
-        // issue 11
         String month = new SimpleDateFormat("yyyy-MM").format(new Date());
         String shop = getSharedPreferences(Confing.SP_SaveUserInfo, MODE_PRIVATE).getString("servicepointId", "");
         if (home && is("Manger")) {
@@ -95,12 +94,10 @@ public class MainActivity extends TabActivity {
             row(rows, R.string.order_cost, HomePageShopMangerOrderCostActivity.class, "TAG", "HomePageSaAnlyze",
                     "msg1", month);
         }
-        // issue 6
         if (!home && is("Shoper")) {
             row(rows, R.string.mine_shop_order,
                     mall.hicar.com.hsmerchant.activity.MineShopOrderActivity.class);
         }
-        // issue 9
         if (home && is("Sa")) {
             row(rows, R.string.every_result,
                     mall.hicar.com.hsmerchant.activity.HomePageSaEveryResultActivity.class);
@@ -115,7 +112,6 @@ public class MainActivity extends TabActivity {
             row(rows, R.string.sa_system_log,
                     mall.hicar.com.hsmerchant.activity.HomeSystemLogActivity.class);
         }
-        // issue 12
         if (home && is("Shoper")) {
             row(rows, R.string.every_meeting, mall.hicar.com.hsmerchant.activity.ShopMangerEveryMeetingActivity.class);
             row(rows, R.string.mine_shop_self_check, mall.hicar.com.hsmerchant.activity.MineShopSelfCheckActivity.class);
@@ -131,7 +127,6 @@ public class MainActivity extends TabActivity {
             row(rows, R.string.mine_system_msg, mall.hicar.com.hsmerchant.activity.MineSystemMsgActivity.class);
             row(rows, R.string.image_show, mall.hicar.com.hsmerchant.activity.ImageScanResultShowActivity.class);
         }
-        // issue 10
         if (home && is("Technician")) {
             row(rows, R.string.tech_today_order,
                     mall.hicar.com.hsmerchant.activity.HomeTechMdOrderListActivity.class);
@@ -144,7 +139,6 @@ public class MainActivity extends TabActivity {
             row(rows, R.string.my_result,
                     mall.hicar.com.hsmerchant.activity.HomeTechMyResultNewNewActivity.class);
         }
-        // issue 8
         if (home && is("Sa")) {
             row(rows, R.string.order_desk,
                     mall.hicar.com.hsmerchant.activity.HomePageOrderSelectInfoNew1Activity.class,
@@ -203,7 +197,6 @@ public class MainActivity extends TabActivity {
         }
     }
 
-    // issue 11
     /** Marks a row whose screen opens for one of the manager's shops, picked first. */
     private static final String PICK_SHOP = "pick_shop";
     private Intent afterPick;

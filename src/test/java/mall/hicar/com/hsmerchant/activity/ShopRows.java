@@ -13,7 +13,7 @@ import mall.hicar.com.hsmerchant.merchat.MainActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Opens issue 12's screens as their users do: from the row of the role's main screen. */
+/** Opens the shop's meeting, self-check, stock, supply, application and plate screens as their users do: from the row of the role's main screen. */
 class ShopRows {
 
     /** Saves the user (id 1001, shop 12) and taps the row labelled label on the home or mine tab. */

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The analysis rows of the manager's, shop owner's and Sa's home tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityIssue11Test {
+public class MainActivityAnalysisTest {
 
     private final String month = new SimpleDateFormat("yyyy-MM").format(new Date());
 
