@@ -181,7 +181,7 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
     private TextView tv_account_resume_money;
     @ViewInject(id = R.id.tv_user_yue)
     private TextView tv_user_yue;
-    @ViewInject(id = R.id.tv_coupon_num)
+    @ViewInject(click = "seeCoupon", id = R.id.tv_coupon_num)
     private TextView tv_coupon_num;
     @ViewInject(id = R.id.tv_user_coupon)
     private TextView tv_user_coupon;
@@ -1613,6 +1613,10 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
      * Both plate parts are required. A new search resets the tab highlight to the first tab before
      * the lookup.
      */
+    public void seeCoupon(View v) {
+        startActivity(new Intent(this, HomeOrderCouponListActivity.class).putExtra("msg1", user_id));
+    }
+
     public void searchOrder(View v) {
         if (isTextEmpty(tv_car_brand.getText().toString())) {
             getMyApplication().showCenterToast("请输入车牌查询");
@@ -2458,6 +2462,13 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
             TextView item_tv_score = (TextView) view.findViewById(R.id.item_tv_score);
             tv_user_car.setText(data.get(groupPosition).getString("car_name"));
             item_tv_score.setText(data.get(groupPosition).getJsonMap("report_info").getString("score"));
+            item_tv_score.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(HomePageOrderSelectInfoNew1Activity.this, HomeOrderTestReportListActivity.class)
+                            .putExtra("msg1", data.get(groupPosition).getString("car_id")));
+                }
+            });
             ll_car_info.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1,9 +1,11 @@
 package mall.hicar.com.hsmerchant.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.TextView;
 
 import aym.util.json.JsonMap;
@@ -66,6 +68,27 @@ public class UserOrderInfoActivity extends ActActivity {
 		initActivityTitle(R.string.order_info1, true, 0);
 		order_id = getIntent().getStringExtra("msg1");
 		uid = getIntent().getStringExtra("msg2");
+		tv_fun.setVisibility(View.VISIBLE);
+		tv_fun.setText(R.string.order_track);
+		tv_fun.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(UserOrderInfoActivity.this, UserOrderTrackActivity.class)
+						.putExtra("msg1", order_id));
+			}
+		});
+		// The shop owner confirms the order's offline payment.
+		if (sp.getString("usertype", "").equals("2")) {
+			btn_fun1.setVisibility(View.VISIBLE);
+			btn_fun1.setBackgroundResource(R.drawable.drawable_order_cashier);
+			rl_fun1.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(UserOrderInfoActivity.this, OrderCashierInfoActivity.class)
+							.putExtra("msg1", order_id));
+				}
+			});
+		}
 		getData_Get_Order_Info();
 	}
 

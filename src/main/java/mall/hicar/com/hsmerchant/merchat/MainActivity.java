@@ -34,9 +34,11 @@ import mall.hicar.com.hsmerchant.activity.HomeShopUserNumberAnlyzeActivity;
 import mall.hicar.com.hsmerchant.activity.MineMangerShopCheckInfoActivity;
 import mall.hicar.com.hsmerchant.activity.ShopCarMangerEveryInfoActivity;
 import mall.hicar.com.hsmerchant.activity.UserSettingActivity;
+import mall.hicar.com.hsmerchant.adapter.HomeUserAdapter;
 import mall.hicar.com.hsmerchant.getdata.GetData;
 import mall.hicar.com.hsmerchant.getdata.GetDataConfing;
 import mall.hicar.com.hsmerchant.utils.Confing;
+import mall.hicar.com.hsmerchant.view.MyListView;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -101,10 +103,14 @@ public class MainActivity extends TabActivity {
         if (home && is("Sa")) {
             row(rows, R.string.every_result,
                     mall.hicar.com.hsmerchant.activity.HomePageSaEveryResultActivity.class);
+            row(rows, R.string.every_result,
+                    mall.hicar.com.hsmerchant.activity.HomaPageSaMyResultActivity.class);
             row(rows, R.string.sa_month_result,
                     mall.hicar.com.hsmerchant.activity.HomePageSaEveryResultInfoActivity.class);
             row(rows, R.string.order_record,
                     mall.hicar.com.hsmerchant.activity.UserFollowRecordNewActivity.class);
+            row(rows, R.string.order_record,
+                    mall.hicar.com.hsmerchant.activity.UserFollowRecordActivity.class);
             row(rows, R.string.sa_loss_user,
                     mall.hicar.com.hsmerchant.activity.UserLossOrderActivity.class);
             row(rows, R.string.apply_record,
@@ -138,10 +144,15 @@ public class MainActivity extends TabActivity {
                     mall.hicar.com.hsmerchant.activity.TechnicianOrderListTestActivity.class, "TAG", "testOrder");
             row(rows, R.string.my_result,
                     mall.hicar.com.hsmerchant.activity.HomeTechMyResultNewNewActivity.class);
+            row(rows, R.string.my_result,
+                    mall.hicar.com.hsmerchant.activity.HomeTechMyResultNewActivity.class);
         }
         if (home && is("Sa")) {
             row(rows, R.string.order_desk,
                     mall.hicar.com.hsmerchant.activity.HomePageOrderSelectInfoNew1Activity.class,
+                    "TAG", "HomeSaOrder");
+            row(rows, R.string.order_desk,
+                    mall.hicar.com.hsmerchant.activity.HomePageOrderSelectInfoNewActivity.class,
                     "TAG", "HomeSaOrder");
         }
         return rows;
@@ -193,8 +204,46 @@ public class MainActivity extends TabActivity {
                     }
                 }
             });
+            if (home && is("Sa")) {
+                ListView customers = new MyListView(MainActivity.this);
+                list.addFooterView(customers, null, false);
+                loadCustomers(customers);
+            }
             return list;
         }
+    }
+
+    /** The Sa's service desk: the shop's customers, each with its cars; a car opens its details. */
+    private void loadCustomers(final ListView customers) {
+        post(new GetData.ResponseCallBack() {
+            @Override
+            public void response(String msg, int what, int index) {
+                JsonMap<String, Object> data = JsonParseHelper.getJsonMap(msg);
+                if (MyApplication.getInstance().isOk(data)) {
+                    customers.setAdapter(new HomeUserAdapter(MainActivity.this, data.getList_JsonMap("Data"), null));
+                } else {
+                    MyApplication.getInstance().showCenterToast(data.getString("Msg"));
+                }
+            }
+        }, GetDataConfing.Action_Get_Home_Page, "servicepoint_id",
+                getSharedPreferences(Confing.SP_SaveUserInfo, MODE_PRIVATE).getString("servicepointId", ""));
+    }
+
+    /** Posts the action with the user's auth_id and the given name/value pairs from a thread of its own. */
+    private void post(final GetData.ResponseCallBack callBack, String action, String... pairs) {
+        final List<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new BasicNameValuePair("action", action));
+        params.add(new BasicNameValuePair("auth_id",
+                getSharedPreferences(Confing.SP_SaveUserInfo, MODE_PRIVATE).getString("userid", "")));
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            params.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                new GetData().doPost(callBack, GetDataConfing.newnew_ip, params, 1);
+            }
+        }).start();
     }
 
     /** Marks a row whose screen opens for one of the manager's shops, picked first. */
@@ -207,28 +256,19 @@ public class MainActivity extends TabActivity {
      */
     private void pickShop(Intent screen) {
         afterPick = screen;
-        final List<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("action", "getManagerCheckedMdList"));
-        params.add(new BasicNameValuePair("auth_id",
-                getSharedPreferences(Confing.SP_SaveUserInfo, MODE_PRIVATE).getString("userid", "")));
-        new Thread(new Runnable() {
+        post(new GetData.ResponseCallBack() {
             @Override
-            public void run() {
-                new GetData().doPost(new GetData.ResponseCallBack() {
-                    @Override
-                    public void response(String msg, int what, int index) {
-                        JsonMap<String, Object> data = JsonParseHelper.getJsonMap(msg);
-                        if (MyApplication.getInstance().isOk(data)) {
-                            Intent pick = new Intent(MainActivity.this, DialogHomePageShopNameActivity.class);
-                            pick.putExtra("msg1", data.getJsonMap("Data").getString("md_list"));
-                            startActivityForResult(pick, 11);
-                        } else {
-                            MyApplication.getInstance().showCenterToast(data.getString("Msg"));
-                        }
-                    }
-                }, GetDataConfing.newnew_ip, params, 1);
+            public void response(String msg, int what, int index) {
+                JsonMap<String, Object> data = JsonParseHelper.getJsonMap(msg);
+                if (MyApplication.getInstance().isOk(data)) {
+                    Intent pick = new Intent(MainActivity.this, DialogHomePageShopNameActivity.class);
+                    pick.putExtra("msg1", data.getJsonMap("Data").getString("md_list"));
+                    startActivityForResult(pick, 11);
+                } else {
+                    MyApplication.getInstance().showCenterToast(data.getString("Msg"));
+                }
             }
-        }).start();
+        }, "getManagerCheckedMdList");
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.provider.CallLog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,23 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import aym.util.json.JsonMap;
-import aym.util.json.JsonParseHelper;
 import mall.hicar.com.hsmerchant.R;
 import mall.hicar.com.hsmerchant.TestServer;
-import mall.hicar.com.hsmerchant.adapter.HomeUserAdapter;
+import mall.hicar.com.hsmerchant.merchat.MainActivity;
 import mall.hicar.com.hsmerchant.selecttime.WheelView;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A car's details and problem follow-up, and the customer's coupons and the car's test report. */
+/** The Sa's service desk customers, a car's details and its problem follow-up. */
 @RunWith(RobolectricTestRunner.class)
 public class CarInformationTest {
 
@@ -79,17 +72,21 @@ public class CarInformationTest {
     }
 
     @Test
-    public void customerRowsCarOpensTheCarsDetails() {
-        List<JsonMap<String, Object>> rows = JsonParseHelper.getList_JsonMap("[{\"userName\":\"李先生\","
-                + "\"reportLogTime\":\"2024-05-01\",\"carList\":[{\"statId\":\"88\",\"carName\":\"奥迪A4\"}]}]");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        HomeUserAdapter adapter = new HomeUserAdapter(host, rows, null);
-        View row = adapter.getView(0, null, new FrameLayout(host));
+    public void saHomeListsTheShopsCustomersAndTheirCarsAndACarOpensItsDetails() throws Exception {
+        Screens.replies("[{'action':'getHomePage','params':{'servicepoint_id':'3'},'reply':{'Code':'0','Data':[{"
+                + "'userName':'李先生','reportLogTime':'2024-05-01','carList':[{'statId':'87','carName':'宝马X1'},"
+                + "{'statId':'88','carName':'奥迪A4'}]}]}}]");
+        MainActivity main = Screens.open(MainActivity.class, "msg1", "Sa");
+        ListView rows = (ListView) main.getTabHost().getCurrentView();
+        ListView customers = (ListView) rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        TestServer.until(() -> customers.getAdapter() != null);
+        View row = customers.getAdapter().getView(0, null, customers);
+        assertEquals("李先生", ((TextView) row.findViewById(R.id.item_tv_user_name)).getText().toString());
         ListView cars = (ListView) row.findViewById(R.id.item_lv_wait_order_data);
-        assertEquals("奥迪A4", ((TextView) cars.getAdapter().getView(0, null, cars)
+        assertEquals("奥迪A4", ((TextView) cars.getAdapter().getView(1, null, cars)
                 .findViewById(R.id.item_item_tv_car_name)).getText().toString());
-        cars.performItemClick(null, 0, 0);
-        Intent car = shadowOf(host).getNextStartedActivity();
+        cars.performItemClick(null, 1, 1);
+        Intent car = shadowOf(main).getNextStartedActivity();
         assertEquals(CarInformationActivity.class.getName(), car.getComponent().getClassName());
         assertEquals("88", car.getStringExtra("msg1"));
     }
@@ -133,27 +130,5 @@ public class CarInformationTest {
         assertEquals("65", Screens.sent("addRecord").params.get("callTime"));
         TestServer.until(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-    }
-
-    @Test
-    public void customersCouponsAndCarsTestReportAreListed() throws Exception {
-        Screens.replies("[{'action':'getUserCouponCodeList','params':{'user_id':'u1'},'reply':{'Code':'0','Data':{"
-                + "'coupon_list':[{'title':'满100减10','md_support':'全部门店','coupon_items':'洗车',"
-                + "'valid_start_time':'2024-01-01','valid_end_time':'2024-06-30','discount_type':'抵扣',"
-                + "'discount_price':'10'}]}}},{'action':'getCarReport','params':{'car_id':'88'},'reply':{'Code':'0',"
-                + "'Data':{'report_info':{'test_time':'2024-05-01','score':'90','problem_list':[{'worker_advice':'更换',"
-                + "'item_name':'刹车片','item_standard':'3mm','check_value':'1mm'}]}}}}]");
-        HomeOrderCouponListActivity coupons = Screens.open(HomeOrderCouponListActivity.class, "msg1", "u1");
-        ListView list = (ListView) coupons.findViewById(R.id.mlv_coupon_list);
-        TestServer.until(() -> list.getAdapter() != null);
-        View coupon = list.getAdapter().getView(0, null, list);
-        assertEquals("现金抵用券", ((TextView) coupon.findViewById(R.id.item_tv_discount_desc)).getText().toString());
-        assertEquals("10", ((TextView) coupon.findViewById(R.id.item_tv_coupon_price)).getText().toString());
-
-        HomeOrderTestReportListActivity report = Screens.open(HomeOrderTestReportListActivity.class, "msg1", "88");
-        TestServer.until(() -> text(report, R.id.tv_test_report_grade).equals("90"));
-        ListView problems = (ListView) report.findViewById(R.id.mlv_test_question);
-        assertEquals("1mm", ((TextView) problems.getAdapter().getView(0, null, problems)
-                .findViewById(R.id.item_tv_check_score)).getText().toString());
     }
 }

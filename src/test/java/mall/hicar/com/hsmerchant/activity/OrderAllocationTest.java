@@ -84,7 +84,9 @@ public class OrderAllocationTest {
         Screens.replies("[{'action':'getUserTrackInfo','params':{'order_id':'7'},'reply':{'Code':'0','Data':{"
                 + "'orderInfo':{'type':'洗车','status':'已完成','create_time':'2024-03-05 09:00'},"
                 + "'orderTrackList':[{'content':'订单完成','track_time':'10:30'},{'content':'开始施工','track_time':'09:10'}]}}}]");
-        UserOrderTrackActivity screen = Screens.open(UserOrderTrackActivity.class, "msg1", "7");
+        UserOrderInfoActivity order = Screens.open(UserOrderInfoActivity.class, "msg1", "7");
+        order.findViewById(R.id.tv_fun).performClick();
+        UserOrderTrackActivity screen = SaTests.next(order, UserOrderTrackActivity.class);
         final ListView track = (ListView) screen.findViewById(R.id.lv_order_track_info);
         TestServer.until(() -> track.getAdapter() != null);
         assertEquals(2, track.getAdapter().getCount());

@@ -1,7 +1,6 @@
 package mall.hicar.com.hsmerchant.activity;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,7 +41,8 @@ public class OrderCashierInfoActivityTest {
                 + "'is_money_confirm':'" + (confirmed ? "1" : "0") + "','pay_type':'1'}}},"
                 + "{'action':'saveOrderPayTypeInfo','reply':{'Code':'0'}},"
                 + "{'action':'orderMoneyConfirm','reply':{'Code':'0'}},"
-                + "{'action':'orderMoneyReConfirm','reply':{'Code':'0'}}";
+                + "{'action':'orderMoneyReConfirm','reply':{'Code':'0'}},"
+                + "{'action':'getOrderDetail','reply':{'Code':'0','Data':{}}}";
     }
 
     private MerchantServer server;
@@ -53,15 +52,15 @@ public class OrderCashierInfoActivityTest {
     public void setUp() throws Exception {
         server = TestServer.start("[" + finance(false) + "]");
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit()
-                .putString("userid", "u7").commit();
+                .putString("userid", "u7").putString("usertype", "2").commit();
         before = server.requests().size();
     }
 
+    /** Opens the order's payment from its detail, as the shop owner does. */
     private OrderCashierInfoActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCashierInfoActivity.class)
-                .putExtra("msg1", "77");
-        OrderCashierInfoActivity screen =
-                Robolectric.buildActivity(OrderCashierInfoActivity.class, intent).setup().get();
+        UserOrderInfoActivity order = SaTests.open(UserOrderInfoActivity.class, "msg1", "77");
+        order.findViewById(R.id.rl_fun1).performClick();
+        OrderCashierInfoActivity screen = SaTests.next(order, OrderCashierInfoActivity.class);
         TestServer.until(() -> text(screen, R.id.tv_order_total_money).length() > 0);
         return screen;
     }

@@ -59,7 +59,7 @@ public class OrderDeskTest {
             + "'wash_order_info':{'wash_order_num':'12','wash_order_interval':'7'},"
             + "'tag_info':[{'is_tag':'0','tag_name':'爱干净'}]},'tag_list':[{'title':'老客户'}]}}},"
             + "{'action':'getUserCarInfo','reply':{'Code':'0','Data':{" + BASIC + ",'car_list':[{'car_name':'奥迪A4',"
-            + "'car_no':'沪A12345','is_insurance_image':'0','insurance_image':'','detail_info':[{'key':'里程',"
+            + "'car_id':'88','car_no':'沪A12345','is_insurance_image':'0','insurance_image':'','detail_info':[{'key':'里程',"
             + "'content':'3万','color_leve':'0'}],'report_info':{'score':'90','history':[{'create_time':'2024-01-01',"
             + "'detail_list':[{'name':'刹车','except':'磨损','items':'1'}]}]}}]}}},"
             + "{'action':'getRepairInfo','reply':{'Code':'0','Data':{" + BASIC + ",'car_list':[{'car_name':'奥迪A4',"
@@ -170,10 +170,40 @@ public class OrderDeskTest {
     }
 
     @Test
+    public void couponCountAndCarScoreOpenTheCustomersCouponsAndTheCarsReport() throws Exception {
+        HomePageOrderSelectInfoNew1Activity screen = lookUpPlate();
+        Screens.replies("[" + CUSTOMER + ",{'action':'getUserCouponCodeList','params':{'user_id':'u1'},'reply':{'Code':'0','Data':{"
+                + "'coupon_list':[{'title':'满100减10','md_support':'全部门店','coupon_items':'洗车',"
+                + "'valid_start_time':'2024-01-01','valid_end_time':'2024-06-30','discount_type':'抵扣',"
+                + "'discount_price':'10'}]}}},{'action':'getCarReport','params':{'car_id':'88'},'reply':{'Code':'0',"
+                + "'Data':{'report_info':{'test_time':'2024-05-01','score':'90','problem_list':[{'worker_advice':'更换',"
+                + "'item_name':'刹车片','item_standard':'3mm','check_value':'1mm'}]}}}}]");
+        tab(screen, 3);
+        TestServer.until(() -> text(screen, R.id.tv_coupon_num).equals("2张"));
+        screen.findViewById(R.id.tv_coupon_num).performClick();
+        HomeOrderCouponListActivity coupons = SaTests.next(screen, HomeOrderCouponListActivity.class);
+        ListView list = (ListView) coupons.findViewById(R.id.mlv_coupon_list);
+        TestServer.until(() -> list.getAdapter() != null);
+        View coupon = list.getAdapter().getView(0, null, list);
+        assertEquals("现金抵用券", ((TextView) coupon.findViewById(R.id.item_tv_discount_desc)).getText().toString());
+        assertEquals("10", ((TextView) coupon.findViewById(R.id.item_tv_coupon_price)).getText().toString());
+
+        tab(screen, 1);
+        group(screen, R.id.lv_car_list).findViewById(R.id.item_tv_score).performClick();
+        HomeOrderTestReportListActivity report = SaTests.next(screen, HomeOrderTestReportListActivity.class);
+        TestServer.until(() -> text(report, R.id.tv_test_report_grade).equals("90"));
+        ListView problems = (ListView) report.findViewById(R.id.mlv_test_question);
+        assertEquals("1mm", ((TextView) problems.getAdapter().getView(0, null, problems)
+                .findViewById(R.id.item_tv_check_score)).getText().toString());
+    }
+
+    @Test
     public void olderDeskLooksUpByMobileAndShowsTheRepairTab() throws Exception {
         Screens.replies("[{'action':'getUserIdByMobileOrCarno','params':{'query':'13800000001'},'reply':{'Code':'0',"
                 + "'Data':{'user_list':[" + USER + "]}}}," + CUSTOMER + "]");
-        HomePageOrderSelectInfoNewActivity screen = desk(HomePageOrderSelectInfoNewActivity.class, "TAG", "HomeSaOrder");
+        Intent row = ShopRows.tap("Sa", true, R.string.order_desk);
+        HomePageOrderSelectInfoNewActivity screen = desk(HomePageOrderSelectInfoNewActivity.class, "TAG", row.getStringExtra("TAG"));
+        assertEquals(HomePageOrderSelectInfoNewActivity.class.getName(), row.getComponent().getClassName());
         ((EditText) screen.findViewById(R.id.et_input_order)).setText("13800000001");
         screen.findViewById(R.id.rl_search_order).performClick();
         TestServer.until(() -> shown(screen, R.id.ll_order_basic));

@@ -100,7 +100,8 @@ public class SaResultTest {
 
     @Test
     public void myResultShowsTargetsAndTipAndOpensCommission() {
-        HomaPageSaMyResultActivity screen = SaTests.open(HomaPageSaMyResultActivity.class);
+        HomaPageSaMyResultActivity screen = ShopRows.open(HomaPageSaMyResultActivity.class,
+                ShopRows.tap("Sa", true, R.string.every_result));
         final ExpandableListView targets = (ExpandableListView) screen.findViewById(R.id.lv_my_target);
         TestServer.until(() -> targets.getExpandableListAdapter() != null);
         assertEquals("1200", text(screen.getWindow().getDecorView(), R.id.tv_business_commission));

@@ -26,7 +26,7 @@ public class SaRowsTest {
         for (String[] row : expected) {
             int position = -1;
             for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-                if (row[0].equals(rows.getAdapter().getItem(i))) {
+                if (position < 0 && row[0].equals(rows.getAdapter().getItem(i))) {
                     position = i;
                 }
             }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -95,7 +96,8 @@ public class ShopRecordsTest {
     @Test
     public void refusedReplyShowsItsMsg() throws Exception {
         TestServer.start("[{'action':'getMdSelfCheckItemList','reply':{'Code':'1','Msg':'暂无自检项目'}}]");
-        open(MineShopSelfCheckInfoActivity.class, new Intent().putExtra("TAG", "AddMineShopSelfCheck"));
+        open(MineShopSelfCheckInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MineShopSelfCheckInfoActivity.class).putExtra("TAG", "AddMineShopSelfCheck"));
         TestServer.until(() -> "暂无自检项目".equals(ShadowToast.getTextOfLatestToast()));
     }
 

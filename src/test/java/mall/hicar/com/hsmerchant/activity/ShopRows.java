@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import mall.hicar.com.hsmerchant.TestServer;
 import mall.hicar.com.hsmerchant.merchat.MainActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Opens the shop's meeting, self-check, stock, supply, application and plate screens as their users do: from the row of the role's main screen. */
@@ -20,12 +21,17 @@ class ShopRows {
     static Intent row(String role, boolean home, int label) {
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", Context.MODE_PRIVATE)
                 .edit().putString("userid", "1001").putString("servicepointId", "12").commit();
+        return tap(role, home, label);
+    }
+
+    /** Taps the last row labelled label on the role's home or mine tab, for the user saved before. */
+    static Intent tap(String role, boolean home, int label) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("msg1", role)).setup().get();
         main.getTabHost().setCurrentTab(home ? 0 : 1);
         ListView rows = (ListView) main.getTabHost().getCurrentView();
         String text = main.getString(label);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+        for (int i = rows.getAdapter().getCount() - 1; i >= 0; i--) {
             if (text.equals(rows.getAdapter().getItem(i))) {
                 shadowOf(rows).performItemClick(i);
                 return shadowOf(main).getNextStartedActivity();
@@ -35,6 +41,7 @@ class ShopRows {
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 

@@ -61,7 +61,7 @@ public class TechOrderListsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("msg1", "Technician")).setup().get();
         ListView rows = (ListView) main.getTabHost().getCurrentView();
-        assertEquals(5, rows.getAdapter().getCount());
+        assertEquals(6, rows.getAdapter().getCount());
         shadowOf(rows).performItemClick(2);
         assertEquals("finishOrder", started(main, TechnicianOrderListActivity.class).getStringExtra("TAG"));
         shadowOf(rows).performItemClick(3);

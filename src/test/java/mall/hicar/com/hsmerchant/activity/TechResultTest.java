@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,7 +80,9 @@ public class TechResultTest {
 
     @Test
     public void monthPerformanceShowsFiguresAndOpensADaysDetail() {
-        HomeTechMyResultNewActivity screen = Screens.open(HomeTechMyResultNewActivity.class);
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit().putString("userid", "9").commit();
+        HomeTechMyResultNewActivity screen = ShopRows.open(HomeTechMyResultNewActivity.class,
+                ShopRows.tap("Technician", true, R.string.my_result));
         TestServer.until(() -> text(screen, R.id.tv_my_commission).equals("1500"));
         assertEquals("800", text(screen, R.id.tv_tech_result));
         assertEquals(1, ((ListView) screen.findViewById(R.id.mlv_my_result)).getAdapter().getCount());
@@ -89,7 +92,7 @@ public class TechResultTest {
         assertEquals("2024-03-05", day.getStringExtra("msg2"));
         assertEquals("9", day.getStringExtra("msg1"));
 
-        HomeTechMyResultNewInfoActivity info = Screens.open(HomeTechMyResultNewInfoActivity.class, "msg1", "9", "msg2", "2024-03-05");
+        HomeTechMyResultNewInfoActivity info = ShopRows.open(HomeTechMyResultNewInfoActivity.class, day);
         ListView orders = (ListView) info.findViewById(R.id.lv_result_info);
         TestServer.until(() -> orders.getAdapter() != null);
         assertEquals("2024-03-05", text(info, R.id.tv_result_date));

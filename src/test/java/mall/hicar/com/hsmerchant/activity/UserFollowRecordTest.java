@@ -78,7 +78,8 @@ public class UserFollowRecordTest {
 
     @Test
     public void olderTwinGroupsCallsByCustomerAndSendsTheEndDate() {
-        UserFollowRecordActivity screen = SaTests.open(UserFollowRecordActivity.class);
+        UserFollowRecordActivity screen = ShopRows.open(UserFollowRecordActivity.class,
+                ShopRows.tap("Sa", true, R.string.order_record));
         final ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.all_user_follow_record);
         TestServer.until(() -> list.getExpandableListAdapter() != null);
         assertEquals("王", ((TextView) list.getExpandableListAdapter().getGroupView(0, true, null, list)
