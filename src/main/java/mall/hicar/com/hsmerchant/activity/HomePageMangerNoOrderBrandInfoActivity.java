@@ -45,11 +45,11 @@ public class HomePageMangerNoOrderBrandInfoActivity extends ActActivity {
 	private HomeMineIndentifyBrandInfoAdapter indentifyBrandAdapter;
 	@ViewInject(id = R.id.et_input_remark)
 	private TextView et_input_remark;
-	@ViewInject(id = R.id.btn_modify)
+	@ViewInject(click = "ModifyBrand", id = R.id.btn_modify)
 	private Button btn_modify;
-	@ViewInject(id = R.id.btn_delete)
+	@ViewInject(click = "deleteBrand", id = R.id.btn_delete)
 	private Button btn_delete;
-	@ViewInject(id = R.id.ll_select_car_brand)
+	@ViewInject(click = "selectBrand", id = R.id.ll_select_car_brand)
 	private LinearLayout ll_select_car_brand;
 	@ViewInject(id = R.id.tv_brand_time)
 	private TextView tv_brand_time;

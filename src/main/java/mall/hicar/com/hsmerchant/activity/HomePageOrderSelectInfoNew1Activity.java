@@ -1300,6 +1300,10 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 dialog.dismiss();
+                                // The order screens read the picked car's model from the prefs.
+                                JsonMap<String, Object> car = data_user.get(position);
+                                sp.edit().putString("brand_id", car.getString("brand_id")).putString("series_id",
+                                        car.getString("series_id")).putString("style_id", car.getString("style_id")).commit();
                                 if(order_flag.equals("1")){
                                     Intent create_order = new Intent();
                                     create_order.setClass(HomePageOrderSelectInfoNew1Activity.this,WashCreateOrderNewActivity.class);

@@ -1263,6 +1263,10 @@ public class HomePageOrderSelectInfoNewActivity extends ActActivity {
 										// car_no and requests the pre-sale card list (serial 66),
 										// whose reply picks the screen.
 										dialog.dismiss();
+										// The order screens read the picked car's model from the prefs.
+										JsonMap<String, Object> car = data_user.get(position);
+										sp.edit().putString("brand_id", car.getString("brand_id")).putString("series_id",
+												car.getString("series_id")).putString("style_id", car.getString("style_id")).commit();
 										if (order_flag.equals("1")) {
 											Intent create_order = new Intent();
 											create_order

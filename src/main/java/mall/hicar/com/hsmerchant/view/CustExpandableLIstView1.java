@@ -30,9 +30,14 @@ public class CustExpandableLIstView1 extends ExpandableListView {
         super.setAdapter(adapter);
     }
 
+    /** Measures again while groups expand as their views are made, so every row counts. */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
+        int rows;
+        do {
+            rows = getCount();
+            super.onMeasure(widthMeasureSpec, expandSpec);
+        } while (rows != getCount());
     }
 }

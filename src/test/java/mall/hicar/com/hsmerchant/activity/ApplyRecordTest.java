@@ -1,5 +1,9 @@
 package mall.hicar.com.hsmerchant.activity;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -10,14 +14,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import mall.hicar.com.hsmerchant.R;
 import mall.hicar.com.hsmerchant.TestServer;
 import merchantserver.MerchantServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplyRecordTest {
@@ -34,6 +45,7 @@ public class ApplyRecordTest {
                 + "{'action':'partInputStorageApplyList','params':{'month':'2023-11'},'reply':{'Code':'1','Msg':'该月没有权限'}},"
                 + "{'action':'getPartInputStorageApplyInfo','params':{'apply_id':'a1'},'reply':{'Code':'0','Data':{'remark':'机油10瓶',"
                 + "'image':[{'image':'http://img.example/1.jpg'}]}}},"
+                + "{'action':'getPartInputStorageApplyToken','reply':{'Code':'0','Data':{'token':'ak:sign:" + OrderDeskTest.POLICY + "'}}},"
                 + "{'action':'addPartInputStorageApply','params':{'servicepoint_id':'shop1','auth_id':'sa1','remark':'刹车片4片'},'reply':{'Code':'0'}}]");
     }
 
@@ -80,5 +92,21 @@ public class ApplyRecordTest {
         commit.findViewById(R.id.tv_fun).performClick();
         TestServer.until(commit::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void applicationPhotoIsUploadedAndItsKeySent() throws Exception {
+        HomePageOrderApplyRecordActivity screen = SaTests.open(HomePageOrderApplyRecordActivity.class);
+        screen.findViewById(R.id.tv_fun).performClick();
+        HomePageOrderCommitActivity commit = SaTests.next(screen, HomePageOrderCommitActivity.class);
+        commit.findViewById(R.id.tv_take_photo).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(commit).getNextStartedActivityForResult();
+        byte[] jpeg = "jpeg bytes".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), jpeg);
+        shadowOf(commit).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ((EditText) commit.findViewById(R.id.et_input_order_mark)).setText("刹车片4片");
+        commit.findViewById(R.id.tv_fun).performClick();
+        TestServer.until(commit::isFinishing);
+        assertArrayEquals(jpeg, server.upload(server.last("addPartInputStorageApply").params.get("image")));
     }
 }

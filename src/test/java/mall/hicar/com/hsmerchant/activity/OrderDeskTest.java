@@ -374,6 +374,24 @@ public class OrderDeskTest {
     }
 
     @Test
+    public void commonProjectOrderCarriesTheModelOfTheCarPicked() throws Exception {
+        HomePageOrderSelectInfoNew1Activity screen = lookUpPlate();
+        Screens.replies("[{'action':'getUserCarList','reply':{'Code':'0','Data':{'car_list':[{'car_no':'沪A12345',"
+                + "'brand_id':'b1','series_id':'s1','style_id':'t1'},{'car_no':'沪A54321','brand_id':'b2','series_id':'s2',"
+                + "'style_id':'t2'}]}}},{'action':'getOrderCreateInfo','params':{'car_no':'沪A54321'},'reply':{'Code':'0',"
+                + "'Data':{'car_no':'沪A54321','blank_url':'http://order.example/blank'}}},"
+                + "{'action':'backgroundCreateOrder','reply':{'Code':'0','Data':{'orderId':'o9'}}}]");
+        assertEquals(null, orderKind(screen, R.id.ll_common_project));
+        SaTests.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_user_list), 1);
+        CommonProjectCreateOrderActivity order = SaTests.next(screen, CommonProjectCreateOrderActivity.class);
+        TestServer.until(() -> text(order, R.id.tv_car_brand).length() > 0);
+        order.findViewById(R.id.btn_commit_order).performClick();
+        MerchantServer.Request sent = Screens.sent("backgroundCreateOrder");
+        assertEquals(Arrays.asList("b2", "s2", "t2"), Arrays.asList(sent.params.get("brand_id"),
+                sent.params.get("series_id"), sent.params.get("style_id")));
+    }
+
+    @Test
     public void customerPickedAmongSeveralIsTheOneTheNewCarFormGets() throws Exception {
         Screens.replies("[{'action':'getUserIdByMobileOrCarno','reply':{'Code':'0','Data':{'user_list':[" + USER
                 + ",{'user_id':'u2','name':'王女士','mobile':'13900000002','car_info':{'isoldcar':'0','brand_id':'b2',"

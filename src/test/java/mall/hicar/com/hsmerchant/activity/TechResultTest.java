@@ -3,6 +3,7 @@ package mall.hicar.com.hsmerchant.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 
 import mall.hicar.com.hsmerchant.R;
 import mall.hicar.com.hsmerchant.TestServer;
+import mall.hicar.com.hsmerchant.merchat.MainActivity;
 import mall.hicar.com.hsmerchant.selecttime.WheelView;
 
 import static mall.hicar.com.hsmerchant.activity.TechOrderListsTest.started;
@@ -76,6 +78,20 @@ public class TechResultTest {
         TestServer.until(() -> "2024-03".equals(Screens.server.last("todayFinish").params.get("month")));
         screen.findViewById(R.id.ll_result_earn).performClick();
         assertEquals("2024-03", started(screen, HomePageShopPersonEveryCommissionNewActivity.class).getStringExtra("msg2"));
+    }
+
+    @Test
+    public void todaysWorkListsEveryFinishedOrder() throws Exception {
+        Screens.replies("[{'action':'todayFinish','reply':{'Code':'0','Data':{'order_list':[{'car_no':'京A1'},"
+                + "{'car_no':'京A2'},{'car_no':'京A3'}]}}}]");
+        MainActivity main = Screens.open(MainActivity.class, "msg1", "Technician");
+        shadowOf((ListView) main.getTabHost().getCurrentView()).performItemClick(4);
+        HomeTechMyResultNewNewActivity screen = ShopRows.open(HomeTechMyResultNewNewActivity.class,
+                started(main, HomeTechMyResultNewNewActivity.class));
+        ListView orders = (ListView) screen.findViewById(R.id.lv_finsh_list);
+        TestServer.until(() -> orders.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, orders.getChildCount());
     }
 
     @Test
