@@ -1613,14 +1613,14 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
         });
     }
 
-    /**
-     * Both plate parts are required. A new search resets the tab highlight to the first tab before
-     * the lookup.
-     */
     public void seeCoupon(View v) {
         startActivity(new Intent(this, HomeOrderCouponListActivity.class).putExtra("msg1", user_id));
     }
 
+    /**
+     * Both plate parts are required. A new search resets the tab highlight to the first tab before
+     * the lookup.
+     */
     public void searchOrder(View v) {
         if (isTextEmpty(tv_car_brand.getText().toString())) {
             getMyApplication().showCenterToast("请输入车牌查询");

@@ -2,6 +2,7 @@ package mall.hicar.com.hsmerchant.merchat;
 
 import android.app.TabActivity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,6 +39,7 @@ import mall.hicar.com.hsmerchant.adapter.HomeUserAdapter;
 import mall.hicar.com.hsmerchant.getdata.GetData;
 import mall.hicar.com.hsmerchant.getdata.GetDataConfing;
 import mall.hicar.com.hsmerchant.utils.Confing;
+import mall.hicar.com.hsmerchant.utils.MD5Util;
 import mall.hicar.com.hsmerchant.view.MyListView;
 
 import org.apache.http.NameValuePair;
@@ -229,9 +231,21 @@ public class MainActivity extends TabActivity {
                 getSharedPreferences(Confing.SP_SaveUserInfo, MODE_PRIVATE).getString("servicepointId", ""));
     }
 
-    /** Posts the action with the user's auth_id and the given name/value pairs from a thread of its own. */
+    /**
+     * Posts the action with the params every request carries, the user's auth_id and the given
+     * name/value pairs from a thread of its own.
+     */
     private void post(final GetData.ResponseCallBack callBack, String action, String... pairs) {
         final List<NameValuePair> params = new ArrayList<NameValuePair>();
+        String time = String.valueOf(System.currentTimeMillis() / 1000), version = "";
+        try {
+            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        params.add(new BasicNameValuePair("appid", MyActivity.APP_ID));
+        params.add(new BasicNameValuePair("timestamp", time));
+        params.add(new BasicNameValuePair("sign", MD5Util.getMD5String(MyActivity.APP_ID + time)));
+        params.add(new BasicNameValuePair("version", version));
         params.add(new BasicNameValuePair("action", action));
         params.add(new BasicNameValuePair("auth_id",
                 getSharedPreferences(Confing.SP_SaveUserInfo, MODE_PRIVATE).getString("userid", "")));

@@ -73,7 +73,7 @@ public class CarInformationTest {
 
     @Test
     public void saHomeListsTheShopsCustomersAndTheirCarsAndACarOpensItsDetails() throws Exception {
-        Screens.replies("[{'action':'getHomePage','params':{'servicepoint_id':'3'},'reply':{'Code':'0','Data':[{"
+        Screens.replies("[{'action':'getHomePage','params':{'servicepoint_id':'3','version':'1.0'},'reply':{'Code':'0','Data':[{"
                 + "'userName':'李先生','reportLogTime':'2024-05-01','carList':[{'statId':'87','carName':'宝马X1'},"
                 + "{'statId':'88','carName':'奥迪A4'}]}]}}]");
         MainActivity main = Screens.open(MainActivity.class, "msg1", "Sa");

@@ -7,6 +7,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,7 @@ import mall.hicar.com.hsmerchant.TestServer;
 import merchantserver.MerchantServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +31,8 @@ public class MineMangerShopCheckInfoActivityTest {
     @Test
     public void showsShopsInspectionsOfMonthThenARecordThenItsItems() throws Exception {
         MerchantServer server = TestServer.start("[{'action':'getMdManagerCheckRecordList','params':{'date':'2024-05','servicepoint_id':'3'},"
-                + "'reply':{'Code':'0','Data':[{'date':'05-12','id':'88','detail':[{'category':'卫生','score':'90'}]}]}},"
+                + "'reply':{'Code':'0','Data':[{'date':'05-12','id':'88','detail':["
+                + String.join(",", Collections.nCopies(16, "{'category':'卫生','score':'90'}")) + "]}]}},"
                 + "{'action':'getMdManagerCheckRecordList','params':{'date':'2024-01'},'reply':{'Code':'0','Data':"
                 + "[{'date':'01-03','id':'70','detail':[{'category':'服务','score':'80'}]}]}},"
                 + "{'action':'getMdManagerCheckRecordDetail_Subset_List','params':{'id':'88'},'reply':{'Code':'0','Data':{'record':"
@@ -39,6 +43,7 @@ public class MineMangerShopCheckInfoActivityTest {
                 "msg1", "3", "msg2", "东店", "msg3", "2024-05");
         ExpandableListView records = screen.findViewById(R.id.lv_manger_shop_check_info);
         TestServer.until(() -> records.getExpandableListAdapter() != null);
+        assertTrue(((View) records.getParent()).canScrollVertically(1) && records.getLastVisiblePosition() == 16);
         assertEquals("90分", ((TextView) child(records, 0, 0).findViewById(R.id.item_item_tv_project_grade)).getText().toString());
         child(records, 0, 0).findViewById(R.id.ll_check_info).performClick();
         Intent record = shadowOf(screen).getNextStartedActivity();

@@ -112,8 +112,8 @@ public class TechResultTest {
         ListView orders = (ListView) info.findViewById(R.id.lv_result_info);
         TestServer.until(() -> orders.getAdapter() != null);
         assertEquals("2024-03-05", text(info, R.id.tv_result_date));
-        ListView items = (ListView) orders.getAdapter().getView(0, null, orders).findViewById(R.id.item_lv_wash_car);
-        assertEquals(2, items.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ListView) orders.getChildAt(0).findViewById(R.id.item_lv_wash_car)).getChildCount());
 
         pickMonth(screen, 2024, 3);
         TestServer.until(() -> "该月无数据".equals(ShadowToast.getTextOfLatestToast()));

@@ -52,7 +52,7 @@ public class MainActivityAnalysisTest {
 
     @Test
     public void managerPicksAShopBeforeItsInspections() throws Exception {
-        TestServer.start("[{'action':'getManagerCheckedMdList','params':{'auth_id':'7'},'reply':{'Code':'0','Data':"
+        TestServer.start("[{'action':'getManagerCheckedMdList','params':{'auth_id':'7','appid':'YOUR_APP_ID'},'reply':{'Code':'0','Data':"
                 + "{'md_list':[{'id':'3','brief_name':'东店'},{'id':'4','brief_name':'西店'}]}}}]");
         MainActivity main = main("Manger");
         assertNull(tap(main, R.string.manger_shop_check));
