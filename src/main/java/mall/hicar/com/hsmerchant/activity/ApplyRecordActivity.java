@@ -108,6 +108,7 @@ public class ApplyRecordActivity extends ActActivity implements OnWheelChangedLi
 
 		tv_fun.setVisibility(View.VISIBLE);
 		tv_fun.setText("");
+		tv_fun.setBackgroundResource(R.drawable.drawable_filter);
 
 		tv_fun.setOnClickListener(new View.OnClickListener() {
 
