@@ -51,6 +51,7 @@ public class ShopApplyPlateTest {
                 + "{'action':'servicepointApplyList','reply':{'Code':'0','Data':[]}}]");
         ApplyRecordActivity apply = open(ApplyRecordActivity.class, row("Shoper", true, R.string.shop_apply_record));
         assertEquals(2, rows(apply, R.id.lv_record_list).getCount());
+        assertEquals(255, apply.findViewById(R.id.top).getBackground().getAlpha());
         ((EditText) apply.findViewById(R.id.et_input_order)).setText("沪");
         apply.findViewById(R.id.rl_search_order).performClick();
         ListView shown = rows(apply, R.id.lv_record_list);
