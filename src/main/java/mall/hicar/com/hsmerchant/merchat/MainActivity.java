@@ -2,7 +2,6 @@ package mall.hicar.com.hsmerchant.merchat;
 
 import android.app.TabActivity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -237,15 +236,11 @@ public class MainActivity extends TabActivity {
      */
     private void post(final GetData.ResponseCallBack callBack, String action, String... pairs) {
         final List<NameValuePair> params = new ArrayList<NameValuePair>();
-        String time = String.valueOf(System.currentTimeMillis() / 1000), version = "";
-        try {
-            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-        }
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
         params.add(new BasicNameValuePair("appid", MyActivity.APP_ID));
         params.add(new BasicNameValuePair("timestamp", time));
         params.add(new BasicNameValuePair("sign", MD5Util.getMD5String(MyActivity.APP_ID + time)));
-        params.add(new BasicNameValuePair("version", version));
+        params.add(new BasicNameValuePair("version", MyActivity.versionName(this)));
         params.add(new BasicNameValuePair("action", action));
         params.add(new BasicNameValuePair("auth_id",
                 getSharedPreferences(Confing.SP_SaveUserInfo, MODE_PRIVATE).getString("userid", "")));

@@ -1,6 +1,7 @@
 package mall.hicar.com.hsmerchant.merchat;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -70,8 +71,13 @@ public class MyActivity extends Activity {
     }
 
     public String getCurrentApkVerson() {
+        return versionName(this);
+    }
+
+    /** The app's version name, "" where the package can't be read. */
+    static String versionName(Context context) {
         try {
-            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
