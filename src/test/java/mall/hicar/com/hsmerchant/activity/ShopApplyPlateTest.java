@@ -2,7 +2,11 @@ package mall.hicar.com.hsmerchant.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Insets;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -52,6 +56,15 @@ public class ShopApplyPlateTest {
         ApplyRecordActivity apply = open(ApplyRecordActivity.class, row("Shoper", true, R.string.shop_apply_record));
         assertEquals(2, rows(apply, R.id.lv_record_list).getCount());
         assertEquals(255, apply.findViewById(R.id.top).getBackground().getAlpha());
+        View decor = apply.getWindow().getDecorView();
+        decor.dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setInsets(WindowInsets.Type.statusBars(), Insets.of(0, 63, 0, 0)).build());
+        decor.measure(MeasureSpec.makeMeasureSpec(decor.getWidth(), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(decor.getHeight(), MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        int[] top = new int[2];
+        apply.findViewById(R.id.top).getLocationInWindow(top);
+        assertEquals(63, top[1]);
         ((EditText) apply.findViewById(R.id.et_input_order)).setText("沪");
         apply.findViewById(R.id.rl_search_order).performClick();
         ListView shown = rows(apply, R.id.lv_record_list);
