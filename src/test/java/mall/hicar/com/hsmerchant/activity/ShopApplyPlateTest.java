@@ -1,6 +1,5 @@
 package mall.hicar.com.hsmerchant.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Insets;
 import android.view.View;
@@ -26,22 +25,13 @@ import merchantserver.MerchantServer;
 
 import static mall.hicar.com.hsmerchant.activity.ShopRows.open;
 import static mall.hicar.com.hsmerchant.activity.ShopRows.row;
+import static mall.hicar.com.hsmerchant.activity.ShopRows.rows;
+import static mall.hicar.com.hsmerchant.activity.ShopRows.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopApplyPlateTest {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static ListView rows(Activity a, int id) {
-        ListView list = (ListView) a.findViewById(id);
-        TestServer.until(() -> list.getAdapter() != null);
-        shadowOf(list).populateItems();
-        return list;
-    }
 
     @Test
     public void applicationsFilteredByPlateAndStatusOpenTheRightOne() throws Exception {

@@ -27,6 +27,7 @@ import merchantserver.MerchantServer;
 import static mall.hicar.com.hsmerchant.activity.ShopRows.next;
 import static mall.hicar.com.hsmerchant.activity.ShopRows.open;
 import static mall.hicar.com.hsmerchant.activity.ShopRows.row;
+import static mall.hicar.com.hsmerchant.activity.ShopRows.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,10 +41,6 @@ public class ShopMeetingTest {
             + "'reply':{'Code':'0','Data':{'meeting_detail':{'today_work':'洗车','summary':'','warning':'查车',"
             + "'am_absent':'无','tomorrow_work':'','pm_absent':'','date':'2024-05-06',"
             + "'am_video':'http://v/am.mp4','pm_video':'','advice':'很好'}}}}";
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** A Qiniu upload token for the key (scope and deadline are all the SDK reads of it). */
     private static String token(String key) {

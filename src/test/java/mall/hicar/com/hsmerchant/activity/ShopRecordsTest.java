@@ -28,6 +28,8 @@ import merchantserver.MerchantServer;
 
 import static mall.hicar.com.hsmerchant.activity.ShopRows.open;
 import static mall.hicar.com.hsmerchant.activity.ShopRows.row;
+import static mall.hicar.com.hsmerchant.activity.ShopRows.rows;
+import static mall.hicar.com.hsmerchant.activity.ShopRows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,18 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopRecordsTest {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The row views of a list, laid out. */
-    private static ListView rows(Activity a, int id) {
-        ListView list = (ListView) a.findViewById(id);
-        TestServer.until(() -> list.getAdapter() != null);
-        shadowOf(list).populateItems();
-        return list;
-    }
 
     @Test
     public void selfCheckIsSavedOnlyOnceEveryItemIsTicked() throws Exception {

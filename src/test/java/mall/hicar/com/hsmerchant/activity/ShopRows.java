@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +44,18 @@ class ShopRows {
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The row views of a list, laid out. */
+    static ListView rows(Activity a, int id) {
+        ListView list = (ListView) a.findViewById(id);
+        TestServer.until(() -> list.getAdapter() != null);
+        shadowOf(list).populateItems();
+        return list;
     }
 
     /** The next screen the activity starts, once its requests are answered. */
