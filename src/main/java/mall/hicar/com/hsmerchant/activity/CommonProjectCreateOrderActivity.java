@@ -128,6 +128,14 @@ public class CommonProjectCreateOrderActivity extends ActActivity {
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dialog1.isShowing()){
+                            dialog1.dismiss();
+                        }
+                    }
+                });
             }
         }
     };
