@@ -57,6 +57,7 @@ public class DialogSelectCouponListActivity extends MyActivity {
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                tv_confirm.setEnabled(false);
                 getData_Give_Coupon_Info();
             }
         });
@@ -100,6 +101,12 @@ public class DialogSelectCouponListActivity extends MyActivity {
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        tv_confirm.setEnabled(true);
+                    }
+                });
             }
         }
     };
@@ -134,6 +141,7 @@ public class DialogSelectCouponListActivity extends MyActivity {
                     finish();
                 }
             } else {
+                tv_confirm.setEnabled(true);
                 MyApplication.getInstance().showCenterToast(data.getString("Msg"));
             }
         }
