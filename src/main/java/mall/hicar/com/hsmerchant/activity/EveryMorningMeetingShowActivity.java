@@ -107,6 +107,14 @@ public class EveryMorningMeetingShowActivity extends ActActivity implements Text
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                    }
+                });
             }
         }
     };
@@ -237,6 +245,12 @@ public class EveryMorningMeetingShowActivity extends ActActivity implements Text
             previre_play.setVisibility(View.GONE);
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     private void prepare(Surface surface) {
