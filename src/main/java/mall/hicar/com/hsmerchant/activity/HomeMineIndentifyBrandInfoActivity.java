@@ -111,6 +111,8 @@ public class HomeMineIndentifyBrandInfoActivity extends ActActivity implements M
     private boolean flag = true;
     private boolean flag1 = true;
     private WihteRoundCornersDialog builder;
+    private BroadcastReceiver receiver;
+    private BroadcastReceiver receiver1;
 
     List<JsonMap<String, Object>> data_images = new ArrayList<>();
 
@@ -149,7 +151,7 @@ public class HomeMineIndentifyBrandInfoActivity extends ActActivity implements M
         // Hides the plate keyboard once a non-empty LICENSE extra arrives. It unregisters after
         // its first broadcast, even an empty one, so it handles one completion per activity
         // instance.
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String license = intent.getStringExtra(INPUT_LICENSE_KEY);
@@ -160,6 +162,7 @@ public class HomeMineIndentifyBrandInfoActivity extends ActActivity implements M
                     }
                 }
                 unregisterReceiver(this);
+                receiver = null;
             }
         };
         registerReceiver(receiver, finishFilter);
@@ -169,7 +172,7 @@ public class HomeMineIndentifyBrandInfoActivity extends ActActivity implements M
         // Province entry finished: hides the province keyboard, then reuses the same container to
         // open a fresh plate keyboard on et_input_brand. It also unregisters after the first
         // broadcast.
-        BroadcastReceiver receiver1 = new BroadcastReceiver() {
+        receiver1 = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 ll_input_brand.setVisibility(View.GONE);
@@ -181,6 +184,7 @@ public class HomeMineIndentifyBrandInfoActivity extends ActActivity implements M
                 keyboardUtil = new LicenseKeyboardUtil(HomeMineIndentifyBrandInfoActivity.this, et_input_brand);
                 keyboardUtil.showKeyboard();
                 unregisterReceiver(this);
+                receiver1 = null;
             }
         };
         registerReceiver(receiver1, finishFilter1);
@@ -203,6 +207,19 @@ public class HomeMineIndentifyBrandInfoActivity extends ActActivity implements M
         });
 
         getData_Get_Indentify_Brand_Info();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            receiver = null;
+        }
+        if (receiver1 != null) {
+            unregisterReceiver(receiver1);
+            receiver1 = null;
+        }
+        super.onDestroy();
     }
 
     /**
