@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import mall.hicar.com.hsmerchant.R;
@@ -574,6 +575,9 @@ public class HomeOfferSearchActivity extends MyActivity implements OnWheelChange
      * 设置滚轮的数据
      */
     private void setUpData2() {
+        if (mCatetoryDatas == null) {
+            return;
+        }
 
         mCatetory.setViewAdapter(new ArrayWheelAdapter<String>(this,
                 mCatetoryDatas));
@@ -592,7 +596,7 @@ public class HomeOfferSearchActivity extends MyActivity implements OnWheelChange
         }
         mSource.setViewAdapter(new ArrayWheelAdapter<String>(this, sources));
         int pCurrent1 = mSource.getCurrentItem();
-        mCurrentSourceName = mSourceDatasMap.get(mCurrentCatetoryName)[pCurrent1];
+        mCurrentSourceName = sources[pCurrent1];
     }
 
     @Override
@@ -723,7 +727,7 @@ public class HomeOfferSearchActivity extends MyActivity implements OnWheelChange
                         time_select = year.getCurrentItem() + 2017 + "-" + (month.getCurrentItem() + 1) + "-" + (day.getCurrentItem() + 1);
                     }
                 }
-                String time_select1 = curYear + "-" + curMonth + "-" + curDate;
+                String time_select1 = String.format(Locale.US, "%d-%02d-%02d", curYear, curMonth, curDate);
                 if (DateUtils.isDateOneBigger(time_select, time_select1)) {
                     tv_create_order_time.setText(time_select1);
                 } else {
