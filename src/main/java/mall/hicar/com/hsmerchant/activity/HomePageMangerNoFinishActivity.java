@@ -106,6 +106,13 @@ public class HomePageMangerNoFinishActivity extends ActActivity{
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mPtrFrame.refreshComplete();
+                        mPtrFrame.loadMoreComplete(false);
+                    }
+                });
             }
         }
     };
