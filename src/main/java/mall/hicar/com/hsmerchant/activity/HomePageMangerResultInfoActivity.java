@@ -156,7 +156,7 @@ public class HomePageMangerResultInfoActivity extends ActActivity implements Dat
                         public void run() {
                             Float progress1 = ((salerPerformance / achievement) * 100);
                             while (progress < progress1) {
-                                progress += (progress1 / 1);
+                                progress = Math.min(progress + progress1 / 10, progress1);
                                 System.out.println(progress);
                                 rpb_statistical_figure.setProgress(progress);
                                 try {
@@ -245,6 +245,7 @@ public class HomePageMangerResultInfoActivity extends ActActivity implements Dat
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
+                        setAlertDialogcanel(true);
                         ad.dismiss();
                     }
                 }).show();
