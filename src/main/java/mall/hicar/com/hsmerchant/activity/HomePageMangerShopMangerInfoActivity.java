@@ -373,6 +373,10 @@ public class HomePageMangerShopMangerInfoActivity extends ActActivity {
                             time2 = JsonParseHelper.getList_JsonMap(msg2);
                             time3 = JsonParseHelper.getList_JsonMap(msg3);
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            time1 = new ArrayList<>();
+                            time2 = new ArrayList<>();
+                            time3 = new ArrayList<>();
                         }
                         // The current rank decides which of the freshly loaded lists is shown, so
                         // the chosen ordering survives a reload for another month.
