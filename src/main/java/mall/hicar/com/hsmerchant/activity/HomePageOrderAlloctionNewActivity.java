@@ -143,7 +143,7 @@ public class HomePageOrderAlloctionNewActivity extends ActActivity implements On
         try {
             JSONArray jsonArray = new JSONArray(alloction);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONArray jsonArray1 = jsonArray.getJSONObject(i).getJSONArray("worker_id");
+                JSONArray jsonArray1 = jsonArray.getJSONObject(i).optJSONArray("worker_id");
                 jsonArray_alloction.add(jsonArray1);
             }
         } catch (JSONException e) {
@@ -156,7 +156,7 @@ public class HomePageOrderAlloctionNewActivity extends ActActivity implements On
             try {
                 jsonObject.put("meal_id", data_all.get(n).getString("meal_id"));
                 jsonObject.put("saler_id", data_all.get(n).getString("saler_id"));
-                jsonObject.put("worker_id", jsonArray_alloction.get(n));
+                jsonObject.put("worker_id", n < jsonArray_alloction.size() ? jsonArray_alloction.get(n) : null);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -569,6 +569,9 @@ public class HomePageOrderAlloctionNewActivity extends ActActivity implements On
     }
 
     public void selectSource(View v) {
+        if (mCatetoryDatas == null || mCatetoryDatas.length == 0) {
+            return;
+        }
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         Window window = dialog.getWindow();
@@ -607,6 +610,9 @@ public class HomePageOrderAlloctionNewActivity extends ActActivity implements On
     }
 
     public void alloctionOrder(View v) {
+        if (perspn_allocation == null) {
+            return;
+        }
         getDataOrderInfo(true);
     }
 
