@@ -365,6 +365,12 @@ public class HomePageOrderApplyRecordActivity extends ActActivity {
             case 2:
                 day = flag ? 29 : 28;
                 break;
+            case 4:
+            case 6:
+            case 9:
+            case 11:
+                day = 30;
+                break;
             default:
                 day = 31;
                 break;
