@@ -315,7 +315,7 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
         keyboardUtil1 = new LicenseKeyboardUtil1(HomePageOrderSelectInfoNew1Activity.this, tv_car_brand);
         keyboardUtil1.showKeyboard();
         IntentFilter finishFilter = new IntentFilter(INPUT_LICENSE_COMPLETE);
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 //取得点击确认码得字
@@ -332,6 +332,7 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
                 // The receiver removes itself after the first broadcast. Only one completion is
                 // handled; later broadcasts with this action are not received.
                 unregisterReceiver(this);
+                receiver = null;
             }
         };
         registerReceiver(receiver, finishFilter);
@@ -339,7 +340,7 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
         IntentFilter finishFilter1 = new IntentFilter(INPUT_LICENSE_COMPLETE1);
         // When the province is complete, the first keyboard is closed and the second one is opened
         // on tv_car_brand1. ll_input_brand is the container for both keyboards.
-        BroadcastReceiver receiver1 = new BroadcastReceiver() {
+        receiver1 = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 ll_input_brand.setVisibility(View.GONE);
@@ -355,6 +356,7 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
                 // This receiver also handles a single broadcast. Once it has fired, the switch
                 // from province to plate no longer happens by itself.
                 unregisterReceiver(this);
+                receiver1 = null;
             }
         };
         registerReceiver(receiver1, finishFilter1);
@@ -2161,11 +2163,19 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
     };
 
     private Thread gameThread;
+    private BroadcastReceiver receiver;
+    private BroadcastReceiver receiver1;
 
     /** Stops the title refresher with the screen. */
     @Override
     protected void onDestroy() {
         gameThread.interrupt();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
+        if (receiver1 != null) {
+            unregisterReceiver(receiver1);
+        }
         super.onDestroy();
     }
 
