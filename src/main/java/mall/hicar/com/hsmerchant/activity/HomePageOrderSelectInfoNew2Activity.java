@@ -891,10 +891,9 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
 					brand = data.getJsonMap("Data").getString("car_no");
 					order_key = data.getJsonMap("Data").getJsonMap("upload_info").getString("key");
 					// 获取本地图片的地址
+					final int[] pending = new int[] {0};
+					final boolean[] uploadOk = new boolean[] {false};
 					for (int i = 0; i < Bimp.drr.size(); i++) {
-						// index keeps this image's own index, because the completion callback
-						// below compares it with the last index of Bimp.drr.
-						final int index = i;
 						// Images that lessenUriImage cannot load are skipped, with no dialog and
 						// no upload.
 						if(lessenUriImage(Bimp.drr.get(i))!=null) {
@@ -920,24 +919,27 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
 							creatingProgress.setCanceledOnTouchOutside(false);// 设置点击屏幕不会消失
 							creatingProgress.setContentView(R.layout.dialog_photo_show);
 							creatingProgress.show();
+							pending[0]++;
 							uploadManager.put(image, key, token,
 									new UpCompletionHandler() {
 										@Override
 										public void complete(String key, ResponseInfo info, JSONObject response) {
 											if (info.isOK()) {
-												// Only when this image's index is the last index
-												// of Bimp.drr are the shared Bimp lists, the max
-												// counter and the photo folder reset, and the next
-												// request sent.
-												if (index == (Bimp.drr.size() -1)) {
-													Bimp.bmp.clear();
-													Bimp.drr.clear();
-													Bimp.max = 0;
-													FileUtils.deleteDir();
-													getData_Get_Brand_Upload();
-												}
+												uploadOk[0] = true;
 											} else {
 												Log.i("qiniu", "Upload Fail");
+											}
+											pending[0]--;
+											// Only when every started upload has finished and at
+											// least one succeeded are the shared Bimp lists, the
+											// max counter and the photo folder reset, and the
+											// next request sent.
+											if (pending[0] == 0 && uploadOk[0]) {
+												Bimp.bmp.clear();
+												Bimp.drr.clear();
+												Bimp.max = 0;
+												FileUtils.deleteDir();
+												getData_Get_Brand_Upload();
 											}
 											Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + response);
 										}
@@ -1532,11 +1534,21 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
 	};
 
     private Thread gameThread;
+    private BroadcastReceiver receiver;
+    private BroadcastReceiver receiver1;
 
     /** Stops the title refresher with the screen. */
     @Override
     protected void onDestroy() {
         gameThread.interrupt();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            receiver = null;
+        }
+        if (receiver1 != null) {
+            unregisterReceiver(receiver1);
+            receiver1 = null;
+        }
         super.onDestroy();
     }
 
@@ -1596,7 +1608,7 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
             }
         }
         IntentFilter finishFilter = new IntentFilter("me.kevingo.licensekeyboard.input.comp");
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String license = intent.getStringExtra("LICENSE");
@@ -1609,12 +1621,13 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
                     }
                 }
                 unregisterReceiver(this);
+                receiver = null;
             }
         };
         registerReceiver(receiver, finishFilter);
 
         IntentFilter finishFilter1 = new IntentFilter("me.kevingo.licensekeyboard.input.comp1");
-        BroadcastReceiver receiver1 = new BroadcastReceiver() {
+        receiver1 = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Hands input over from the LicenseKeyboardUtil1 keyboard to a fresh
@@ -1628,6 +1641,7 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
                 keyboardUtil = new LicenseKeyboardUtil(HomePageOrderSelectInfoNew2Activity.this, tv_car_brand1);
                 keyboardUtil.showKeyboard();
                 unregisterReceiver(this);
+                receiver1 = null;
             }
         };
         registerReceiver(receiver1, finishFilter1);
@@ -2035,7 +2049,7 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
     /**
      * This decodes the file twice. The first pass only reads the bounds, and the second decodes at
      * full size because no sample size is set. If the file cannot be decoded, the second
-     * decodeFile returns null and the getWidth call below throws.
+     * decodeFile returns null and null is returned.
      */
     public static final Bitmap lessenUriImage(String filePath) {
 
@@ -2051,6 +2065,9 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
         // and only fills in the size fields.
         options.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeFile(filePath, options);
+        if (bitmap == null) {
+            return null;
+        }
         // 得到bitmap的大小
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
