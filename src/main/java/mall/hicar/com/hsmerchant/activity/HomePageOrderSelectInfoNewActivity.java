@@ -891,8 +891,9 @@ public class HomePageOrderSelectInfoNewActivity extends ActActivity {
 					data_names = (List) JsonParseHelper
 							.getJsonMap_JsonMap_List_JsonMap(msg.obj
 									.toString(), "Data", "car_list");
-					// With no cars, the car strip and visit list are not rebuilt, and data_explain
-					// keeps its earlier content, which visistInfo then shows.
+					data_explain = data.getJsonMap("Data")
+							.getList_JsonMap("explain_info");
+					// With no cars, the car strip and visit list are emptied.
 					if (data_names.size() > 0) {
 						// The first car starts selected, and its track_list is shown to match the
 						// highlighted chip.
@@ -910,8 +911,9 @@ public class HomePageOrderSelectInfoNewActivity extends ActActivity {
 						List<JsonMap<String, Object>> data_one = data_names.get(0).getList_JsonMap(
 								"track_list");
 						setVisitAdapter(data_one);
-						data_explain = data.getJsonMap("Data")
-								.getList_JsonMap("explain_info");
+					} else {
+						rcv_name1.setAdapter(null);
+						setVisitAdapter(new ArrayList<JsonMap<String, Object>>());
 					}
 				} else if (msg.what == 6) {
 					ll_maintenance.setVisibility(View.VISIBLE);
