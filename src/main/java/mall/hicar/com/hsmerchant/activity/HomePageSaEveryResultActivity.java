@@ -130,6 +130,11 @@ public class HomePageSaEveryResultActivity extends ActActivity {
                         tv_business_commission.setText(data_staff.get(0).getString("performance_salary"));
                         List<JsonMap<String, Object>> data_list = data_staff.get(0).getList_JsonMap("task_list");
                         setPersonAdapter(data_list);
+                    } else {
+                        tv_basic_salery.setText("");
+                        tv_job_salery.setText("");
+                        tv_kpi.setText("");
+                        tv_business_commission.setText("");
                     }
 
                 }
