@@ -110,6 +110,13 @@ public class HomePageShopLastOrderActivity extends ActActivity {
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mPtrFrame.refreshComplete();
+                        mPtrFrame.loadMoreComplete(false);
+                    }
+                });
             }
         }
     };
