@@ -205,7 +205,7 @@ public class HomePageShopTotalAnlyzeActivity extends ActActivity {
 			day = flag ? 29 : 28;
 			break;
 		default:
-			day = 31;
+			day = 30;
 			break;
 		}
 		return day;
