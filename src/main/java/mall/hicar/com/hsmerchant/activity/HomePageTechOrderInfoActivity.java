@@ -260,6 +260,9 @@ public class HomePageTechOrderInfoActivity extends ActActivity implements OnWhee
             public void onClick(View view) {
                 // Saving is blocked while any item with object_id 9001 still has direction "0",
                 // that is, with neither side picked.
+                if (data_record == null) {
+                    return;
+                }
                 for (int i = 0; i < data_record.size(); i++) {
                     List<JsonMap<String, Object>> check_data = data_record.get(i).getList_JsonMap("check_content");
                     for (int j = 0; j < check_data.size(); j++) {
