@@ -668,6 +668,7 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 				for (int i = 0; i < data_status.size(); i++) {
 					mStatusDatas[i] = data_status.get(i).getString("name");
 				}
+				tv_select_brand.setTag(mStatusDatas);
 
 				for (int i = 0; i < mStatusDatas.length; i++) {
 					if (data_edit.getString(groupPosition + "_" + childPosition).equals(mStatusDatas[i])) {
@@ -872,6 +873,8 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 			tv_select_brand.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					final String[] brands = (String[]) v.getTag();
+					mStatusDatas = brands;
 					final AlertDialog dialog = new AlertDialog.Builder(HomePageTechOrderInfoNewActivity.this).create();
 					dialog.show();
 					Window window = dialog.getWindow();
@@ -887,7 +890,7 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 						@Override
 						public void onClick(View v) {
 							int pCurrent = mViewStatus.getCurrentItem();
-							mStatusName = mStatusDatas[pCurrent];
+							mStatusName = brands[pCurrent];
 							data_edit.put(groupPosition + "_" + childPosition,mStatusName);
 							myadapter.notifyDataSetChanged();
 							dialog.cancel();
