@@ -293,6 +293,9 @@ public class HomePageTechOrderInfoNewNewActivity extends ActActivity implements 
         public void run() {
             JSONArray check_data = new JSONArray();
             // data_record is set only by setAdapter, so a report must have loaded before saving.
+            if (data_record == null) {
+                return;
+            }
             for (int i=0;i<data_record.size();i++){
                 List<JsonMap<String, Object>> check_data1 = data_record.get(i).getList_JsonMap("check_content");
                 for (int j = 0; j < check_data1.size(); j++) {
@@ -484,8 +487,8 @@ public class HomePageTechOrderInfoNewNewActivity extends ActActivity implements 
                 }
             }
             // num counts pos plus the children of earlier groups. Example: pos 2, with groups of 3
-            // and 1 children, gives num 6 and adds 5 divider heights.
-            totalHeight += expandableListView.getDividerHeight() * (num - 1);
+            // and 1 children, gives num 6 and adds 6 divider heights.
+            totalHeight += expandableListView.getDividerHeight() * num;
             return totalHeight;
         } else {
             return 0;
