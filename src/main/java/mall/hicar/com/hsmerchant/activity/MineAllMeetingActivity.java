@@ -69,8 +69,8 @@ public class MineAllMeetingActivity extends ActActivity {
      * Shop names and ids from "md_list", kept in parallel at the same index. Only a what == 2
      * response fills them, and the shop wheel and its OK button read them by the same position.
      */
-    private String[] mSelectShop;
-    private String[] mShopids;
+    private String[] mSelectShop = new String[0];
+    private String[] mShopids = new String[0];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -415,9 +415,11 @@ public class MineAllMeetingActivity extends ActActivity {
                 // The same position indexes mSelectShop and mShopids, so the title's name and the
                 // posted id belong to the same shop.
                 int pCurrent = select_shop.getCurrentItem();
-                String shop_name = mSelectShop[pCurrent];
-                initActivityTitle(shop_name + "所有会议", true, 0);
-                shopid = mShopids[pCurrent];
+                if (pCurrent < mSelectShop.length) {
+                    String shop_name = mSelectShop[pCurrent];
+                    initActivityTitle(shop_name + "所有会议", true, 0);
+                    shopid = mShopids[pCurrent];
+                }
                 // Reloads with the chosen month and shop id, and the title now shows that shop's
                 // name.
                 getData_Get_Manger_Meeting_List(true);
