@@ -136,6 +136,7 @@ public class MineMangerAllMeetingSummaryInfoActivity extends ActActivity {
             et_input_advice.setVisibility(View.VISIBLE);
             tv_meeting_time.setText(getIntent().getStringExtra("msg2"));
             initActivityTitle(getIntent().getStringExtra("msg3"),true,0);
+            meeting_id = getIntent().getStringExtra("msg1");
             getData_Get_Every_Day_Meeting_Info();
         }
         tv_fun.setVisibility(View.VISIBLE);
