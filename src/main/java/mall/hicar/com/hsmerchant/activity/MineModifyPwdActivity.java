@@ -117,6 +117,9 @@ public class MineModifyPwdActivity extends ActActivity {
         } else if (isTextEmpty(et_mine_pwd_again.getText().toString())) {
             MyApplication.getInstance().showCenterToast(
                     R.string.input_new_pwd_again);
+        } else if (!et_mine_pwd.getText().toString()
+                .equals(et_mine_pwd_again.getText().toString())) {
+            MyApplication.getInstance().showCenterToast("两次输入的新密码不一致");
         }else{
     		getData_Modify_Pwd_Info();
     	}
