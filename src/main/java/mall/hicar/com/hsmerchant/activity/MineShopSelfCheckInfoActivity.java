@@ -236,6 +236,15 @@ public class MineShopSelfCheckInfoActivity extends ActActivity {
             this.data = data;
             this.context = context;
             selected = new HashMap<String, String>();
+            for (int i = 0; i < data.size(); i++) {
+                List<JsonMap<String, Object>> detail = data.get(i).getList_JsonMap("detail");
+                for (int j = 0; j < detail.size(); j++) {
+                    if (detail.get(j).getBoolean("select")) {
+                        selected.put(i + "_" + j, i + "_" + j);
+                        ids.add(detail.get(j).getString("id"));
+                    }
+                }
+            }
 
         }
 
