@@ -156,6 +156,13 @@ public class MineShopStockActivity extends ActActivity {
                 Looper.loop();
             } catch (IOException e1) {
                 e1.printStackTrace();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mPtrFrame.refreshComplete();
+                        mPtrFrame.loadMoreComplete(false);
+                    }
+                });
             }
         }
     };
@@ -204,6 +211,10 @@ public class MineShopStockActivity extends ActActivity {
                     if (data_stock.size() > 0) {
                         setVisitAdapter(data_stock);
                     } else {
+                        if (lv_stock_list.getCurrentPage() == 0) {
+                            lv_stock_list.setVisibility(View.GONE);
+                            tv_no_data.setVisibility(View.VISIBLE);
+                        }
                         mPtrFrame.loadMoreComplete(false);
                     }
                 }
