@@ -230,6 +230,9 @@ public class NoWashCarCreateOrderActivity extends ActActivity {
         }else if(tv_car_name.getText().toString().equals("请选择爱车")){
             MyApplication.getInstance().showCenterToast(R.string.please_select_car);
             return;
+        }else if(main_ip == null){
+            getData_Wash_Car_Create_Order();
+            return;
         }else {
             builder = new WihteRoundCornersDialog(NoWashCarCreateOrderActivity.this, R.style.MyDialogStyle, 2, callBackdialog);
             builder.setTitletext(getResources().getString(R.string.create_order));
