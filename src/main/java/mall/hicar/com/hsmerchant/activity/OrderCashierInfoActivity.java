@@ -455,6 +455,9 @@ public class OrderCashierInfoActivity extends ActActivity implements OnWheelChan
 
 
     public void selectWay(View v) {
+        if (mStatusDatas == null) {
+            return;
+        }
         AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         Window window = dialog.getWindow();
