@@ -316,6 +316,14 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
 	    iv_work = (ImageView) v.findViewById(R.id.iv_work);
 	    getData_Home_Order_Detail();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(pop != null && pop.isShowing()){
+			pop.dismiss();
+		}
+		super.onDestroy();
+	}
      
  	/**
  	 * Runs on its own thread and checks every 5 ms until the scroll view has been laid out
@@ -1346,6 +1354,7 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
 					                   // wins. With several, selected ids are joined in list
 					                   // order, e.g. 12 and 15 give "12,15".
 					                   if(maxsa==1){
+					                	   sa_id = "";
 					                       for(int i = 0 ;i<data_sa.size();i++){
 					                           if(data_sa.get(i).getBoolean("is_select")){
 					                               sa_id = data_sa.get(i).getString("id");
@@ -1381,7 +1390,7 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
 					                           sa_id =  sa_id+","+id;
 					                       }
 					                       // Drops the leading comma, so ",12,15" becomes "12,15".
-					                       sa_id = sa_id.substring(1);
+					                       sa_id = sa_id.length() > 0 ? sa_id.substring(1) : "";
 					                   }
 					                   if(maxwork==1){
 					                	   work_id = "";
@@ -1418,7 +1427,7 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
 					                    	   String id = data_washid.get(i).getString("workid");
 					                           work_id =  work_id+","+id;
 					                       }
-					                       work_id = work_id.substring(1);
+					                       work_id = work_id.length() > 0 ? work_id.substring(1) : "";
 					                   }
 					                   // For wash orders that allow two workers, picking exactly
 					                   // one shows the order_alloction1 prompt; every other case
