@@ -127,7 +127,11 @@ public class OrderPartInfoActivity extends ActActivity implements OrderPartInfoA
         double price = 0;
         // An empty labour field counts as 0.
         if(!et_input_work_price.getText().toString().equals("")){
-            price = Double.parseDouble(et_input_work_price.getText().toString());
+            try {
+                price = Double.parseDouble(et_input_work_price.getText().toString());
+            } catch (NumberFormatException e) {
+                price = 0;
+            }
         }
         total_price = total_price + price;
         tv_total_price.setText("￥"+total_price);
@@ -302,7 +306,7 @@ public class OrderPartInfoActivity extends ActActivity implements OrderPartInfoA
             try {
                 // num is written back as a string, the same form the other paths store.
                 data_content.getJSONObject(index).put("num",""+(Integer.valueOf(data_content.getJSONObject(index).getInt("num"))+1));
-                data_part.get(index).put("num",""+(Integer.valueOf(data_content.getJSONObject(index).getInt("num"))+1));
+                data_part.get(index).put("num",""+data_content.getJSONObject(index).getInt("num"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -321,7 +325,7 @@ public class OrderPartInfoActivity extends ActActivity implements OrderPartInfoA
                 // The count never drops below 1. Removing a row is left to deletePart.
                 if(data_content.getJSONObject(index).getInt("num")>1){
                     data_content.getJSONObject(index).put("num",""+(Integer.valueOf(data_content.getJSONObject(index).getInt("num"))-1));
-                    data_part.get(index).put("num",""+(Integer.valueOf(data_content.getJSONObject(index).getInt("num"))-1));
+                    data_part.get(index).put("num",""+data_content.getJSONObject(index).getInt("num"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
