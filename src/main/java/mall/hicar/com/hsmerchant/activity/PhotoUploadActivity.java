@@ -3,6 +3,7 @@ package mall.hicar.com.hsmerchant.activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -48,6 +49,23 @@ public abstract class PhotoUploadActivity extends ActActivity {
      * The camera writes the shot here; the result carries no file name.
      */
     private File photo;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photo != null) {
+            outState.putString("photo", photo.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path = savedInstanceState.getString("photo");
+        if (path != null) {
+            photo = new File(path);
+        }
+    }
 
     protected abstract void uploaded(String keys);
 
@@ -108,10 +126,13 @@ public abstract class PhotoUploadActivity extends ActActivity {
         InputStream in = getContentResolver().openInputStream(uri);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
+        try {
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return out.toByteArray();
     }
 }
