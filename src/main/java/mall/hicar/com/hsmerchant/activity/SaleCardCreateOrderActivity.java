@@ -118,6 +118,7 @@ public class SaleCardCreateOrderActivity extends ActActivity implements OnWheelC
 
     private LicenseKeyboardUtil11 keyboardUtil;
     private boolean flag=true,flag1=true;
+    private BroadcastReceiver receiver1;
     private GetData getData;
     public static final String INPUT_LICENSE_COMPLETE = "me.kevingo.licensekeyboard.input.comp";
     public static final String INPUT_LICENSE_COMPLETE1 = "me.kevingo.licensekeyboard.input.comp1";
@@ -164,7 +165,7 @@ public class SaleCardCreateOrderActivity extends ActActivity implements OnWheelC
         }
 
         IntentFilter finishFilter1 = new IntentFilter(INPUT_LICENSE_COMPLETE1);
-        BroadcastReceiver receiver1 = new BroadcastReceiver()
+        receiver1 = new BroadcastReceiver()
         {
             @Override
             public void onReceive(Context context, Intent intent)
@@ -176,6 +177,7 @@ public class SaleCardCreateOrderActivity extends ActActivity implements OnWheelC
                         tv_car_enginee);
                 keyboardUtil.showKeyboard();
                 unregisterReceiver(this);
+                receiver1 = null;
             }
         };
         registerReceiver(receiver1, finishFilter1);
@@ -214,6 +216,15 @@ public class SaleCardCreateOrderActivity extends ActActivity implements OnWheelC
                 getData_Get_Sale_List();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiver1 != null) {
+            unregisterReceiver(receiver1);
+            receiver1 = null;
+        }
+        super.onDestroy();
     }
     private void getData_Get_Sale_List() {
         new Thread(sale_data_runnable).start();
@@ -587,6 +598,10 @@ public void  ScanVin(View v){
             @Override
             public void onClick(View v) {
 
+                if (mStatusDatas == null || mStatusDatas.length == 0) {
+                    dialog.cancel();
+                    return;
+                }
                 int pCurrent = mViewStatus.getCurrentItem();
                 mStatusName = mStatusDatas[pCurrent];
                 currentid=mStatusids[pCurrent];
@@ -768,7 +783,7 @@ public void  ScanVin(View v){
                             JSONObject list3 =new JSONObject();
                             try {
                                 list3.put("item_id",list_service.get(t).getString("id"));
-                                list3.put("item_name",list_service.get(t).getString("item_name"));
+                                list3.put("item_name",list_service.get(t).getString("name"));
                                 list3.put("original_part_price",list_service.get(t).getString("part_price").substring(1));
                                 list3.put("original_work_price",list_service.get(t).getString("work_price").substring(1));
                                 list3.put("part_price",list_service.get(t).getString("part_price").substring(1));
