@@ -190,7 +190,7 @@ public class TaoCanHeXiaoCardActivity extends ActActivity {
         if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
             lastClickTime = currentTime;
 
-            List<JsonMap<String, Object>> data_select = canHeXiaoCardAdaptet.getSelectData();
+            List<JsonMap<String, Object>> data_select = canHeXiaoCardAdaptet == null ? new ArrayList<JsonMap<String, Object>>() : canHeXiaoCardAdaptet.getSelectData();
 
             if (data_select.size() <= 0) {
                 MyApplication.getInstance().showCenterToast("请选择核销项目");
