@@ -72,6 +72,12 @@ public class TechTestOrderListInfoActivity extends ActActivity {
         getData_All_Order_Info(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     Handler handler = new Handler();
     Runnable runnable = new Runnable() {
         @Override
@@ -117,10 +123,6 @@ public class TechTestOrderListInfoActivity extends ActActivity {
         if (second >= 60) {
             minute = second / 60;         //取整
             second = second % 60;         //取余
-        }
-        if (minute > 60) {
-            int hour = minute / 60;
-            minute = minute % 60;
         }
         String strtime = minute + "：" + second;
         return strtime;
