@@ -83,16 +83,18 @@ public class TechTestOrderListInfoNewActivity extends ActActivity {
         getData_All_Order_Info(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     public String formatLongToTimeStr(Long l) {
         int minute = 0;
         int second = l.intValue();
-        if (second > 60) {
+        if (second >= 60) {
             minute = second / 60;         //取整
             second = second % 60;         //取余
-        }
-        if (minute > 60) {
-            int hour = minute / 60;
-            minute = minute % 60;
         }
         String strtime = minute + "：" + second;
         return strtime;
