@@ -105,6 +105,15 @@ public class TestReportOrderInfoActivity extends ActActivity {
     private String work_id = "";
     private String wash_id = "";
     private String is_test = "";
+    // Number of nextStep calls already made on step_view.
+    private int stepCount = 0;
+
+    private void advanceStepTo(int step) {
+        while (stepCount < step) {
+            step_view.nextStep();
+            stepCount++;
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -311,9 +320,9 @@ public class TestReportOrderInfoActivity extends ActActivity {
                     // 2
                     if ((status1).equals("1") && (status2).equals("1") && (status3).equals("0")
                             && (status4).equals("0")) {
-                        // The number of nextStep calls is one less than the count of leading "1"
-                        // values, e.g. 1,1,1,0 calls it twice.
-                        step_view.nextStep();
+                        // The step view is advanced to one less than the count of leading "1"
+                        // values, e.g. 1,1,1,0 moves it to step 2.
+                        advanceStepTo(1);
                         tv_status1.setTextColor(getResources().getColor(R.color.white));
                         tv_status2.setTextColor(getResources().getColor(R.color.white));
                         tv_status3.setTextColor(getResources().getColor(R.color.blue_more));
@@ -322,8 +331,7 @@ public class TestReportOrderInfoActivity extends ActActivity {
                     // 3
                     if ((status1).equals("1") && (status2).equals("1") && (status3).equals("1")
                             && (status4).equals("0")) {
-                        step_view.nextStep();
-                        step_view.nextStep();
+                        advanceStepTo(2);
                         tv_status1.setTextColor(getResources().getColor(R.color.white));
                         tv_status2.setTextColor(getResources().getColor(R.color.white));
                         tv_status3.setTextColor(getResources().getColor(R.color.white));
@@ -333,9 +341,7 @@ public class TestReportOrderInfoActivity extends ActActivity {
                     // 4
                     if ((status1).equals("1") && (status2).equals("1") && (status3).equals("1")
                             && (status4).equals("1")) {
-                        step_view.nextStep();
-                        step_view.nextStep();
-                        step_view.nextStep();
+                        advanceStepTo(3);
                         tv_status1.setTextColor(getResources().getColor(R.color.white));
                         tv_status2.setTextColor(getResources().getColor(R.color.white));
                         tv_status3.setTextColor(getResources().getColor(R.color.white));
