@@ -267,6 +267,7 @@ public class UserFollowRecordActivity extends ActActivity implements DatePicker.
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
+                        setAlertDialogcanel(true);
                     }
                 })
                 .show();
