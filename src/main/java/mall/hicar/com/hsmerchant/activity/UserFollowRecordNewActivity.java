@@ -271,6 +271,7 @@ public class UserFollowRecordNewActivity extends ActActivity  implements DatePic
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
+                        setAlertDialogcanel(true);
                     }
                 }).show();
 
