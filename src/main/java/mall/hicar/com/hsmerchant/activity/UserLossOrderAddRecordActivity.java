@@ -164,6 +164,11 @@ public class UserLossOrderAddRecordActivity extends ActActivity implements OnWhe
     }
 
     public void followInfo(View view) {
+        if (mStatusDatas == null || mStatusDatas.length == 0) {
+            MyApplication.getInstance().showCenterToast("正在获取跟进情况，请稍候");
+            getData_Follow_Question_Info();
+            return;
+        }
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         Window window = dialog.getWindow();
