@@ -260,6 +260,7 @@ public class UserQuestionFollowActivity extends ActActivity implements
 					phones.add(phone);
 				}
 			}
+			cursor.close();
 			for (int i = 0; i < phones.size(); i++) {
 				if (phones.get(i).equals(user_phone)) {
 					call_num.add(phones.get(i));
