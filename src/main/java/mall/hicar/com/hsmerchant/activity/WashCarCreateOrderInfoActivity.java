@@ -403,6 +403,7 @@ public class WashCarCreateOrderInfoActivity extends ActActivity implements Runna
                     is_worked = data_order.getString("need_construct");
                     show_construct = data_order.getString("show_construct");
                     if (show_construct.equals("1")) {
+                        if (pop != null) pop.dismiss();
                         LayoutInflater l = LayoutInflater.from(WashCarCreateOrderInfoActivity.this);
                         View v = l.inflate(R.layout.homepage_popupwindow, null);
                         pop = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -434,6 +435,7 @@ public class WashCarCreateOrderInfoActivity extends ActActivity implements Runna
                         });
 
                     } else {
+                        if (pop != null) pop.dismiss();
                         LayoutInflater l = LayoutInflater.from(WashCarCreateOrderInfoActivity.this);
                         View v = l.inflate(R.layout.homepage_popupwindow, null);
                         pop = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -726,6 +728,7 @@ public class WashCarCreateOrderInfoActivity extends ActActivity implements Runna
                     MyApplication.getInstance().showCenterToast("施工结束");
                     LayoutInflater l = LayoutInflater.from(WashCarCreateOrderInfoActivity.this);
                     View view = l.inflate(R.layout.homepage_popupwindow, null);
+                    if (pop != null) pop.dismiss();
                     pop = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                     new Thread(WashCarCreateOrderInfoActivity.this).start();
@@ -777,6 +780,13 @@ public class WashCarCreateOrderInfoActivity extends ActActivity implements Runna
     public void onResume() {
         super.onResume();
         getData_Get_Order_Info();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hand.removeCallbacksAndMessages(null);
+        if (pop != null) pop.dismiss();
+        super.onDestroy();
     }
 
     public void modifyInfo(View v) {
