@@ -89,6 +89,14 @@ public class WashCar_CreateOrderSelectCarActivity extends ActActivity {
                     Looper.loop();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (what == 2) {
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                series_id = "";
+                            }
+                        });
+                    }
                 }
             }
         }).start();
