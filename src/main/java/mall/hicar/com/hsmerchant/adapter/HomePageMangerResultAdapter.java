@@ -66,9 +66,10 @@ public class HomePageMangerResultAdapter extends SimpleAsyImgAdapter {
         // The target is followed by the rate in brackets, for example "5000.0[80%]".
         tv_result_total.setText(targetPerformance+"["+rate+"]");
 
-        // A zero target skips the division and leaves the primary bar empty.
+        // A zero target skips the division and leaves both bars empty.
         if (targetPerformance == 0) {
             pb.setProgress(0);
+            pb.setSecondaryProgress(0);
         } else {
             // The primary bar shows actual against target and the secondary bar shows should
             // against target. For example, 4000 and 4500 against 5000 give 80 and 90. ProgressBar
