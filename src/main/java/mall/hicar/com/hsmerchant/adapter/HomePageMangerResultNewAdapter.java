@@ -80,9 +80,10 @@ public class HomePageMangerResultNewAdapter extends SimpleAsyImgAdapter {
         // The target is shown without the rate, because the rate already appears next to the name.
         tv_result_total.setText(targetPerformance+"");
 
-        // A zero target skips the division and leaves the primary bar empty.
+        // A zero target skips the division and leaves both bars empty.
         if (targetPerformance == 0) {
             pb.setProgress(0);
+            pb.setSecondaryProgress(0);
         } else {
             // For example, actual 3000 and should 3600 against target 4000 give 75 and 90. The
             // casts below truncate any fraction.
