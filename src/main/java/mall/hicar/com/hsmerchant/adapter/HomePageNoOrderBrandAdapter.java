@@ -57,7 +57,7 @@ public class HomePageNoOrderBrandAdapter extends SimpleAsyImgAdapter {
         String brand = data.get(position).getString("car_no");
         // Inserts "·" after the first two characters, e.g. a seven-character plate becomes 2
         // characters, "·", then the other 5.
-        tv_car_brand.setText(brand.substring(0,2)+"·"+brand.substring(2));
+        tv_car_brand.setText(brand.length() < 2 ? brand : brand.substring(0,2)+"·"+brand.substring(2));
 
         TextView item_tv_mark = (TextView) v.findViewById(R.id.item_tv_mark);
         // The remark is prefixed with a fixed label.
