@@ -61,6 +61,9 @@ public class HomePageOrderAlloctionSelectReceiverAdapter extends BaseAdapter {
             holder = (viewHolder)convertView.getTag();
         }
 
+        holder.tv_type.setText("");
+        holder.tv_sa_name.setText("");
+        holder.tv_worker_name.setText("");
         try {
             holder.tv_type.setText(data.getJSONObject(position).getString("name"));
             holder.tv_sa_name.setText(data.getJSONObject(position).getString("saler_name"));
