@@ -72,8 +72,8 @@ public class HomePageTechOrderInfoContentAdapter extends BaseAdapter
     public View getView(final int position, View convertView, ViewGroup parent) {
         viewHolder holder = null;
         if (convertView == null) {
-            // Visibility and listeners are set only when a view is first inflated; reused views
-            // skip this block.
+            // Listeners are set only when a view is first inflated; reused views skip this block.
+            // Visibility is set on every bind below.
             convertView = mInflater.inflate(R.layout.item_tech_order_info_content,null); //绑定item布局
             holder = new viewHolder();
             holder.tv_select_name  = (TextView) convertView.findViewById(R.id.tv_select_name);
@@ -82,9 +82,6 @@ public class HomePageTechOrderInfoContentAdapter extends BaseAdapter
             // The tag records which row the field currently shows. The watcher reads it on every
             // edit, so it must be retagged whenever the view is reused.
             holder.et_input_content.setTag(position);
-            if(position==0) {
-                holder.tv_input_content.setVisibility(View.VISIBLE);
-                holder.et_input_content.setVisibility(View.GONE);
                 final viewHolder itemHolder = holder;
                 holder.tv_input_content.setOnClickListener(new View.OnClickListener(){
                     @Override
@@ -135,9 +132,6 @@ public class HomePageTechOrderInfoContentAdapter extends BaseAdapter
                         setUpListener();
                         setUpData();
                     }});
-            }else {
-                holder.tv_input_content.setVisibility(View.GONE);
-                holder.et_input_content.setVisibility(View.VISIBLE);
 
                 holder.et_input_content.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -150,7 +144,6 @@ public class HomePageTechOrderInfoContentAdapter extends BaseAdapter
                         return false;
                     }
                 });
-            }
 
             class MyTextWatcher implements TextWatcher {
                 private viewHolder mHolder;
@@ -168,9 +161,8 @@ public class HomePageTechOrderInfoContentAdapter extends BaseAdapter
                 @Override
                 public void afterTextChanged(Editable s)
                 {
-                    // Empty text is not saved, so clearing a field leaves the earlier "value" in
-                    // data.
-                    if (s != null && !"".equals(s.toString()))
+                    // Empty text is saved too, so clearing a field clears its "value" in data.
+                    if (s != null)
                     {
                         // The row comes from the tag, not from getView's position, because this
                         // watcher stays with the view as it moves between rows.
@@ -197,6 +189,8 @@ public class HomePageTechOrderInfoContentAdapter extends BaseAdapter
         // Row 0 binds into the text view and all other rows into the edit field. A missing key
         // throws JSONException, which is printed, and the old text stays.
         if(position == 0) {
+            holder.tv_input_content.setVisibility(View.VISIBLE);
+            holder.et_input_content.setVisibility(View.GONE);
             try {
                 holder.tv_select_name.setText(data.getJSONObject(0).getString("name"));
                 holder.tv_input_content.setText(data.getJSONObject(0).getString("value"));
@@ -204,6 +198,8 @@ public class HomePageTechOrderInfoContentAdapter extends BaseAdapter
                 e.printStackTrace();
             }
         }else {
+            holder.tv_input_content.setVisibility(View.GONE);
+            holder.et_input_content.setVisibility(View.VISIBLE);
             try {
                 holder.tv_select_name.setText(data.getJSONObject(position).getString("name"));
                 holder.et_input_content.setText(data.getJSONObject(position).getString("value"));
