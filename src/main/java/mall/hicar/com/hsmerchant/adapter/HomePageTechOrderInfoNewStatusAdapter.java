@@ -71,6 +71,7 @@ public class HomePageTechOrderInfoNewStatusAdapter extends SimpleAsyImgAdapter {
             // For type "5", an empty check_value shows the row's "tip" as a hint; otherwise the
             // value fills the field.
             if(check_value.equals("")) {
+                et_inout_five.setText("");
                 et_inout_five.setHint(data.get(position).getString("tip"));
             }else {
                 et_inout_five.setText(check_value);
