@@ -115,6 +115,8 @@ public class OrderAppointmentTimeAdapter extends BaseAdapter {
             int cursize=data.size()%7;
             if (position+cursize+1>data.size()){
                 view.setVisibility(View.GONE);
+            } else {
+                view.setVisibility(View.VISIBLE);
             }
 
         }
