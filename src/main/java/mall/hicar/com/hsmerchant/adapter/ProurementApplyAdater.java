@@ -98,9 +98,11 @@ public class ProurementApplyAdater extends BaseAdapter implements OnWheelChanged
             holder.tv_num.setTag(position);
             holder.item_tv_supply.setTag(position);
 
+            final viewHolder rowHolder = holder;
             holder.item_tv_supply.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
+                    final int row = (Integer) v.getTag();
                     AlertDialog dialog = new AlertDialog.Builder(context).create();
                     dialog.show();
                     final Window window = dialog.getWindow();
@@ -121,8 +123,8 @@ public class ProurementApplyAdater extends BaseAdapter implements OnWheelChanged
                             // arrays.
                             int pCurrent = mViewStatus.getCurrentItem();
                             try {
-                                data.getJSONObject(position).put("supply_name",mStatusDatas[pCurrent]);
-                                data.getJSONObject(position).put("supplier_id",mStatusIds[pCurrent]);
+                                data.getJSONObject(row).put("supply_name",mStatusDatas[pCurrent]);
+                                data.getJSONObject(row).put("supplier_id",mStatusIds[pCurrent]);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -204,10 +206,10 @@ public class ProurementApplyAdater extends BaseAdapter implements OnWheelChanged
             holder.item_tv_jian.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final int index = position;
+                    final int index = (Integer) rowHolder.tv_num.getTag();
                     try {
                         // Minus only acts above 1: 2 becomes 1, and 1 stays 1.
-                        if (data.getJSONObject(position).getInt("part_num")>1) {
+                        if (data.getJSONObject(index).getInt("part_num")>1) {
                             // Stored as a string, like the values the text field writes; getInt
                             // parses the numeric string.
                             data.getJSONObject(index).put("part_num", data
@@ -223,7 +225,7 @@ public class ProurementApplyAdater extends BaseAdapter implements OnWheelChanged
             holder.item_tv_jia.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final int index = position;
+                    final int index = (Integer) rowHolder.tv_num.getTag();
                     try {
                         // Plus has no upper bound.
                         data.getJSONObject(index).put("part_num", data
