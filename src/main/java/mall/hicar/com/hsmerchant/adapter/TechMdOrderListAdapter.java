@@ -67,6 +67,7 @@ public class TechMdOrderListAdapter extends SimpleAsyImgAdapter {
         // An empty report_time shows the no-report label instead of a time.
         if(report_time.equals("")){
             item_tv_time_title.setText("未生成过检测报告");
+            item_tv_test_time.setText("");
         }else{
             item_tv_time_title.setText("上一次检测：");
             item_tv_test_time.setText(report_time);
