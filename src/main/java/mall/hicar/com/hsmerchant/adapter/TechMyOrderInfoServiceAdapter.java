@@ -55,7 +55,7 @@ public class TechMyOrderInfoServiceAdapter extends SimpleAsyImgAdapter {
         MyListView mlv_info=(MyListView)v.findViewById(R.id.mlv_item_order_info);
 
         List<JsonMap<String,Object>> data_item_service=data.get(position).getList_JsonMap("product_list");
-        // A new inner adapter is built on every bind. An empty product_list sets none.
+        // A new inner adapter is built on every bind. An empty product_list clears the inner list.
         if(data_item_service.size()>0){
             infoServiceItemAdapter=new MyOrderInfoServiceItemAdapter(
                     context,
@@ -70,6 +70,8 @@ public class TechMyOrderInfoServiceAdapter extends SimpleAsyImgAdapter {
                             R.id.item_item_tv_order_num,
                     }, 0);
             mlv_info.setAdapter(infoServiceItemAdapter);
+        } else {
+            mlv_info.setAdapter(null);
         }
         return v;
     }
