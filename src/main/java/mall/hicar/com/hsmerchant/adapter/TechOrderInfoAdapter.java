@@ -412,8 +412,8 @@ public class TechOrderInfoAdapter extends BaseExpandableListAdapter {
                             if (!subidstr.equals("")) {
                                 // Stored subids look like ",3,7": drop the first comma, then split
                                 // into {"3","7"}. An item is marked if its item_id is in that set
-                                // and cleared otherwise. When the stored string is "", the flags
-                                // on item_list are left as they were.
+                                // and cleared otherwise. When the stored string is "", all flags
+                                // are cleared.
                                 final String[] subid = subidstr.substring(1).split(",");
                                 for (int i = 0; i < item_list.size(); i++) {
                                     for (int j = 0; j < subid.length; j++) {
@@ -425,6 +425,10 @@ public class TechOrderInfoAdapter extends BaseExpandableListAdapter {
                                         }
                                     }
 
+                                }
+                            } else {
+                                for (int i = 0; i < item_list.size(); i++) {
+                                    item_list.get(i).put("select", false);
                                 }
                             }
                             // These locals shadow the outer dialog, window and lp. The outer type
@@ -530,6 +534,10 @@ public class TechOrderInfoAdapter extends BaseExpandableListAdapter {
                             }
                         }
 
+                    }
+                } else {
+                    for (int i = 0; i < item_list.size(); i++) {
+                        item_list.get(i).put("select", false);
                     }
                 }
 
