@@ -2,6 +2,7 @@ package mall.hicar.com.hsmerchant.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ public class TechTestOrderListAdapter extends SimpleAsyImgAdapter {
     private Context context;
     /* 页面数据 */
     private List<JsonMap<String, Object>> data;
+    /* 状态文字的布局默认颜色 */
+    private ColorStateList defaultStatusColors;
 
     public TechTestOrderListAdapter(Context context, List<JsonMap<String, Object>> data,
                                int resource, String[] from, int[] to, int noDefaultimgResource) {
@@ -63,7 +66,10 @@ public class TechTestOrderListAdapter extends SimpleAsyImgAdapter {
             item_tv_door.setTextColor(context.getResources().getColor(R.color.theme_color));
         }
         TextView item_tv_order_status = (TextView) v.findViewById(R.id.item_tv_order_status);
-        // Statuses other than the three below keep whatever text color the view already has. The
+        if (defaultStatusColors == null && convertView == null) {
+            defaultStatusColors = item_tv_order_status.getTextColors();
+        }
+        // Statuses other than the three below get the layout's default text color. The
         // status text itself is always set.
         String qc_status_name = data.get(position).getString("qc_status_name");
         if (qc_status_name.equals("待质检")) {
@@ -72,6 +78,8 @@ public class TechTestOrderListAdapter extends SimpleAsyImgAdapter {
             item_tv_order_status.setTextColor(context.getResources().getColor(R.color.color10));
         } else if (qc_status_name.equals("质检驳回")) {
             item_tv_order_status.setTextColor(context.getResources().getColor(R.color.color11));
+        } else if (defaultStatusColors != null) {
+            item_tv_order_status.setTextColor(defaultStatusColors);
         }
         item_tv_order_status.setText(qc_status_name);
         View view_line = (View)v.findViewById(R.id.view_line);
