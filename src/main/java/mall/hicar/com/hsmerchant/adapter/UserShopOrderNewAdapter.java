@@ -63,10 +63,10 @@ public class UserShopOrderNewAdapter extends SimpleAsyImgAdapter {
         TextView  item_tv_time_title = (TextView) v.findViewById(R.id.item_tv_time_title);
         // An empty report_time means no report has been generated yet.
         String report_time = data.get(position).getString("report_time");
-        // On this branch item_tv_test_time is not written, so it keeps whatever text the view had
-        // before.
+        // On this branch item_tv_test_time is cleared, so a reused view shows no earlier date.
         if (report_time.equals("")){
             item_tv_time_title.setText("未生成过检测报告");
+            item_tv_test_time.setText("");
         }else {
             item_tv_time_title.setText("上一次检测：");
             item_tv_test_time.setText(report_time);
