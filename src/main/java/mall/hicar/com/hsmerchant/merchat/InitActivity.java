@@ -31,6 +31,7 @@ import aym.util.sdcard.SdcardHelper;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -344,6 +345,7 @@ public class InitActivity extends MyActivity{
 		if (!hasSameSignature(apkfile)) {
 			return;
 		}
+		apkfile.setReadable(true, false);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(Uri.parse("file://" + apkfile.toString()),
@@ -382,17 +384,20 @@ public class InitActivity extends MyActivity{
 	class DownLoadApkTask extends AsyncTask<Void,Integer,Integer>{
 		@Override
 		protected Integer doInBackground(Void... params) {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(info.getUrl());
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				int count = 0;
 				byte[] buff = new byte[2048];
 				File file=new File(apkPath);
-				FileOutputStream fos=new FileOutputStream(file);
+				fos=new FileOutputStream(file);
 				int progress;
 				int numread;
 				while(true){
@@ -411,10 +416,28 @@ public class InitActivity extends MyActivity{
 				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				return -1;
 			} catch (IOException e) {
 				e.printStackTrace();
+				return -1;
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return null;
+		}
+
+		private void closeQuietly(Closeable c) {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		@Override
@@ -427,7 +450,11 @@ public class InitActivity extends MyActivity{
 			dialog.dismiss();
 			if (!cancelUpdate)
 			{
-				installApk();
+				if (result != null) {
+					goMainActivity();
+				} else {
+					installApk();
+				}
 			}
 		}
 	}
