@@ -57,6 +57,9 @@ public class MainActivity extends TabActivity {
         super.onCreate(savedInstanceState);
         MyApplication.getInstance().addActivity(this);
         role = getIntent().getStringExtra("msg1");
+        if (savedInstanceState != null) {
+            afterPick = savedInstanceState.getParcelable("after_pick");
+        }
         TabHost tabHost = getTabHost();
         tabHost.addTab(tabHost.newTabSpec("home").setIndicator(getString(R.string.main_home))
                 .setContent(new RowsFactory(true)));
@@ -278,6 +281,12 @@ public class MainActivity extends TabActivity {
                 }
             }
         }, "getManagerCheckedMdList");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("after_pick", afterPick);
     }
 
     @Override
