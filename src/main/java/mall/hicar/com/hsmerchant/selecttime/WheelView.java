@@ -225,8 +225,9 @@ public class WheelView extends View {
                         listener.onScrollingStarted(this);
                     }
                 }
-                drag((int) (event.getY() - lastY));
-                lastY = event.getY();
+                int dy = (int) (event.getY() - lastY);
+                drag(dy);
+                lastY += dy;
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
