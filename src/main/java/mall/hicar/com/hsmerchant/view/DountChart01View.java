@@ -11,9 +11,11 @@ import android.view.MotionEvent;
 import aym.util.json.JsonMap;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import mall.hicar.com.hsmerchant.utils.Util;
 
@@ -131,7 +133,7 @@ public class DountChart01View extends DemoView implements Runnable {
 		for(int i = 0 ; i < data.size() ; i++){
 			allListCount += data.get(i).getDouble("num");
 		}
-		DecimalFormat df   =   new   DecimalFormat("######0.00");
+		DecimalFormat df   =   new   DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 		// Only the first eight entries get a slice, so data must hold at least eight. Later
 		// entries still count in the total. For example, nums 1 to 8 sum to 36, and the first
 		// slice is 1/36 × 100 = 2.78%.
