@@ -11,9 +11,11 @@ import android.view.MotionEvent;
 import aym.util.json.JsonMap;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import mall.hicar.com.hsmerchant.utils.Util;
 
@@ -142,7 +144,7 @@ public class DountChart02View extends DemoView implements Runnable {
 		for (int i = 0; i < data.size(); i++) {
 			num=num+data.get(i).getDouble("num");
 		}
-		DecimalFormat df = new DecimalFormat("######0.00");   //若不进行-小数不会做四舍五入往下截操作
+		DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));   //若不进行-小数不会做四舍五入往下截操作
 
 		// Needs at least ten entries. With fewer, IndexOutOfBoundsException escapes through
 		// setChartData. Example: a num of 1 out of a total of 3 gives 33.333…, which formats as
