@@ -11,9 +11,11 @@ import android.view.MotionEvent;
 import aym.util.json.JsonMap;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import mall.hicar.com.hsmerchant.utils.Util;
 
@@ -31,7 +33,7 @@ public class DountChartBuinessView extends DemoView implements Runnable {
 	
 	private String TAG = "DountChartBuinessView";
 	private DountChart chart = new DountChart();
-	LinkedList<PieData> lPieData = new LinkedList<PieData>();
+	volatile LinkedList<PieData> lPieData = new LinkedList<PieData>();
 	private List<JsonMap<String,Object>> data=new ArrayList<JsonMap<String,Object>>();
 	private Context context;
 	
@@ -143,13 +145,13 @@ public class DountChartBuinessView extends DemoView implements Runnable {
 		for (int i = 0; i < data.size(); i++) {
 			num=num+data.get(i).getDouble("value");
 		}
+		if(num==0) num=1;
 
 
-		// Exactly 11, 10 or 9 entries give that many slices. Any other count falls to the last
-		// branch, which draws only the first eight. That branch needs at least eight entries, or
-		// IndexOutOfBoundsException escapes through setChartData.
+		// Exactly 11, 10 or 9 entries give that many slices. Fewer than eight entries give one
+		// slice each. Any other count falls to the last branch, which draws only the first eight.
 		if(data.size()==11) {
-			DecimalFormat df = new DecimalFormat("######0.00");   //若不进行-小数不会做四舍五入往下截操作
+			DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));   //若不进行-小数不会做四舍五入往下截操作
 
 			// Example: a value of 2 out of a total of 8 gives 25.0, which formats as "25.00". A
 			// value of 1 out of 3 gives "33.33".
@@ -184,7 +186,7 @@ public class DountChartBuinessView extends DemoView implements Runnable {
 			//启动绘制动画
 			new Thread(this).start();
 		}else if(data.size()==10){
-			DecimalFormat df = new DecimalFormat("######0.00");   //若不进行-小数不会做四舍五入往下截操作
+			DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));   //若不进行-小数不会做四舍五入往下截操作
 
 			double percent1 =  (double)data.get(0).getDouble("value")/num*100;
 			double percent2 =  (double)data.get(1).getDouble("value")/num*100;
@@ -211,7 +213,7 @@ public class DountChartBuinessView extends DemoView implements Runnable {
 			//启动绘制动画
 			new Thread(this).start();
 		}else if(data.size()==9){
-			DecimalFormat df = new DecimalFormat("######0.00");   //若不进行-小数不会做四舍五入往下截操作
+			DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));   //若不进行-小数不会做四舍五入往下截操作
 
 			double percent1 =  (double)data.get(0).getDouble("value")/num*100;
 			double percent2 =  (double)data.get(1).getDouble("value")/num*100;
@@ -235,10 +237,21 @@ public class DountChartBuinessView extends DemoView implements Runnable {
 
 			//启动绘制动画
 			new Thread(this).start();
+		} else if(data.size()<8) {
+			DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
+			int[] colors = {Color.rgb(22, 194, 175), Color.rgb(65, 98, 255), Color.rgb(255, 199, 81), Color.rgb(81, 218, 136),
+					Color.rgb(255, 110, 114), Color.rgb(196, 130, 90), Color.rgb(150, 146, 255)};
+			for (int i = 0; i < data.size(); i++) {
+				double percent = (double)data.get(i).getDouble("value")/num*100;
+				lPieData.add(new PieData(df.format(percent)+"%",Double.parseDouble(df.format(percent)), colors[i]));
+			}
+
+			//启动绘制动画
+			new Thread(this).start();
 		} else {
 			// With more than eleven entries the extra ones still count in the total but get no
 			// slice.
-			DecimalFormat df = new DecimalFormat("######0.00");   //若不进行小数不会做四舍五入往下截操作
+			DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));   //若不进行小数不会做四舍五入往下截操作
 
 			double percent1 =  (double)data.get(0).getDouble("value")/num*100;
 			double percent2 =  (double)data.get(1).getDouble("value")/num*100;
@@ -348,19 +361,22 @@ public class DountChartBuinessView extends DemoView implements Runnable {
 	// 动画过程
 	private void chartAnimation() {
 		try {
-			int count = lPieData.size();
+			LinkedList<PieData> pieData = lPieData;
+			int count = pieData.size();
 			// Adds one slice every 150 ms, so eleven slices take 1.65 s to appear in full.
 			for (int i = 0; i < count; i++) {
 				Thread.sleep(150);
+				if (pieData != lPieData) return;
 				// Each step's list is a prefix of lPieData, so a tapped slice's data ID still
 				// indexes lPieData during the animation.
 				LinkedList<PieData> animationData = new LinkedList<PieData>();
 				for (int j = 0; j <= i; j++)
-					animationData.add(lPieData.get(j));
+					animationData.add(pieData.get(j));
 				chart.setDataSource(animationData);
 				postInvalidate();
 			}
 		} catch (Exception e) {
+			Log.e(TAG, e.toString());
 			Thread.currentThread().interrupt();
 		}
 	}
