@@ -200,11 +200,11 @@ public class RoundProgressBar1 extends View {
 		if (textIsDisplayable && style == STROKE) {
 			// 显示中间的百分比数字
 			canvas.drawText(percent + "%",
-					centre - (textWidth11 / 2), centre
+					centre - (percentPaint.measureText(percent + "%") / 2), centre
 							+ DensityUtil.dip2px(context, 9), percentPaint);
 		}
 		roundPaint.setStrokeWidth(Util.dip2px(context, 4));//设置圆环的宽度
-		roundPaint.setColor(getResources().getColor(R.color.theme_color)); // 设置进度的颜色
+		roundPaint.setColor(roundProgressColor); // 设置进度的颜色
 		// Same bounds as the ring, so the progress arc lies exactly over it.
 		RectF oval = new RectF(centre - radius, centre - radius, centre + radius,
 				centre + radius); // 用于定义的圆弧的形状和大小的界限
