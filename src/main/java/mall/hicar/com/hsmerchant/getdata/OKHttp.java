@@ -1,5 +1,6 @@
 package mall.hicar.com.hsmerchant.getdata;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import com.qiniu.android.common.FixedZone;
@@ -7,6 +8,9 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
 import java.io.IOException;
+
+import mall.hicar.com.hsmerchant.R;
+import mall.hicar.com.hsmerchant.merchat.MyApplication;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -17,6 +21,7 @@ import okhttp3.Response;
  * Posts a form to the server on the caller's thread and hands the reply to the callback
  * (index -1 for a good reply, else the HTTP status). Callers prepare a Looper before the call and
  * loop after it; the looper is quit here once the reply is handed on, so the thread ends.
+ * When the server can't be reached, the user is told so and the IOException goes to the caller.
  */
 public class OKHttp {
 
@@ -57,7 +62,18 @@ public class OKHttp {
     public static void post(String url, RequestBody body, ResponseCallBack callBack, int what)
             throws IOException {
         Request request = new Request.Builder().url(server(url)).post(body).build();
-        Response response = client.newCall(request).execute();
+        Response response;
+        try {
+            response = client.newCall(request).execute();
+        } catch (IOException e) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    MyApplication.getInstance().showCenterToast(R.string.network_error);
+                }
+            });
+            throw e;
+        }
         try {
             callBack.response(response.body().string(), what,
                     response.isSuccessful() ? -1 : response.code());
