@@ -44,4 +44,20 @@ public class HomePageMangerBusinessAnasislyActivityTest {
         assertEquals("2024-05", cost.getStringExtra("msg1"));
         assertEquals("2", cost.getStringExtra("msg2"));
     }
+
+    @Test
+    public void monthWithFiveCategoriesStillShowsItsBusiness() throws Exception {
+        StringBuilder categories = new StringBuilder();
+        for (int i = 1; i <= 5; i++) {
+            categories.append(i > 1 ? "," : "").append("{'name':'类").append(i).append("','value':'").append(i * 10).append("'}");
+        }
+        TestServer.start("[{'action':'servicepointBusinessInfo','params':{'servicepoint_id':'2'},"
+                + "'reply':{'Code':'0','Data':{'month':'2024-06','business_out':'1500','category_list':[" + categories + "]}}}]");
+        HomePageMangerBusinessAnasislyActivity screen = Screens.open(HomePageMangerBusinessAnasislyActivity.class,
+                "msg1", "2", "msg2", "西店", "TAG", "HomePageManger");
+        ListView legend = screen.findViewById(R.id.mlv_business_category);
+        TestServer.until(() -> legend.getAdapter() != null);
+        assertEquals("1500", ((TextView) screen.findViewById(R.id.tv_business_out)).getText().toString());
+        assertEquals(5, legend.getAdapter().getCount());
+    }
 }

@@ -57,4 +57,14 @@ public class HomePageMangerNoOrderBrandActivityTest {
         screen.findViewById(R.id.btn_modify).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
+
+    @Test
+    public void plateRecordWithoutANumberStillListsTheDay() throws Exception {
+        TestServer.start("[{'action':'noOrderLicenseList','reply':{'Code':'0','Data':{'date':'2024-05-20','car_no_list':"
+                + "[{'id':'32','door_name':'北门','car_no':'','remark':'未识别','create_time':'10:00','servicepoint_name':'东店'}]}}}]");
+        HomePageMangerNoOrderBrandActivity screen = Screens.open(HomePageMangerNoOrderBrandActivity.class);
+        ListView plates = screen.findViewById(R.id.lv_brand_list);
+        TestServer.until(() -> plates.getAdapter() != null);
+        assertEquals("", ((TextView) plates.getAdapter().getView(0, null, plates).findViewById(R.id.tv_car_brand)).getText().toString());
+    }
 }

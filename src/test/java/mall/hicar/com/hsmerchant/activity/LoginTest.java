@@ -20,6 +20,7 @@ import mall.hicar.com.hsmerchant.utils.MD5Util;
 import merchantserver.MerchantServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,14 @@ public class LoginTest {
         TestServer.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         login("13800000000", "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unreachableServerTellsTheUser() {
+        System.setProperty("merchant.server", "http://127.0.0.1:1");
+        login("13800000000", "123456");
+        TestServer.until(() -> RuntimeEnvironment.getApplication().getString(R.string.network_error)
+                .equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -120,5 +129,19 @@ public class LoginTest {
                 shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", sp().getString("userid", "x"));
         assertEquals("", sp().getString("usertype", "x"));
+    }
+
+    @Test
+    public void changePasswordRefusesAConfirmThatDiffers() throws Exception {
+        sp().edit().putString("userid", "1001").commit();
+        MerchantServer server = TestServer.start("[{'action':'modifyPassWd','reply':{'Code':'0'}}]");
+        MineModifyPwdActivity modify = Robolectric.buildActivity(MineModifyPwdActivity.class).setup().get();
+        ((EditText) modify.findViewById(R.id.et_mine_old_pwd)).setText("old");
+        ((EditText) modify.findViewById(R.id.et_mine_pwd)).setText("new1");
+        ((EditText) modify.findViewById(R.id.et_mine_pwd_again)).setText("new2");
+        modify.findViewById(R.id.btn_complete).performClick();
+        TestServer.until(() -> true);
+        assertNull(server.last("modifyPassWd"));
+        assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
     }
 }

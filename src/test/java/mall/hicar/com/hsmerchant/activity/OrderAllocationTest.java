@@ -99,4 +99,15 @@ public class OrderAllocationTest {
         Screens.open(UserOrderTrackActivity.class, "msg1", "8");
         TestServer.until(() -> "订单不存在".equals(Screens.toast()));
     }
+
+    @Test
+    public void entryWithoutTechniciansStillOpensAndIsSaved() throws Exception {
+        Screens.replies(ALLOCATION.replace("'saler_id':'','worker_id':[]}", "'saler_id':'12'}"));
+        HomePageOrderAlloctionNewActivity screen = Screens.open(HomePageOrderAlloctionNewActivity.class, "msg1", "7");
+        final TextView button = (TextView) screen.findViewById(R.id.btn_alloction_order);
+        TestServer.until(() -> button.getText().toString().equals("分配订单"));
+        button.performClick();
+        String allocation = Screens.sent("saveOrderAllocateInfo").params.get("allocate_info");
+        assertTrue(allocation, allocation.contains("\"saler_id\":\"12\""));
+    }
 }

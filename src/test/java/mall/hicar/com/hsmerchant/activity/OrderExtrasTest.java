@@ -87,4 +87,26 @@ public class OrderExtrasTest {
         assertTrue(sent.contains("\"supplier_id\":\"81\"") && sent.contains("\"part_num\":\"2\""));
         TestServer.until(screen::isFinishing);
     }
+
+    @Test
+    public void plusOnARowViewReusedForTheSecondPartRaisesThatPart() throws Exception {
+        Screens.replies("[{'action':'getPartSupplier','reply':{'Code':'0','Data':{'supplier_list':["
+                + "{'id':'81','name':'华东配件'}]}}},{'action':'addPartInputStorageApply','reply':{'Code':'0'}}]");
+        ProcurementApplyActivity screen = Screens.open(ProcurementApplyActivity.class, "msg1", "LVIN123",
+                "msg2", "[{\"part_name\":\"机油滤芯\",\"part_num\":\"2\"},{\"part_name\":\"刹车片\",\"part_num\":\"4\"}]", "msg3", "7");
+        final ListView parts = (ListView) screen.findViewById(R.id.mlv_apply_list);
+        TestServer.until(() -> parts.getAdapter() != null);
+        android.view.View row = parts.getAdapter().getView(0, null, parts);
+        row = parts.getAdapter().getView(1, row, parts);
+        row.findViewById(R.id.item_tv_jia).performClick();
+        row.findViewById(R.id.item_tv_supply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        parts.getAdapter().getView(0, null, parts).findViewById(R.id.item_tv_supply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        screen.findViewById(R.id.tv_commit).performClick();
+        org.json.JSONArray sent = new org.json.JSONArray(Screens.sent("addPartInputStorageApply").params.get("part_list"));
+        assertEquals("2", sent.getJSONObject(0).getString("part_num"));
+        assertEquals("5", sent.getJSONObject(1).getString("part_num"));
+        assertEquals("81", sent.getJSONObject(1).getString("supplier_id"));
+    }
 }

@@ -147,4 +147,21 @@ public class OrderInfoNewActivityTest {
         assertEquals("", Screens.sent("saveUserTagInfo").params.get("tag_ids"));
         TestServer.until(() -> "更新标签成功".equals(Screens.toast()));
     }
+
+    @Test
+    public void technicianPickedWithNoReceiverSendsNoReceiver() throws Exception {
+        OrderInfoNewActivity screen = open(",{'action':'getAllocationInfo','params':{'order_meal_id':'31'},'reply':{'Code':'0','Data':{"
+                + "'is_wash':'0','saler_list':{'max_num':'2','list':[{'id':'12','name':'小王','is_select':'0'}]},"
+                + "'worker_list':{'max_num':'1','list':[{'id':'20','name':'老李','is_select':'0'}]}}}},"
+                + "{'action':'updateAllocationInfo','reply':{'Code':'0'}}");
+        meal(screen).findViewById(R.id.rl_select_tech1).performClick();
+        TestServer.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.mlv_sa_list) != null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((GridView) sheet.findViewById(R.id.mlv_work_list)).performItemClick(null, 0, 0);
+        sheet.findViewById(R.id.tv_confirm).performClick();
+        confirm();
+        assertEquals("", Screens.sent("updateAllocationInfo").params.get("saler"));
+        assertEquals("20", Screens.sent("updateAllocationInfo").params.get("worker"));
+    }
 }

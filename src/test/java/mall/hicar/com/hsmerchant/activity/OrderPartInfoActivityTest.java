@@ -88,4 +88,18 @@ public class OrderPartInfoActivityTest {
         ((EditText) screen.findViewById(R.id.et_input_work_price)).setText("15");
         assertEquals("￥15.0", total(screen));
     }
+
+    @Test
+    public void plusOnOneRowKeepsItsCountWhenAnotherRowIsDeleted() throws Exception {
+        Screens.replies("[{'action':'modifyOrderMeal','reply':{'Code':'0'}}]");
+        String two = PARTS.substring(0, PARTS.length() - 1) + "," + PARTS.substring(1).replace("M1", "M9");
+        OrderPartInfoActivity screen = Screens.open(OrderPartInfoActivity.class, "msg1", "20", "msg2", "81",
+                "msg3", two, "msg4", "7", "msg5", "3", "msg6", "S1");
+        row(screen).findViewById(R.id.item_tv_jia).performClick();
+        ListView list = (ListView) screen.findViewById(R.id.mlv_part_list);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.item_tv_delete).performClick();
+        screen.findViewById(R.id.tv_save).performClick();
+        String sent = Screens.sent("modifyOrderMeal").params.get("meal_info");
+        assertTrue(sent, sent.contains("\"num\":\"3\"") && !sent.contains("M9"));
+    }
 }

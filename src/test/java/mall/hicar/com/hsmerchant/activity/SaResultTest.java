@@ -141,4 +141,20 @@ public class SaResultTest {
         assertEquals("2024-05-02", text(screen.getWindow().getDecorView(), R.id.tv_commssion_date));
         assertEquals("SN2", text(orders.getAdapter().getView(1, null, orders), R.id.item_order_number));
     }
+
+    @Test
+    public void monthWithNoStaffFiguresShowsNoneOfThePreviousMonth() throws Exception {
+        TestServer.write("[{'action':'servicepointStaffInfo','params':{'stat_month':''},'reply':{'Code':'0','Data':"
+                + "{'tip':'','staff_data':[{'basic_salary':'3000','position_salary':'500','kpi':'90','performance_salary':'1200',"
+                + "'task_list':[{'task_name':'保养','finish':'3/10'}]}]}}},"
+                + "{'action':'servicepointStaffInfo','params':{'stat_month':'2023-11'},'reply':{'Code':'0','Data':{'tip':'无数据','staff_data':[]}}}]");
+        HomePageSaEveryResultActivity screen = SaTests.open(HomePageSaEveryResultActivity.class);
+        final View root = screen.getWindow().getDecorView();
+        TestServer.until(() -> "90".equals(text(root, R.id.tv_kpi)));
+        screen.findViewById(R.id.rl_fun1).performClick();
+        pickMonth(2023, 11);
+        TestServer.until(() -> "无数据".equals(text(root, R.id.tv_tip)));
+        assertEquals("", text(root, R.id.tv_kpi));
+        assertEquals("", text(root, R.id.tv_basic_salery));
+    }
 }

@@ -200,4 +200,44 @@ public class ShopMeetingTest {
                 shadowOf(all).getNextStartedActivity());
         assertEquals("改进", text(past, R.id.tv_input_advice));
     }
+
+    @Test
+    public void managerWithNoShopsPicksAMonthWithoutCrash() throws Exception {
+        MerchantServer server = TestServer.start("[{'action':'searchAllMeetingList','reply':{'Code':'0','Data':{'md_list':[],"
+                + "'meeting_list':[{'date':'2024-05-01','today_work':'','warning':'','am_absent':'','am_video':'',"
+                + "'summary':'总结','tomorrow_work':'','pm_absent':'','pm_video':'','advice':''}]}}}]");
+        MineAllMeetingActivity all = open(MineAllMeetingActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                MineAllMeetingActivity.class).putExtra("TAG", "MineMangerAllMeeting"));
+        ListView meetings = (ListView) all.findViewById(R.id.lv_all_meeting);
+        TestServer.until(() -> meetings.getAdapter() != null);
+        all.findViewById(R.id.rl_fun1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.set).performClick();
+        TestServer.until(() -> server.last("searchAllMeetingList").params.get("date").matches("\\d{4}-\\d{2}")
+                && meetings.getAdapter() != null);
+        assertEquals("", server.last("searchAllMeetingList").params.get("servicepoint_id"));
+    }
+
+    @Test
+    public void adviceGivenAfterTheDetailCouldNotLoadGoesToTheTappedMeeting() throws Exception {
+        MerchantServer server = TestServer.start("[{'action':'getTodayMeetingMdList','reply':{'Code':'0','Data':"
+                + "{'md_list':[{'name':'一店','date':'2024-05-06','meeting_id':'7','meeting_times':'2','is_advice':'0'}]}}},"
+                + "{'action':'addMeetingAdvice','reply':{'Code':'0'}}]");
+        MineMangerAllMeetingSummaryActivity shops = open(MineMangerAllMeetingSummaryActivity.class,
+                row("Manger", true, R.string.shop_meeting));
+        ListView list = (ListView) shops.findViewById(R.id.lv_all_meeting);
+        TestServer.until(() -> list.getAdapter() != null);
+        shadowOf(list).performItemClick(0);
+        System.setProperty("merchant.server", "http://127.0.0.1:1");
+        MineMangerAllMeetingSummaryInfoActivity info;
+        try {
+            info = open(MineMangerAllMeetingSummaryInfoActivity.class, shadowOf(shops).getNextStartedActivity());
+            TestServer.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        } finally {
+            System.setProperty("merchant.server", server.url());
+        }
+        ((EditText) info.findViewById(R.id.et_input_advice)).setText("多检查");
+        info.findViewById(R.id.rl_fun).performClick();
+        TestServer.until(info::isFinishing);
+        assertEquals("7", server.last("addMeetingAdvice").params.get("meeting_id"));
+    }
 }

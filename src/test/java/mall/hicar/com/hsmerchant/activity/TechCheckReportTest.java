@@ -147,4 +147,31 @@ public class TechCheckReportTest {
         assertEquals("11-1", rows.getJSONObject("" + (1 + 12 + 9 * 2 + 1)).getString("check_value"));
         assertEquals(1 + 12 + 10 * 2, rows.length());
     }
+
+    @Test
+    public void oldestReportIgnoresSaveWhileNoReportIsLoaded() throws Exception {
+        Screens.replies("[{'action':'editOrderReport','reply':{'Code':'1','Msg':'报告不存在'}}]");
+        HomePageTechOrderInfoActivity screen = Screens.open(HomePageTechOrderInfoActivity.class, "msg1", "31");
+        TestServer.until(() -> "报告不存在".equals(Screens.toast()));
+        int before = Screens.server.requests().size();
+        screen.findViewById(R.id.tv_fun).performClick();
+        assertEquals(before, Screens.server.requests().size());
+    }
+
+    @Test
+    public void olderReportPicksFromTheTappedRowsOwnBrands() throws Exception {
+        replies("'type':'1'," + TYPES + ",'report_detail':[{'name':'外观','check_content':["
+                + "{'show_type':'4','name':'前轮','object_id':'22','check_value':'','brand_list':'[\\'米其林\\',\\'固特异\\']'},"
+                + "{'show_type':'4','name':'备胎','object_id':'23','check_value':'','brand_list':'[\\'倍耐力\\']'}]}]");
+        HomePageTechOrderInfoNewActivity screen = Screens.open(HomePageTechOrderInfoNewActivity.class, "msg1", "31");
+        View front = child(screen, 0, 0);
+        child(screen, 0, 1);
+        front.findViewById(R.id.tv_select_brand).performClick();
+        Dialog brands = ShadowDialog.getLatestDialog();
+        ((WheelView) brands.findViewById(R.id.select_car_problem)).setCurrentItem(1);
+        brands.findViewById(R.id.tv_confirm).performClick();
+        screen.findViewById(R.id.tv_fun).performClick();
+        JSONObject rows = new JSONObject(saved(screen).getString("check_list"));
+        assertEquals("固特异", rows.getJSONObject("0").getString("check_value"));
+    }
 }

@@ -79,4 +79,13 @@ public class TechQualityCheckTest {
         assertEquals("未通过", ((TextView) last.findViewById(R.id.item_item_test_result)).getText().toString());
         savesFailedAndPassedItems(screen);
     }
+
+    @Test
+    public void olderCheckCountsDownAWaitOfOverAnHourInWholeMinutes() throws Exception {
+        Screens.replies("[{'action':'getQcOrderDetail','reply':{'Code':'0','Data':{'wait_second':3725," + ITEMS + "}}}]");
+        TechTestOrderListInfoActivity screen = Screens.open(TechTestOrderListInfoActivity.class, "msg1", "43");
+        TestServer.until(() -> text(screen, R.id.tv_user_brand).equals("京A1"));
+        shadowOf(screen.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("62:4", text(screen, R.id.tv_fun));
+    }
 }

@@ -22,6 +22,7 @@ import mall.hicar.com.hsmerchant.selecttime.WheelView;
 import merchantserver.MerchantServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserLossTest {
@@ -125,5 +126,15 @@ public class UserLossTest {
 
         profile.findViewById(R.id.tv_see_coupon).performClick();
         assertEquals("u7", SaTests.next(profile, UserCouponListNewActivity.class).getIntent().getStringExtra("msg1"));
+    }
+
+    @Test
+    public void statusPickerWaitsWhileTheStatusListIsMissing() throws Exception {
+        TestServer.start("[{'action':'getLeaveCustomerTrackStatus','reply':{'Code':'1','Msg':'暂无跟进情况'}}]");
+        UserLossOrderAddRecordActivity add = SaTests.open(UserLossOrderAddRecordActivity.class, "msg1", "u7");
+        TestServer.until(() -> "暂无跟进情况".equals(ShadowToast.getTextOfLatestToast()));
+        add.findViewById(R.id.rl_follow_info).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("正在获取跟进情况，请稍候", ShadowToast.getTextOfLatestToast());
     }
 }

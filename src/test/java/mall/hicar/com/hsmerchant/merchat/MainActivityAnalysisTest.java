@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -87,5 +88,24 @@ public class MainActivityAnalysisTest {
         assertEquals(HomePageShopMangerOrderCostActivity.class.getName(), cost.getComponent().getClassName());
         assertEquals("HomePageSaAnlyze", cost.getStringExtra("TAG"));
         assertEquals(month, cost.getStringExtra("msg1"));
+    }
+
+    @Test
+    public void pickedShopOpensItsScreenAfterTheMainScreenIsRecreated() throws Exception {
+        TestServer.start("[{'action':'getManagerCheckedMdList','reply':{'Code':'0','Data':"
+                + "{'md_list':[{'id':'4','brief_name':'西店'}]}}}]");
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", 0).edit()
+                .putString("userid", "7").putString("servicepointId", "3").commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("msg1", "Manger")).setup();
+        MainActivity main = controller.get();
+        tap(main, R.string.manger_shop_check);
+        Intent[] pick = new Intent[1];
+        TestServer.until(() -> (pick[0] = shadowOf(main).getNextStartedActivity()) != null);
+        MainActivity again = controller.recreate().get();
+        shadowOf(again).receiveResult(pick[0], Activity.RESULT_OK, new Intent().putExtra("msg1", "4").putExtra("msg2", "西店"));
+        Intent check = shadowOf(again).getNextStartedActivity();
+        assertEquals(MineMangerShopCheckInfoActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals("4", check.getStringExtra("msg1"));
     }
 }
