@@ -143,6 +143,13 @@ public class HomePageMangerNPSActivity extends ActActivity {
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mPtrFrame.refreshComplete();
+                        mPtrFrame.loadMoreComplete(false);
+                    }
+                });
             }
         }
     };

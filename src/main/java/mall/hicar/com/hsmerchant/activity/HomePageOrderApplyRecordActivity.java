@@ -158,6 +158,13 @@ public class HomePageOrderApplyRecordActivity extends ActActivity {
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mPtrFrame.refreshComplete();
+                        mPtrFrame.loadMoreComplete(false);
+                    }
+                });
             }
         }
     };

@@ -117,6 +117,13 @@ public class HomeSystemLogActivity extends ActActivity {
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mPtrFrame.refreshComplete();
+                        mPtrFrame.loadMoreComplete(false);
+                    }
+                });
             }
         }
     };
