@@ -63,9 +63,9 @@ public class HomeMineIndentifyBrandAdapter extends SimpleAsyImgAdapter {
 
         TextView tv_car_brand = (TextView) v.findViewById(R.id.tv_car_brand);
         String brand = data.get(position).getString("car_no");
-        // car_no needs at least two characters; a dot goes after the first two, so "AB12345" shows
-        // "AB·12345". Shorter strings throw.
-        tv_car_brand.setText(brand.substring(0,2)+ "·" + brand.substring(2));
+        // A dot goes after the first two characters, so "AB12345" shows "AB·12345". Shorter
+        // strings are shown as they are.
+        tv_car_brand.setText(brand.length() < 2 ? brand : brand.substring(0,2)+ "·" + brand.substring(2));
 
         // is_order 为1 隐藏状态标记  is_order 为0 显示状态标记
         if (is_order == 1) {
