@@ -178,8 +178,9 @@ public class PtrFrameLayout extends FrameLayout {
                 if (!dragging && !startDragIfPulled(ev)) {
                     return true;
                 }
-                offset = Math.max(0, offset + (int) ((ev.getY() - lastY) / resistance));
-                lastY = ev.getY();
+                int dy = (int) ((ev.getY() - lastY) / resistance);
+                offset = Math.max(0, offset + dy);
+                lastY += dy * resistance;
                 moveTo(offset);
                 if (pullToRefresh && !refreshing && offset >= getOffsetToRefresh()) {
                     startRefresh();
