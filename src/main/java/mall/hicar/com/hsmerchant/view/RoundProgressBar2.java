@@ -18,8 +18,8 @@ import mall.hicar.com.hsmerchant.utils.Util;
 import org.xclcharts.common.DensityUtil;
 
 /**
- * Larger variant of the ring. Its radius is 55/200 of screen width, it uses theme_color1 for
- * progress and draws no percent text.
+ * Larger variant of the ring. Its radius is 55/200 of screen width, its progress colour defaults
+ * to theme_color1 and it draws no percent text.
  */
 public class RoundProgressBar2 extends View {
 	WindowManager wm;
@@ -196,7 +196,7 @@ public class RoundProgressBar2 extends View {
 		textWidth11 = salerPaint.measureText(textFront
 				+ salerPerformance1);
 		roundPaint.setStrokeWidth(Util.dip2px(context, 4));//设置圆环的宽度
-		roundPaint.setColor(getResources().getColor(R.color.theme_color1)); // 设置进度的颜色
+		roundPaint.setColor(roundProgressColor); // 设置进度的颜色
 		// The arc shares the ring's bounds, so it traces the drawn circle.
 		RectF oval = new RectF(centre - radius, centre - radius, centre + radius,
 				centre + radius); // 用于定义的圆弧的形状和大小的界限
