@@ -72,6 +72,8 @@ public class HomeMineAddBrandActivity extends ActActivity implements MenuItem {
     private String[] myProvinceSimple = new String[]{"沪", "苏", "贵", "京", "津", "冀", "晋", "蒙", "辽", "吉", "黑", "川", "浙", "皖", "闽", "赣", "鲁", "豫", "鄂", "湘", "粤", "桂", "琼", "渝", "云", "藏", "陕", "甘", "青", "宁", "新"};
     private boolean flag = true;
     private boolean flag1 = true;
+    private BroadcastReceiver receiver;
+    private BroadcastReceiver receiver1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +115,7 @@ public class HomeMineAddBrandActivity extends ActActivity implements MenuItem {
         keyboardUtil1 = new LicenseKeyboardUtil1(HomeMineAddBrandActivity.this, tv_select_simple_brand);
         keyboardUtil1.showKeyboard();
         IntentFilter finishFilter = new IntentFilter(INPUT_LICENSE_COMPLETE);
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
 
             public void onReceive(Context context, Intent intent) {
@@ -128,6 +130,7 @@ public class HomeMineAddBrandActivity extends ActActivity implements MenuItem {
 
                 }
                 unregisterReceiver(this);
+                receiver = null;
 
             }
 
@@ -135,7 +138,7 @@ public class HomeMineAddBrandActivity extends ActActivity implements MenuItem {
         this.registerReceiver(receiver, finishFilter);
 
         IntentFilter finishFilter1 = new IntentFilter(INPUT_LICENSE_COMPLETE1);
-        BroadcastReceiver receiver1 = new BroadcastReceiver() {
+        receiver1 = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 ll_input_brand.setVisibility(View.GONE);
@@ -147,6 +150,7 @@ public class HomeMineAddBrandActivity extends ActActivity implements MenuItem {
                 keyboardUtil = new LicenseKeyboardUtil(HomeMineAddBrandActivity.this, et_input_brand);
                 keyboardUtil.showKeyboard();
                 unregisterReceiver(this);
+                receiver1 = null;
             }
         };
         this.registerReceiver(receiver1, finishFilter1);
@@ -166,6 +170,19 @@ public class HomeMineAddBrandActivity extends ActActivity implements MenuItem {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+            receiver = null;
+        }
+        if (receiver1 != null) {
+            unregisterReceiver(receiver1);
+            receiver1 = null;
+        }
+        super.onDestroy();
     }
     
     /**
