@@ -312,7 +312,7 @@ public class HomePageMangerPersonActivity extends FragmentActivity implements
 	}
 
 	private int getDay(int year, int month) {
-		int day = 31;
+		int day = 30;
 		boolean flag = false;
 		switch (year % 4) {
 		case 0:

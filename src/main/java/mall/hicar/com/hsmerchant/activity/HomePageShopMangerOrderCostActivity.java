@@ -366,7 +366,7 @@ public class HomePageShopMangerOrderCostActivity extends ActActivity {
 			day = flag ? 29 : 28;
 			break;
 		default:
-			day = 31;
+			day = 30;
 			break;
 		}
 		return day;
