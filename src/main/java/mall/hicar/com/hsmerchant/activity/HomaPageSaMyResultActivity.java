@@ -160,6 +160,10 @@ public class HomaPageSaMyResultActivity extends ActActivity {
                         //店员绩效
                         List<JsonMap<String, Object>> data_list = data_staff.get(0).getList_JsonMap("md_task_list");
                         setPersonAdapter1(data_list);
+                    } else {
+                        position_info = "";
+                        tv_basic_salery.setText("");
+                        tv_business_commission.setText("");
                     }
                 }
             } else {
