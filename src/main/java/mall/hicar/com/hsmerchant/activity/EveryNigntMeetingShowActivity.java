@@ -250,6 +250,12 @@ public class EveryNigntMeetingShowActivity extends ActActivity implements
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mediaPlayer.release();
+		super.onDestroy();
+	}
+
 	private void prepare(Surface s) {
 		try {
 			mediaPlayer.reset();
