@@ -1050,10 +1050,9 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
                     // Uploads every path in Bimp.drr. Each file is first re-encoded in place as
                     // JPEG at quality 30, which overwrites the original. Paths that cannot be
                     // decoded are skipped and are not uploaded.
+                    final int[] pending = new int[] {0};
+                    final boolean[] uploadOk = new boolean[] {false};
                     for (int i = 0; i < Bimp.drr.size(); i++) {
-                        // index is this photo's own loop index. The completion handler compares
-                        // it with the last index of Bimp.drr.
-                        final int index = i;
                         if (lessenUriImage(Bimp.drr.get(i)) != null) {
                             compressBiamp(lessenUriImage(Bimp.drr.get(i)), Bimp.drr.get(i), 30);
                             image = new File(Bimp.drr.get(i));
@@ -1077,24 +1076,27 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
 
                             // Every image in this loop is sent with the token from this one
                             // response.
+                            pending[0]++;
                             uploadManager.put(image, key, token,
                                     new UpCompletionHandler() {
                                         @Override
                                         public void complete(String key, ResponseInfo info, JSONObject response) {
-                                            // On a successful upload that matches the last index,
-                                            // the static photo state is reset and the image record
-                                            // is saved (what 8). A failed upload is only logged,
-                                            // and the photo lists are left as they are.
+                                            // Once every started upload has finished and at least
+                                            // one succeeded, the static photo state is reset and
+                                            // the image record is saved (what 8). A failed upload
+                                            // is only logged.
                                             if (info.isOK()) {
-                                                if (index == Bimp.drr.size() - 1) {
-                                                    Bimp.bmp.clear();
-                                                    Bimp.drr.clear();
-                                                    Bimp.max = 0;
-                                                    FileUtils.deleteDir();
-                                                    getData_Get_Brand_Upload();
-                                                }
+                                                uploadOk[0] = true;
                                             } else {
                                                 Log.i("qiniu", "Upload Fail");
+                                            }
+                                            pending[0]--;
+                                            if (pending[0] == 0 && uploadOk[0]) {
+                                                Bimp.bmp.clear();
+                                                Bimp.drr.clear();
+                                                Bimp.max = 0;
+                                                FileUtils.deleteDir();
+                                                getData_Get_Brand_Upload();
                                             }
                                             Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + response);
                                         }

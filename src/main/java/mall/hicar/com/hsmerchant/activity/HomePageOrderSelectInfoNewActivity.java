@@ -943,10 +943,11 @@ public class HomePageOrderSelectInfoNewActivity extends ActActivity {
 					brand = data.getJsonMap("Data").getString("car_no");
 					order_key = data.getJsonMap("Data")
 							.getJsonMap("upload_info").getString("key");
-					// Uploads every queued path in Bimp.drr. Each upload keeps its own index, which
-					// the completion callback compares with Bimp.drr.size() - 1.
+					// Uploads every queued path in Bimp.drr. Each started upload is counted, and
+					// the completion callback saves once all of them have finished.
+					final int[] pending = new int[] {0};
+					final boolean[] uploadOk = new boolean[] {false};
 					for (int i = 0; i < Bimp.drr.size(); i++) {
-						final int index = i;
 						// Paths that cannot be decoded into a bitmap are skipped. A decodable file
 						// is re-encoded as JPEG at quality 30 over its own path before upload, so
 						// the file on disk is replaced.
@@ -982,27 +983,30 @@ public class HomePageOrderSelectInfoNewActivity extends ActActivity {
 									.setContentView(R.layout.dialog_photo_show);
 							creatingProgress.show();
 							// Every file is put with the token from upload_info.
+							pending[0]++;
 							uploadManager.put(image, key, token,
 									new UpCompletionHandler() {
 										@Override
 										public void complete(String key,
 												ResponseInfo info,
 												JSONObject response) {
-											// On success at the last index, the shared photo
-											// buffers are cleared, Bimp.max is reset to 0 and
-											// FileUtils.deleteDir() runs. Only then is the key
-											// saved against the car (serial 8). A failed upload is
-											// only logged.
+											// Once every started upload has finished and at least
+											// one succeeded, the shared photo buffers are cleared,
+											// Bimp.max is reset to 0 and FileUtils.deleteDir()
+											// runs. Only then is the key saved against the car
+											// (serial 8). A failed upload is only logged.
 											if (info.isOK()) {
-												if (index == Bimp.drr.size() - 1) {
-													Bimp.bmp.clear();
-													Bimp.drr.clear();
-													Bimp.max = 0;
-													FileUtils.deleteDir();
-													getData_Get_Brand_Upload();
-												}
+												uploadOk[0] = true;
 											} else {
 												Log.i("qiniu", "Upload Fail");
+											}
+											pending[0]--;
+											if (pending[0] == 0 && uploadOk[0]) {
+												Bimp.bmp.clear();
+												Bimp.drr.clear();
+												Bimp.max = 0;
+												FileUtils.deleteDir();
+												getData_Get_Brand_Upload();
 											}
 											Log.i("qiniu", key + ",\r\n " + info
 													+ ",\r\n " + response);
