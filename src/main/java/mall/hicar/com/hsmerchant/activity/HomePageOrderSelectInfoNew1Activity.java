@@ -1004,8 +1004,8 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
                     // The car list is parsed again from the raw reply. The first car is selected,
                     // and its track_list is shown.
                     data_names = JsonParseHelper.getJsonMap_JsonMap_List_JsonMap(msg.obj.toString(),"Data","car_list");
-                    // With no cars, the previous adapters and data_explain stay in place, so the
-                    // visit panel and the explanation dialog can still show the last user's data.
+                    data_explain = data.getJsonMap("Data").getList_JsonMap("explain_info");
+                    // With no cars, the car strip and visit list are emptied.
                     if (data_names.size() > 0) {
                         for (int i = 0; i < data_names.size(); i++) {
                             if (i == 0) {
@@ -1021,7 +1021,9 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
                         List<JsonMap<String, Object>> data_one =
                                 data_names.get(0).getList_JsonMap("track_list");
                         setVisitAdapter(data_one);
-                        data_explain = data.getJsonMap("Data").getList_JsonMap("explain_info");
+                    } else {
+                        rcv_name1.setAdapter(null);
+                        setVisitAdapter(new ArrayList<JsonMap<String, Object>>());
                     }
                 }else if (msg.what == 6) {
                     ll_maintenance.setVisibility(View.VISIBLE);

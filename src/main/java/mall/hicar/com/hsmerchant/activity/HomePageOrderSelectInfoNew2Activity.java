@@ -843,9 +843,10 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
 					}
 					data_names = JsonParseHelper.getJsonMap_JsonMap_List_JsonMap(msg.obj.toString(), "Data",
 							"car_list");
+					data_explain = data.getJsonMap("Data").getList_JsonMap("explain_info");
 					// The first car starts selected and all others unselected, and its track_list
-					// fills the visit list. With an empty car_list, nothing is bound and
-					// data_explain keeps its previous value.
+					// fills the visit list. With an empty car_list, the car strip and visit list
+					// are emptied.
 					if (data_names.size() > 0) {
 						for (int i = 0; i < data_names.size(); i++) {
 							if (i == 0) {
@@ -860,7 +861,9 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
 
 						List<JsonMap<String,Object>> data_one = data_names.get(0).getList_JsonMap("track_list");
 						setVisitAdapter(data_one);
-						data_explain = data.getJsonMap("Data").getList_JsonMap("explain_info");
+					} else {
+						rcv_name1.setAdapter(null);
+						setVisitAdapter(new ArrayList<JsonMap<String, Object>>());
 					}
 				}else if (msg.what == 6) {//获取首页 维保信息
 					ll_maintenance.setVisibility(View.VISIBLE);
