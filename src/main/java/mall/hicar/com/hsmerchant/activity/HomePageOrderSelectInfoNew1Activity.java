@@ -2773,6 +2773,21 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
 
     private String path = "";
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("path", path);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String savedPath = savedInstanceState.getString("path");
+        if (savedPath != null) {
+            path = savedPath;
+        }
+    }
+
     public void photo() {
         // The camera needs mounted external storage to write into /myimage/. Without it, only a
         // toast is shown and no activity is started.

@@ -1918,6 +1918,21 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
     //照片
     private String path = "";
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("path", path);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String savedPath = savedInstanceState.getString("path");
+        if (savedPath != null) {
+            path = savedPath;
+        }
+    }
+
     private void setVisitAdapter(List<JsonMap<String, Object>> data_price) {
         // The keys map to the view ids by position, so create_time, type and remark fill date,
         // question and remark.

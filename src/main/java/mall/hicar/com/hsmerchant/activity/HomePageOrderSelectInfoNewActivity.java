@@ -2282,6 +2282,21 @@ public class HomePageOrderSelectInfoNewActivity extends ActActivity {
 	private static final int TAKE_PICTURE = 0;
 	private String path = "";
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String savedPath = savedInstanceState.getString("path");
+		if (savedPath != null) {
+			path = savedPath;
+		}
+	}
+
 	public void photo() {
 
 		// Needs mounted external storage; otherwise only a toast is shown. The photo goes to
