@@ -460,6 +460,9 @@ public class HomePageOrderAlloctionNewActivity extends ActActivity implements On
     };
 
     public void serviceType(View v) {
+        if (mStatusDatas == null || mStatusDatas.length == 0) {
+            return;
+        }
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         Window window = dialog.getWindow();

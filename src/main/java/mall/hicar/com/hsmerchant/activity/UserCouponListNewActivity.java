@@ -181,6 +181,9 @@ public class UserCouponListNewActivity extends ActActivity implements OnWheelCha
 
     //选择优惠券
     public void selectCoupon(View view) {
+        if (mStatusDatas == null || mStatusDatas.length == 0) {
+            return;
+        }
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.show();
         Window window = dialog.getWindow();
