@@ -639,7 +639,7 @@ public class HomePageOrderAlloctionNewActivity extends ActActivity implements On
                 try {
                     JSONArray jsonArray = new JSONArray(orderdatas);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONArray jsonArray1 = jsonArray.getJSONObject(i).getJSONArray("worker_id");
+                        JSONArray jsonArray1 = jsonArray.getJSONObject(i).optJSONArray("worker_id");
                         jsonArray_alloction.add(jsonArray1);
                     }
                 } catch (JSONException e) {
@@ -650,7 +650,7 @@ public class HomePageOrderAlloctionNewActivity extends ActActivity implements On
                     try {
                         jsonObject.put("meal_id", data_all.get(n).getString("meal_id"));
                         jsonObject.put("saler_id", data_all.get(n).getString("saler_id"));
-                        jsonObject.put("worker_id", jsonArray_alloction.get(n));
+                        jsonObject.put("worker_id", n < jsonArray_alloction.size() ? jsonArray_alloction.get(n) : null);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
