@@ -538,7 +538,7 @@ public class HomePageOrderAlloctionNewActivity extends ActActivity implements On
         mSource.setViewAdapter(new ArrayWheelAdapter<String>(this, sources));
         mSource.setCurrentItem(0);
         //将当前选中来源保存下来
-        mCurrentSourceName = mSourceDatasMap.get(mCurrentCatetoryName)[0];
+        mCurrentSourceName = sources[0];
     }
 
     @Override

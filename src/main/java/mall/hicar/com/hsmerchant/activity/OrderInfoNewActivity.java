@@ -1905,7 +1905,7 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
 				}
 				mSource.setViewAdapter(new ArrayWheelAdapter<String>(this, sources));
 				int pCurrent1 = mSource.getCurrentItem();
-				mCurrentSourceName = mSourceDatasMap.get(mCurrentCatetoryName)[pCurrent1];
+				mCurrentSourceName = sources[pCurrent1];
 			}
 	    
 			/**

@@ -585,9 +585,10 @@ public class OrderPayNewActivity extends ActActivity implements OnWheelChangedLi
         mSource.setViewAdapter(new ArrayWheelAdapter<String>(this, sources));
 
         int pCurrent1 = mSource.getCurrentItem();
-        mCurrentCatetoryRemark = mSourceDatasMap1.get(mCurrentCatetoryName)[pCurrent1];
+        String[] remarks = mSourceDatasMap1.get(mCurrentCatetoryName);
+        mCurrentCatetoryRemark = remarks == null ? "" : remarks[pCurrent1];
 
-        mCurrentSourceName = mSourceDatasMap.get(mCurrentCatetoryName)[pCurrent1];
+        mCurrentSourceName = sources[pCurrent1];
     }
 
     @Override
