@@ -195,6 +195,10 @@ public class CommonProjectCreateOrderActivity extends ActActivity {
         long currentTime = Calendar.getInstance().getTimeInMillis();
         if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
             lastClickTime = currentTime;
+            if (url.equals("")) {
+                getData_Home_Order_Common();
+                return;
+            }
             getData_Home_Order_Common1();
         }
     }

@@ -463,6 +463,10 @@ public class WashCarCreateOrderActivity extends ActActivity {
      * @param v
      */
     public void commitOrder(View v) {
+        if (main_ip == null) {
+            getData_Wash_Car_Create_Order();
+            return;
+        }
         builder = new WihteRoundCornersDialog(this, R.style.MyDialogStyle, 2, callBackdialog);
         builder.setTitletext(getResources().getString(R.string.create_order));
         builder.show();
