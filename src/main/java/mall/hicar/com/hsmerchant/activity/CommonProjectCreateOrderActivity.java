@@ -160,7 +160,7 @@ public class CommonProjectCreateOrderActivity extends ActActivity {
                 if (msg.what == 1){
                     brand = data.getJsonMap("Data").getString("car_no");
                     if (!brand.equals("")) {
-                        tv_car_brand.setText(brand.substring(0,2)+"·"+brand.substring(2));
+                        tv_car_brand.setText(brand.length() < 2 ? brand : brand.substring(0,2)+"·"+brand.substring(2));
                     }
                     et_input_name.setText(data.getJsonMap("Data").getString("name"));
                     et_input_phone.setText(data.getJsonMap("Data").getString("mobile"));
