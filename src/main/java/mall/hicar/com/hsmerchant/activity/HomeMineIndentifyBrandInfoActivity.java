@@ -231,8 +231,8 @@ public class HomeMineIndentifyBrandInfoActivity extends ActActivity implements M
 
     /**
      * Each call runs on a new thread, so Looper.prepare is called only once per thread.
-     * Looper.loop keeps that thread running until its looper quits, and nothing shown here quits
-     * it.
+     * Looper.loop keeps that thread running until its looper quits, which OKHttp.post does once
+     * it has handed the reply on.
      */
     Runnable home_data_runnable = new Runnable() {
         @Override

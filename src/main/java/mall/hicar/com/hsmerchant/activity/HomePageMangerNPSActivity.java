@@ -122,8 +122,8 @@ public class HomePageMangerNPSActivity extends ActActivity {
 
     /**
      * Each call runs on a new Thread. Looper.prepare throws if the thread already has a looper, so
-     * this must never run twice on one thread. Looper.loop blocks and keeps the worker alive after
-     * the post.
+     * this must never run twice on one thread. Looper.loop returns once OKHttp.post has quit the
+     * looper after handing the reply on.
      */
     Runnable daily_data_runnable = new Runnable() {
         @Override

@@ -83,7 +83,7 @@ public class HomePageMangerNPSNewActivity extends ActActivity {
 
     /**
      * Each call runs on a new Thread. Looper.prepare throws on a thread that already has a looper,
-     * and Looper.loop blocks to keep the worker alive after the post.
+     * and Looper.loop returns once OKHttp.post has quit the looper after handing the reply on.
      */
     Runnable home_data_runnable = new Runnable() {
         @Override

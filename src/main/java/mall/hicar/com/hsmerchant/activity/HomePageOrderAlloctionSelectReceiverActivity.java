@@ -116,8 +116,8 @@ public class HomePageOrderAlloctionSelectReceiverActivity extends ActActivity {
             builder.add("order_id", getIntent().getStringExtra("msg1"));
             builder.add("auth_id", sp.getString("userid", ""));
             try {
-                // Looper.loop blocks this worker thread until its looper quits, so the thread
-                // keeps running after the post returns. Looper.prepare must come first because
+                // Looper.loop blocks this worker thread until its looper quits, which OKHttp.post
+                // does once it has handed the reply on. Looper.prepare must come first because
                 // loop needs a looper on the current thread.
                 Looper.prepare();
                 // The 1 passed here comes back as msg.what, and handleMessage only acts on that

@@ -509,7 +509,7 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
             builder.add("auth_id", sp.getString("userid", ""));
             try {
                 // Looper.prepare gives this worker thread a message loop before the request is
-                // posted. Looper.loop then blocks, so the thread stays alive after the request. A
+                // posted. Looper.loop then returns, as OKHttp.post quits the looper after the reply. A
                 // second prepare on the same thread throws, which is why every request starts a
                 // fresh Thread.
                 Looper.prepare();

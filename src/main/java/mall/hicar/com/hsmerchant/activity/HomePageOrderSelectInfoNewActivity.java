@@ -414,8 +414,8 @@ public class HomePageOrderSelectInfoNewActivity extends ActActivity {
 			builder.add("auth_id", sp.getString("userid", ""));
 			try {
 				// Each request runs on its own new thread. Looper.prepare() may be called only
-				// once per thread, and Looper.loop() does not return until that looper quits, so
-				// this thread stays alive after posting.
+				// once per thread, and Looper.loop() does not return until that looper quits, which
+				// OKHttp.post does once it has handed the reply on.
 				Looper.prepare();
 				OKHttp.post("https://api.merchant-shop.example/apiShop/v4.0.0", builder.build(),
 						UserInfocallBack, 1);

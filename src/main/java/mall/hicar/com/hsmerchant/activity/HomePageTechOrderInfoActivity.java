@@ -88,7 +88,7 @@ public class HomePageTechOrderInfoActivity extends ActActivity implements OnWhee
             try {
                 // This worker thread gets its own Looper before the request. Looper.loop() then
                 // runs the thread's message queue and does not return unless that looper is quit,
-                // so the thread stays alive after the reply arrives.
+                // which OKHttp.post does once it has handed the reply on.
                 Looper.prepare();
                 OKHttp.post("https://api.merchant.example/apiShop/v4.0.0", builder.build(), LoginInfo, 1);
                 Looper.loop();

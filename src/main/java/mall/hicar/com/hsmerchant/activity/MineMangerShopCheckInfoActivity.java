@@ -81,7 +81,7 @@ public class MineMangerShopCheckInfoActivity extends ActActivity {
     List<JsonMap<String, Object>> data_list = new ArrayList<JsonMap<String, Object>>();
     /**
      * Runs on a worker thread. Looper.prepare gives that thread a message queue, and Looper.loop
-     * then blocks, so the thread stays alive after the post returns. The trailing 1 comes back as
+     * returns once OKHttp.post has quit the looper after the reply. The trailing 1 comes back as
      * msg.what and picks the branch in mHandler.
      */
     Runnable meeting_data_runnable = new Runnable() {

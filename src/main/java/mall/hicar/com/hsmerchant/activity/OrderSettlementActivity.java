@@ -57,8 +57,8 @@ public class OrderSettlementActivity extends ActActivity {
 			builder.add("auth_id", sp.getString("userid", ""));
 			builder.add("order_id",getIntent().getStringExtra("msg1"));
 			try {
-				// Gives this worker thread a Looper before the post. loop() then blocks, so the
-				// thread keeps running after the request is sent.
+				// Gives this worker thread a Looper before the post. loop() then returns, as
+				// OKHttp.post quits the looper once the reply is handed on.
 				Looper.prepare();
 				// The 1 passed here matches the only msg.what value the handler acts on.
 				OKHttp.post("https://api.carshop.example/apiShop/v4.0.0", builder.build(),

@@ -128,8 +128,8 @@ public class UserCreateOrderSelectCarActivity extends ActActivity
             try
             {
                 // This worker thread gets its own message queue before the request is posted.
-                // loop() does not return until that looper quits, so the thread stays alive after
-                // the request.
+                // loop() does not return until that looper quits, which OKHttp.post does once it
+                // has handed the reply on.
                 Looper.prepare();
                 OKHttp.post("http://api.shop.example/apiShop/v3.0.0", builder.build(), AddCarOnecallBack, 1);
                 Looper.loop();
