@@ -170,6 +170,14 @@ public class EveryNigntMeetingShowActivity extends ActActivity implements
 				Looper.loop();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (dialog.isShowing()) {
+							dialog.dismiss();
+						}
+					}
+				});
 			}
 
 		}

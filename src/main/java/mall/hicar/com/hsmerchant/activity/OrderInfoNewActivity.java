@@ -366,6 +366,14 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
  				Looper.loop();
  			} catch (IOException e) {
  				e.printStackTrace();
+ 				mHandler.post(new Runnable() {
+ 					@Override
+ 					public void run() {
+ 						if(dialog.isShowing()){
+ 							dialog.dismiss();
+ 						}
+ 					}
+ 				});
  			}
  		}
  	};
@@ -537,6 +545,14 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
 				Looper.loop();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if(dialog.isShowing()){
+							dialog.dismiss();
+						}
+					}
+				});
 			}
 		}
 	};
@@ -664,6 +680,14 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
 				Looper.loop();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if(dialog.isShowing()){
+							dialog.dismiss();
+						}
+					}
+				});
 			}
 		}
 	};

@@ -166,6 +166,13 @@ public class OrderPayNewActivity extends ActActivity implements OnWheelChangedLi
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dialog.isShowing())
+                            dialog.dismiss();
+                    }
+                });
             }
         }
     };
