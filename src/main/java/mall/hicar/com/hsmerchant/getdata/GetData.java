@@ -1,8 +1,5 @@
 package mall.hicar.com.hsmerchant.getdata;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
@@ -21,8 +18,6 @@ import okhttp3.Response;
  * server could not be reached.
  */
 public class GetData {
-
-    private static final Handler handler = new Handler(Looper.getMainLooper());
 
     public interface ResponseCallBack {
         void response(String msg, int what, int index);
@@ -55,7 +50,7 @@ public class GetData {
         }
         final String message = msg;
         final int result = index;
-        handler.post(new Runnable() {
+        OKHttp.main.post(new Runnable() {
             @Override
             public void run() {
                 callBack.response(message, what, result);

@@ -28,6 +28,9 @@ public class OKHttp {
     /** One client, and so one connection pool, for OKHttp and GetData. */
     static final OkHttpClient client = new OkHttpClient();
 
+    /** Posts to the main thread, for OKHttp and GetData. */
+    static final Handler main = new Handler(Looper.getMainLooper());
+
     public interface ResponseCallBack {
         void response(String msg, int what, int index);
     }
@@ -66,7 +69,7 @@ public class OKHttp {
         try {
             response = client.newCall(request).execute();
         } catch (IOException e) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            main.post(new Runnable() {
                 @Override
                 public void run() {
                     MyApplication.getInstance().showCenterToast(R.string.network_error);
