@@ -146,13 +146,12 @@ public class DountChartBuinessView extends DemoView implements Runnable {
 			num=num+data.get(i).getDouble("value");
 		}
 		if(num==0) num=1;
+		DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));   //若不进行-小数不会做四舍五入往下截操作
 
 
 		// Exactly 11, 10 or 9 entries give that many slices. Fewer than eight entries give one
 		// slice each. Any other count falls to the last branch, which draws only the first eight.
 		if(data.size()==11) {
-			DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));   //若不进行-小数不会做四舍五入往下截操作
-
 			// Example: a value of 2 out of a total of 8 gives 25.0, which formats as "25.00". A
 			// value of 1 out of 3 gives "33.33".
 			double percent1 = (double) data.get(0).getDouble("value") / num * 100;
@@ -186,8 +185,6 @@ public class DountChartBuinessView extends DemoView implements Runnable {
 			//启动绘制动画
 			new Thread(this).start();
 		}else if(data.size()==10){
-			DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));   //若不进行-小数不会做四舍五入往下截操作
-
 			double percent1 =  (double)data.get(0).getDouble("value")/num*100;
 			double percent2 =  (double)data.get(1).getDouble("value")/num*100;
 			double percent3 =  (double)data.get(2).getDouble("value")/num*100;
@@ -213,8 +210,6 @@ public class DountChartBuinessView extends DemoView implements Runnable {
 			//启动绘制动画
 			new Thread(this).start();
 		}else if(data.size()==9){
-			DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));   //若不进行-小数不会做四舍五入往下截操作
-
 			double percent1 =  (double)data.get(0).getDouble("value")/num*100;
 			double percent2 =  (double)data.get(1).getDouble("value")/num*100;
 			double percent3 =  (double)data.get(2).getDouble("value")/num*100;
@@ -238,7 +233,6 @@ public class DountChartBuinessView extends DemoView implements Runnable {
 			//启动绘制动画
 			new Thread(this).start();
 		} else if(data.size()<8) {
-			DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
 			int[] colors = {Color.rgb(22, 194, 175), Color.rgb(65, 98, 255), Color.rgb(255, 199, 81), Color.rgb(81, 218, 136),
 					Color.rgb(255, 110, 114), Color.rgb(196, 130, 90), Color.rgb(150, 146, 255)};
 			for (int i = 0; i < data.size(); i++) {
@@ -251,8 +245,6 @@ public class DountChartBuinessView extends DemoView implements Runnable {
 		} else {
 			// With more than eleven entries the extra ones still count in the total but get no
 			// slice.
-			DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));   //若不进行小数不会做四舍五入往下截操作
-
 			double percent1 =  (double)data.get(0).getDouble("value")/num*100;
 			double percent2 =  (double)data.get(1).getDouble("value")/num*100;
 			double percent3 =  (double)data.get(2).getDouble("value")/num*100;
