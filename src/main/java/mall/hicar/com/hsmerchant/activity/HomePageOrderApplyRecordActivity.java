@@ -372,14 +372,8 @@ public class HomePageOrderApplyRecordActivity extends ActActivity {
             case 2:
                 day = flag ? 29 : 28;
                 break;
-            case 4:
-            case 6:
-            case 9:
-            case 11:
-                day = 30;
-                break;
             default:
-                day = 31;
+                day = 30;
                 break;
         }
         return day;
