@@ -2782,10 +2782,7 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        String savedPath = savedInstanceState.getString("path");
-        if (savedPath != null) {
-            path = savedPath;
-        }
+        path = savedInstanceState.getString("path", path);
     }
 
     public void photo() {

@@ -1927,10 +1927,7 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        String savedPath = savedInstanceState.getString("path");
-        if (savedPath != null) {
-            path = savedPath;
-        }
+        path = savedInstanceState.getString("path", path);
     }
 
     private void setVisitAdapter(List<JsonMap<String, Object>> data_price) {

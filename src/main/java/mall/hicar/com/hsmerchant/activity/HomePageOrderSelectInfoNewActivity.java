@@ -2291,10 +2291,7 @@ public class HomePageOrderSelectInfoNewActivity extends ActActivity {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		String savedPath = savedInstanceState.getString("path");
-		if (savedPath != null) {
-			path = savedPath;
-		}
+		path = savedInstanceState.getString("path", path);
 	}
 
 	public void photo() {
