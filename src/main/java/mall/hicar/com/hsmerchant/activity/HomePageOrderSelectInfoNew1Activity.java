@@ -509,9 +509,9 @@ public class HomePageOrderSelectInfoNew1Activity extends ActActivity implements 
             builder.add("auth_id", sp.getString("userid", ""));
             try {
                 // Looper.prepare gives this worker thread a message loop before the request is
-                // posted. Looper.loop then returns, as OKHttp.post quits the looper after the reply. A
-                // second prepare on the same thread throws, which is why every request starts a
-                // fresh Thread.
+                // posted. Looper.loop then returns, as OKHttp.post quits the looper after the
+                // reply. A second prepare on the same thread throws, which is why every request
+                // starts a fresh Thread.
                 Looper.prepare();
                 OKHttp.post(API_URL, builder.build(), UserInfocallBack, 1);
                 Looper.loop();

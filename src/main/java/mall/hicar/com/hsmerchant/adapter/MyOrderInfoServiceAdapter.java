@@ -51,7 +51,8 @@ public class MyOrderInfoServiceAdapter extends SimpleAsyImgAdapter {
         View v = super.getView(position % (data.size() == 0 ? 1 : data.size()), convertView, parent);
         MyListView mlv_info = (MyListView) v.findViewById(R.id.mlv_item_order_info);
         List<JsonMap<String, Object>> data_item_service = data.get(position).getList_JsonMap("product_list");
-        // A nested adapter is created and set only when "product_list" has entries; otherwise the nested list's adapter is cleared.
+        // A nested adapter is created and set only when "product_list" has entries; otherwise the
+        // nested list's adapter is cleared.
         if (data_item_service.size() > 0) {
             // Binds "name" and "num" of each product. Passing 0 as the default image gives no
             // placeholder resource.
