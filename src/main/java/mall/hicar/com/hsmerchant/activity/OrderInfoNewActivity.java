@@ -180,6 +180,15 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
 	  * it.
 	  */
 	 private MyProgressDialog dialog;
+	 /** Closes the progress dialog when a request can't reach the server. */
+	 private final Runnable dismissDialog = new Runnable() {
+		 @Override
+		 public void run() {
+			 if(dialog.isShowing()){
+				 dialog.dismiss();
+			 }
+		 }
+	 };
 	 private GetData getData;
 	 private JsonMapOrListJsonMap2JsonUtil<String, Object> util;
 	 /**
@@ -366,14 +375,7 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
  				Looper.loop();
  			} catch (IOException e) {
  				e.printStackTrace();
- 				mHandler.post(new Runnable() {
- 					@Override
- 					public void run() {
- 						if(dialog.isShowing()){
- 							dialog.dismiss();
- 						}
- 					}
- 				});
+ 				mHandler.post(dismissDialog);
  			}
  		}
  	};
@@ -545,14 +547,7 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
 				Looper.loop();
 			} catch (IOException e) {
 				e.printStackTrace();
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						if(dialog.isShowing()){
-							dialog.dismiss();
-						}
-					}
-				});
+				mHandler.post(dismissDialog);
 			}
 		}
 	};
@@ -680,14 +675,7 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
 				Looper.loop();
 			} catch (IOException e) {
 				e.printStackTrace();
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						if(dialog.isShowing()){
-							dialog.dismiss();
-						}
-					}
-				});
+				mHandler.post(dismissDialog);
 			}
 		}
 	};
