@@ -232,7 +232,7 @@ public class ApplyRecordActivity extends ActActivity implements OnWheelChangedLi
 			try {
 				// 获取申请记录
 				Looper.prepare();
-				OKHttp.post("http://api.shop-service.example/apiShop/v4.0.0", builder.build(), OrderTrackInfocallBack, 1);
+				OKHttp.post("https://api.shop-service.example/apiShop/v4.0.0", builder.build(), OrderTrackInfocallBack, 1);
 				Looper.loop();
 
 			} catch (IOException e) {
@@ -256,7 +256,7 @@ public class ApplyRecordActivity extends ActActivity implements OnWheelChangedLi
 			try {
 				//过滤条件
 				Looper.prepare();
-				OKHttp.post("http://api.shop-service.example/apiShop/v4.0.0", builder.build(), OrderTrackInfocallBack, 2);
+				OKHttp.post("https://api.shop-service.example/apiShop/v4.0.0", builder.build(), OrderTrackInfocallBack, 2);
 				Looper.loop();
 
 			} catch (IOException e) {

@@ -95,7 +95,7 @@ public class CommonProjectCreateOrderActivity extends ActActivity {
             builder.add("uid",getIntent().getStringExtra("msg1"));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-backend.example/apiShop/v4.0.0",builder.build(),UserInfocallBack, 1);
+                OKHttp.post("https://api.merchant-backend.example/apiShop/v4.0.0",builder.build(),UserInfocallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -80,7 +80,7 @@ public class DialogSelectCouponListActivity extends MyActivity {
             builder.add("coupon_id", getIntent().getStringExtra("msg1"));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-backend.example/apiShop/v3.0.0", builder.build(), UserInfocallBack, 1);
+                OKHttp.post("https://api.merchant-backend.example/apiShop/v3.0.0", builder.build(), UserInfocallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -97,7 +97,7 @@ public class DialogSelectCouponListActivity extends MyActivity {
             builder.add("uid", getIntent().getStringExtra("msg2"));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-backend.example/apiShop/v3.0.0", builder.build(), UserInfocallBack, 2);
+                OKHttp.post("https://api.merchant-backend.example/apiShop/v3.0.0", builder.build(), UserInfocallBack, 2);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -101,7 +101,7 @@ public class EveryMorningMeetingShowActivity extends ActActivity implements Text
             builder.add("client_upload","1");
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-backend.example/apiShop/v3.0.0",
+                OKHttp.post("https://api.merchant-backend.example/apiShop/v3.0.0",
                         builder.build(), LoginInfo, 1);
 
                 Looper.loop();

@@ -166,7 +166,7 @@ public class EveryNigntMeetingShowActivity extends ActActivity implements
 			builder.add("client_upload", "1");
 			try {
 				Looper.prepare();
-				OKHttp.post("http://api.shop-backend.example/apiShop/v3.0.0", builder.build(), LoginInfo, 1);
+				OKHttp.post("https://api.shop-backend.example/apiShop/v3.0.0", builder.build(), LoginInfo, 1);
 				Looper.loop();
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -38,7 +38,7 @@ public class H5WebviewActivity extends ActActivity {
 
 	private void init() {
 		tv_back.setVisibility(View.VISIBLE);
-		url = "http://m.shop-backend.example/site/managercheck?md_uid=" + sp.getString("userid", "");
+		url = "https://m.shop-backend.example/site/managercheck?md_uid=" + sp.getString("userid", "");
 		webView.loadUrl(url);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override

@@ -203,7 +203,7 @@ public class HomeMineAddBrandActivity extends ActActivity implements MenuItem {
             builder.add("remark", et_input_remark.getText().toString());
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant.example/apiShop/v4.0.0", builder.build(), LoginInfo, 1);
+                OKHttp.post("https://api.merchant.example/apiShop/v4.0.0", builder.build(), LoginInfo, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -115,7 +115,7 @@ public class HomeOfferSearchActivity extends MyActivity implements OnWheelChange
             builder.add("auth_id", sp.getString("userid", ""));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-shop.example/apiShop/v4.0.0", builder.build(),
+                OKHttp.post("https://api.merchant-shop.example/apiShop/v4.0.0", builder.build(),
                         UserInfocallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
@@ -139,7 +139,7 @@ public class HomeOfferSearchActivity extends MyActivity implements OnWheelChange
             }
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-shop.example/apiShop/v4.0.0", builder.build(),
+                OKHttp.post("https://api.merchant-shop.example/apiShop/v4.0.0", builder.build(),
                         UserInfocallBack, 2);
                 Looper.loop();
             } catch (IOException e) {
@@ -156,7 +156,7 @@ public class HomeOfferSearchActivity extends MyActivity implements OnWheelChange
             builder.add("order_id", getIntent().getStringExtra("msg2"));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-shop.example/apiShop/v4.0.0", builder.build(),
+                OKHttp.post("https://api.merchant-shop.example/apiShop/v4.0.0", builder.build(),
                         UserInfocallBack, 14);
                 Looper.loop();
             } catch (IOException e) {

@@ -52,7 +52,7 @@ public class HomeOrderCouponListActivity extends ActActivity {
 			builder.add("user_id", getIntent().getStringExtra("msg1"));
 			try {
 				Looper.prepare();
-				OKHttp.post("http://api.merchant-service.example/apiShop/v3.0.0", builder.build(), UserInfocallBack, 1);
+				OKHttp.post("https://api.merchant-service.example/apiShop/v3.0.0", builder.build(), UserInfocallBack, 1);
 				Looper.loop();
 			} catch (IOException e) {
 				e.printStackTrace();

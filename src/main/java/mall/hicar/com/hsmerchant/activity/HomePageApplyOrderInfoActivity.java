@@ -67,7 +67,7 @@ public class HomePageApplyOrderInfoActivity extends ActActivity {
             builder.add("apply_id", getIntent().getStringExtra("msg1"));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-service.example/apiShop/v4.0.0", builder.build(), UserInfocallBack, 1);
+                OKHttp.post("https://api.merchant-service.example/apiShop/v4.0.0", builder.build(), UserInfocallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

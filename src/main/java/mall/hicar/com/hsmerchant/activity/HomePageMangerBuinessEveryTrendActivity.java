@@ -82,7 +82,7 @@ public class HomePageMangerBuinessEveryTrendActivity extends ActActivity {
 			builder.add("month",time_select);
 			try {
 				Looper.prepare();
-				OKHttp.post("http://api.merchant-service.example/apiShop/v4.0.0", builder.build(), LoginInfo, 1);
+				OKHttp.post("https://api.merchant-service.example/apiShop/v4.0.0", builder.build(), LoginInfo, 1);
 				Looper.loop();
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -102,7 +102,7 @@ public class HomePageMangerNoFinishActivity extends ActActivity{
             builder.add("page_size","10");
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/apiShop/v4.0.0",builder.build(), UserInfocallBack,1);
+                OKHttp.post("https://api.shop-backend.example/apiShop/v4.0.0",builder.build(), UserInfocallBack,1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -101,7 +101,7 @@ public class HomePageMangerNoOrderBrandActivity extends ActActivity{
             builder.add("auth_id",sp.getString("userid",""));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/apiShop/v4.0.0",builder.build(), LoginInfo,1);
+                OKHttp.post("https://api.shop-backend.example/apiShop/v4.0.0",builder.build(), LoginInfo,1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

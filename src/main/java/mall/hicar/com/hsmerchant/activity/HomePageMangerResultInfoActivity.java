@@ -121,7 +121,7 @@ public class HomePageMangerResultInfoActivity extends ActActivity implements Dat
             builder.add("end_date",endTime);
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-backend.example/apiShop/v4.0.0", builder.build(), LoginInfo, 1);
+                OKHttp.post("https://api.merchant-backend.example/apiShop/v4.0.0", builder.build(), LoginInfo, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -173,7 +173,7 @@ public class HomePageOrderAlloctionNewActivity extends ActActivity implements On
             builder.add("auth_id", sp.getString("userid", ""));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 1);
+                OKHttp.post("https://api.merchant.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -430,7 +430,7 @@ public class HomePageOrderAlloctionNewActivity extends ActActivity implements On
                 jsonParam.put("source", tv_source.getText().toString());
                 jsonParam.put("allocate_info", json);
 
-                getData.doPost1(callBack, "http://api.merchant.example/apiShop/v4.0.0", jsonParam, 1);
+                getData.doPost1(callBack, "https://api.merchant.example/apiShop/v4.0.0", jsonParam, 1);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -90,7 +90,7 @@ public class HomePageSaEveryResultActivity extends ActActivity {
 
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant.example/apiShop/v4.0.0", builder.build(), LoginInfo, 1);
+                OKHttp.post("https://api.merchant.example/apiShop/v4.0.0", builder.build(), LoginInfo, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

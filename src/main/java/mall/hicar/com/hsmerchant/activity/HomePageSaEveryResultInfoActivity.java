@@ -89,7 +89,7 @@ public class HomePageSaEveryResultInfoActivity extends ActActivity {
 
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant.example/apiShop/v3.0.0", builder.build(), LoginInfo, 1);
+                OKHttp.post("https://api.merchant.example/apiShop/v3.0.0", builder.build(), LoginInfo, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

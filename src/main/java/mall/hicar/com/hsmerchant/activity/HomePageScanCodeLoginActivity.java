@@ -49,7 +49,7 @@ public class HomePageScanCodeLoginActivity extends ActActivity {
 
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant.example/apiShop/v3.0.0", builder.build(), UserInfocallBack, 1);
+                OKHttp.post("https://api.merchant.example/apiShop/v3.0.0", builder.build(), UserInfocallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -106,7 +106,7 @@ public class HomePageShopLastOrderActivity extends ActActivity {
             builder.add("page_size", "" + 5);
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/apiShop/v3.0.0", builder.build(), questionFollowcallBack, 1);
+                OKHttp.post("https://api.shop-backend.example/apiShop/v3.0.0", builder.build(), questionFollowcallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -119,7 +119,7 @@ public class HomePageShopMangerOrderCostActivity extends ActActivity {
 			builder.add("formatDay", time_select);
 			try {
 				Looper.prepare();
-				OKHttp.post("http://api.merchant.example/apiShop/v3.0.0", builder.build(), LoginInfo, 1);
+				OKHttp.post("https://api.merchant.example/apiShop/v3.0.0", builder.build(), LoginInfo, 1);
 				Looper.loop();
 			} catch (IOException e) {
 				e.printStackTrace();

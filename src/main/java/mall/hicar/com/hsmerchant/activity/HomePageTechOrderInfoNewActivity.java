@@ -129,7 +129,7 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 			builder.add("type", type);
 			try {
 				Looper.prepare();
-				String url = "http://api.merchant.example/apiShop/v4.0.0";
+				String url = "https://api.merchant.example/apiShop/v4.0.0";
 				OKHttp.post(url, builder.build(), LoginInfo, 1);
 				Looper.loop();
 			} catch (IOException e) {
@@ -344,7 +344,7 @@ public class HomePageTechOrderInfoNewActivity extends ActActivity implements
 				jsonParam.put("order_id", getIntent().getStringExtra("msg1"));
 				jsonParam.put("type", type);
 				jsonParam.put("check_list", json);
-				GetData.doPost1(callBack, "http://api.merchant.example/apiShop/v4.0.0", jsonParam, 1);
+				GetData.doPost1(callBack, "https://api.merchant.example/apiShop/v4.0.0", jsonParam, 1);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

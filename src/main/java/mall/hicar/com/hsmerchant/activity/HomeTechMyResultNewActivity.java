@@ -103,7 +103,7 @@ public class HomeTechMyResultNewActivity extends ActActivity {
             builder.add("month", timeSelect);
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/apiShop/v4.0.0", builder.build(), LoginInfo, 1);
+                OKHttp.post("https://api.shop-backend.example/apiShop/v4.0.0", builder.build(), LoginInfo, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

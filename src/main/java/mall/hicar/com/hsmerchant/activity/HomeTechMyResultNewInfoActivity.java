@@ -55,7 +55,7 @@ public class HomeTechMyResultNewInfoActivity extends ActActivity {
             builder.add("auth_id", getIntent().getStringExtra("msg1"));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/apiShop/v4.0.0", builder.build(), LoginInfo, 1);
+                OKHttp.post("https://api.shop-backend.example/apiShop/v4.0.0", builder.build(), LoginInfo, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

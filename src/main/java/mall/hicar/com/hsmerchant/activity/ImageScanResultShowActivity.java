@@ -94,7 +94,7 @@ public class ImageScanResultShowActivity extends ActActivity {
             builder.add("image", filetext);
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant.example/apiShop/v4.0.0", builder.build(), UserInfo, 1);
+                OKHttp.post("https://api.merchant.example/apiShop/v4.0.0", builder.build(), UserInfo, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

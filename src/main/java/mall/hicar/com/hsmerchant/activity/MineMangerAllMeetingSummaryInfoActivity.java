@@ -162,7 +162,7 @@ public class MineMangerAllMeetingSummaryInfoActivity extends ActActivity {
             parms.add("auth_id", sp.getString("userid", ""));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/apiShop/v4.0.0", parms.build(),
+                OKHttp.post("https://api.shop-backend.example/apiShop/v4.0.0", parms.build(),
                         LoginInfo, 1);
                 Looper.loop();
             } catch (IOException e) {
@@ -182,7 +182,7 @@ public class MineMangerAllMeetingSummaryInfoActivity extends ActActivity {
             parms.add("advice", et_input_advice.getText().toString());
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/apiShop/v4.0.0", parms.build(),
+                OKHttp.post("https://api.shop-backend.example/apiShop/v4.0.0", parms.build(),
                         LoginInfo, 2);
                 Looper.loop();
             } catch (IOException e) {

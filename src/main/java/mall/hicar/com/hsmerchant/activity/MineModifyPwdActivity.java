@@ -66,7 +66,7 @@ public class MineModifyPwdActivity extends ActActivity {
             try {
                 Looper.prepare();
                 FormBody formBody = builder.build();
-                OKHttp.post("http://api.merchant-service.example/apiShop/v3.0.0",
+                OKHttp.post("https://api.merchant-service.example/apiShop/v3.0.0",
                         formBody, ModifyPwdcallBack, 1);
                 Looper.loop();
             } catch (IOException e) {

@@ -107,7 +107,7 @@ public class MineShopOrderActivity extends ActActivity {
             try {
 
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/apiShop/v3.0.0", builder.build(), ShopOrderCallBack, 1);
+                OKHttp.post("https://api.shop-backend.example/apiShop/v3.0.0", builder.build(), ShopOrderCallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -156,7 +156,7 @@ public class MineShopOrderInfoActivity extends ActActivity {
             params.add("auth_id",sp.getString("userid",""));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shopservice.example/apiShop/v4.0.0", params.build(), MyOrderInfocallBack, 1);
+                OKHttp.post("https://api.shopservice.example/apiShop/v4.0.0", params.build(), MyOrderInfocallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -171,7 +171,7 @@ public class MineShopOrderInfoActivity extends ActActivity {
             params.add("order_id", order_id);
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shopservice.example/apiShop/v3.0.0", params.build(), MyOrderInfocallBack, 2);
+                OKHttp.post("https://api.shopservice.example/apiShop/v3.0.0", params.build(), MyOrderInfocallBack, 2);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -188,7 +188,7 @@ public class MineShopOrderInfoActivity extends ActActivity {
             params.add("auth_id",sp.getString("userid",""));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shopservice.example/apiShop/v4.0.0", params.build(), MyOrderInfocallBack, 5);
+                OKHttp.post("https://api.shopservice.example/apiShop/v4.0.0", params.build(), MyOrderInfocallBack, 5);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -230,7 +230,7 @@ public class MineShopOrderInfoActivity extends ActActivity {
             params.add("user_id",user_id);
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shopservice.example/apiShop/v4.0.0",params.build(),MyOrderInfocallBack,9);
+                OKHttp.post("https://api.shopservice.example/apiShop/v4.0.0",params.build(),MyOrderInfocallBack,9);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -249,7 +249,7 @@ public class MineShopOrderInfoActivity extends ActActivity {
             params.add("tag_ids",item_ids.isEmpty() ? "" : item_ids.substring(1));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shopservice.example/apiShop/v4.0.0",params.build(),MyOrderInfocallBack,10);
+                OKHttp.post("https://api.shopservice.example/apiShop/v4.0.0",params.build(),MyOrderInfocallBack,10);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

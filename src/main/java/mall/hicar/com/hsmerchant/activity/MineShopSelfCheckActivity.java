@@ -101,7 +101,7 @@ public class MineShopSelfCheckActivity extends ActActivity {
             builder.add("date", time_select);
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/apiShop/v3.0.0", builder.build(), LoginInfo, 1);
+                OKHttp.post("https://api.shop-backend.example/apiShop/v3.0.0", builder.build(), LoginInfo, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

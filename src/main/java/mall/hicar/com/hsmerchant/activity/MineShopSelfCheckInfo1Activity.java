@@ -83,7 +83,7 @@ public class MineShopSelfCheckInfo1Activity extends ActActivity {
             builder.add("id", getIntent().getStringExtra("msg1"));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-backend.example/apiShop/v3.0.0", builder.build(), LoginInfo, 1);
+                OKHttp.post("https://api.merchant-backend.example/apiShop/v3.0.0", builder.build(), LoginInfo, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -129,7 +129,7 @@ public class MineShopSelfCheckInfo1Activity extends ActActivity {
 
                 jsonParam.put("item_list", json);
 
-                GetData.doPost1(callBack, "http://api.merchant-backend.example/apiShop/v3.0.0", jsonParam, 1);
+                GetData.doPost1(callBack, "https://api.merchant-backend.example/apiShop/v3.0.0", jsonParam, 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -99,7 +99,7 @@ public class MineShopSelfCheckInfoActivity extends ActActivity {
                     .add("action", "getMdSelfCheckItemList");
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-backend.example/apiShop/v3.0.0",
+                OKHttp.post("https://api.merchant-backend.example/apiShop/v3.0.0",
                         builder.build(), LoginInfo, 1);
                 Looper.loop();
             } catch (IOException e) {
@@ -153,7 +153,7 @@ public class MineShopSelfCheckInfoActivity extends ActActivity {
                     }
                 }
                 jsonParam.put("item_list", json);
-                getData.doPost1(callBack, "http://api.merchant-backend.example/apiShop/v3.0.0", jsonParam, 1);
+                getData.doPost1(callBack, "https://api.merchant-backend.example/apiShop/v3.0.0", jsonParam, 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -130,7 +130,7 @@ public class MineShopStockActivity extends ActActivity {
             builder.add("auth_id", sp.getString("userid", ""));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.partsdesk.example/apiShop/v4.0.0", builder.build(),
+                OKHttp.post("https://api.partsdesk.example/apiShop/v4.0.0", builder.build(),
                         UserInfocallBack, 1);
                 Looper.loop();
             } catch (IOException e1) {
@@ -151,7 +151,7 @@ public class MineShopStockActivity extends ActActivity {
             builder.add("servicepoint_id", sp.getString("servicepointId", ""));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.partsdesk.example/apiShop/v4.0.0", builder.build(),
+                OKHttp.post("https://api.partsdesk.example/apiShop/v4.0.0", builder.build(),
                         UserInfocallBack, 2);
                 Looper.loop();
             } catch (IOException e1) {

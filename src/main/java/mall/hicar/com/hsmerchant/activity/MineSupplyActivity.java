@@ -48,7 +48,7 @@ public class MineSupplyActivity extends ActActivity {
             builder.add("auth_id", sp.getString("userid", ""));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.partsdesk.example/apiShop/v4.0.0", builder.build(),
+                OKHttp.post("https://api.partsdesk.example/apiShop/v4.0.0", builder.build(),
                         LoginInfo, 1);
                 Looper.loop();
             } catch (IOException e1) {

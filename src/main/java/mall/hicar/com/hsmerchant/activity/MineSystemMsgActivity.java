@@ -88,7 +88,7 @@ public class MineSystemMsgActivity extends ActActivity{
             builder.add("auth_id", sp.getString("userid", ""));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-service.example/apiShop/v4.0.0", builder.build(), LoginInfo,1);
+                OKHttp.post("https://api.merchant-service.example/apiShop/v4.0.0", builder.build(), LoginInfo,1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

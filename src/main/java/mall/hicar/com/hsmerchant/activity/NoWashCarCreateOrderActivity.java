@@ -110,7 +110,7 @@ public class NoWashCarCreateOrderActivity extends ActActivity {
             builder.add("uid", "");
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-service.example/apiShop/v3.0.0", builder.build(), ModifyPwdcallBack,1);
+                OKHttp.post("https://api.merchant-service.example/apiShop/v3.0.0", builder.build(), ModifyPwdcallBack,1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -149,7 +149,7 @@ public class OrderCashierInfoActivity extends ActActivity implements OnWheelChan
             builder.add("auth_id", sp.getString("userid", ""));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 1);
+                OKHttp.post("https://api.shop-backend.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -171,7 +171,7 @@ public class OrderCashierInfoActivity extends ActActivity implements OnWheelChan
             builder.add("pay_type", current_id);
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 2);
+                OKHttp.post("https://api.shop-backend.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 2);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -210,7 +210,7 @@ public class OrderCashierInfoActivity extends ActActivity implements OnWheelChan
 
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/order", builder.build(), MyOrderInfocallBack, 3);
+                OKHttp.post("https://api.shop-backend.example/order", builder.build(), MyOrderInfocallBack, 3);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -231,7 +231,7 @@ public class OrderCashierInfoActivity extends ActActivity implements OnWheelChan
             builder.add("_admin_id", sp.getString("userid", ""));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/order", builder.build(), MyOrderInfocallBack, 4);
+                OKHttp.post("https://api.shop-backend.example/order", builder.build(), MyOrderInfocallBack, 4);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -252,7 +252,7 @@ public class OrderCashierInfoActivity extends ActActivity implements OnWheelChan
             builder.add("_admin_id", sp.getString("userid", ""));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/order", builder.build(), MyOrderInfocallBack, 5);
+                OKHttp.post("https://api.shop-backend.example/order", builder.build(), MyOrderInfocallBack, 5);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -172,7 +172,7 @@ public class OrderPartInfoActivity extends ActActivity implements OrderPartInfoA
                 }
                 // The 1 passed here comes back as "what" in callBack. It marks this as the save
                 // request.
-                getData.doPost1(callBack, "http://api.merchant-backend.example/apiShop/v4.0.0", jsonParam, 1);
+                getData.doPost1(callBack, "https://api.merchant-backend.example/apiShop/v4.0.0", jsonParam, 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

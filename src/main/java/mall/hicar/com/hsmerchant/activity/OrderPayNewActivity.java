@@ -162,7 +162,7 @@ public class OrderPayNewActivity extends ActActivity implements OnWheelChangedLi
             builder.add("auth_id", sp.getString("userid", ""));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-service.example/apiShop/v4.0.0", builder.build(), ModifyPwdcallBack, 1);
+                OKHttp.post("https://api.merchant-service.example/apiShop/v4.0.0", builder.build(), ModifyPwdcallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -188,7 +188,7 @@ public class OrderPayNewActivity extends ActActivity implements OnWheelChangedLi
             builder.add("price", price);
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-service.example/apiShop/v4.0.0", builder.build(), ModifyPwdcallBack, 2);
+                OKHttp.post("https://api.merchant-service.example/apiShop/v4.0.0", builder.build(), ModifyPwdcallBack, 2);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -205,7 +205,7 @@ public class OrderPayNewActivity extends ActActivity implements OnWheelChangedLi
             builder.add("order_pay_id", order_pay_id);
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-service.example/apiShop/v4.0.0", builder.build(), ModifyPwdcallBack, 3);
+                OKHttp.post("https://api.merchant-service.example/apiShop/v4.0.0", builder.build(), ModifyPwdcallBack, 3);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -227,7 +227,7 @@ public class OrderPayNewActivity extends ActActivity implements OnWheelChangedLi
             builder.add("platform", "50");
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-service.example/apiShop/v4.0.0", builder.build(), ModifyPwdcallBack, 4);
+                OKHttp.post("https://api.merchant-service.example/apiShop/v4.0.0", builder.build(), ModifyPwdcallBack, 4);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -80,7 +80,7 @@ public class RegisterAndForgetPwdActivity extends ActActivity {
 
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-service.example/apiShop/v4.0.0", builder.build(), logincallBack, 1);
+                OKHttp.post("https://api.shop-service.example/apiShop/v4.0.0", builder.build(), logincallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -98,7 +98,7 @@ public class RegisterAndForgetPwdActivity extends ActActivity {
             builder.add("code", et_input_code.getText().toString());
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-service.example/apiShop/v3.0.0", builder.build(), logincallBack, 2);
+                OKHttp.post("https://api.shop-service.example/apiShop/v3.0.0", builder.build(), logincallBack, 2);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -254,7 +254,7 @@ public class SaleCardCreateOrderActivity extends ActActivity implements OnWheelC
             builder.add("auth_id",sp.getString("userid",""));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 1);
+                OKHttp.post("https://api.shop-backend.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -276,7 +276,7 @@ public class SaleCardCreateOrderActivity extends ActActivity implements OnWheelC
             builder.add("servicepoint_id",sp.getString("servicepointId",""));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 2);
+                OKHttp.post("https://api.shop-backend.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 2);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -300,7 +300,7 @@ public class SaleCardCreateOrderActivity extends ActActivity implements OnWheelC
             builder.add("servicepoint_id",sp.getString("servicepointId",""));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 3);
+                OKHttp.post("https://api.shop-backend.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 3);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -118,7 +118,7 @@ public class ShopCarMangerEveryInfoActivity extends ActActivity {
             builder.add("month", time_select);
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-service.example/apiShop/v3.0.0", builder.build(), carMangercallBack, 1);
+                OKHttp.post("https://api.shop-service.example/apiShop/v3.0.0", builder.build(), carMangercallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -169,7 +169,7 @@ public class ShopMangerEveryMeetingActivity extends ActActivity {
 
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shopapp.example/apiShop/v4.0.0", builder.build(), LoginInfo, 1);
+                OKHttp.post("https://api.shopapp.example/apiShop/v4.0.0", builder.build(), LoginInfo, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

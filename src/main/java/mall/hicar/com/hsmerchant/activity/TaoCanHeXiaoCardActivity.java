@@ -71,7 +71,7 @@ public class TaoCanHeXiaoCardActivity extends ActActivity {
 
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shopapp.example/apiShop/v4.0.0", builder.build(), UserInfocallBack, 1);
+                OKHttp.post("https://api.shopapp.example/apiShop/v4.0.0", builder.build(), UserInfocallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -101,7 +101,7 @@ public class TaoCanHeXiaoCardActivity extends ActActivity {
 
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shopapp.example/apiShop/v4.0.0", builder.build(), UserInfocallBack, 2);
+                OKHttp.post("https://api.shopapp.example/apiShop/v4.0.0", builder.build(), UserInfocallBack, 2);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -114,7 +114,7 @@ public class TechTestOrderListInfoNewActivity extends ActActivity {
             builder.add("order_id", getIntent().getStringExtra("msg1"));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/apiShop/v4.0.0", builder.build(), ShopOrderCallBack, 1);
+                OKHttp.post("https://api.shop-backend.example/apiShop/v4.0.0", builder.build(), ShopOrderCallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -250,7 +250,7 @@ public class TechTestOrderListInfoNewActivity extends ActActivity {
                 jsonParam.put("order_id", getIntent().getStringExtra("msg1"));
                 jsonParam.put("success_item_ids", success_item_ids);
                 jsonParam.put("fail_item_ids", fail_item_ids);
-                GetData.doPost1(callBack, "http://api.shop-backend.example/apiShop/v4.0.0", jsonParam, 1);
+                GetData.doPost1(callBack, "https://api.shop-backend.example/apiShop/v4.0.0", jsonParam, 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -68,7 +68,7 @@ public class TechnicianOrderListActivity extends ActActivity {
 
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/apiShop/v4.0.0", builder.build(),
+                OKHttp.post("https://api.shop-backend.example/apiShop/v4.0.0", builder.build(),
                         ShopOrderCallBack, 1);
                 Looper.loop();
             } catch (IOException e) {

@@ -139,7 +139,7 @@ public class TestReportCreateOrderActivity extends ActActivity{
             builder.add("car_no",getIntent().getStringExtra("msg2"));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-service.example/apiShop/v4.0.0", builder.build(), ModifyPwdcallBack, 1);
+                OKHttp.post("https://api.shop-service.example/apiShop/v4.0.0", builder.build(), ModifyPwdcallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -157,7 +157,7 @@ public class TestReportCreateOrderActivity extends ActActivity{
             builder.add("name", et_input_name.getText().toString());
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-service.example/apiShop/v4.0.0", builder.build(), ModifyPwdcallBack, 4);
+                OKHttp.post("https://api.shop-service.example/apiShop/v4.0.0", builder.build(), ModifyPwdcallBack, 4);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -107,7 +107,7 @@ public class UserAllOrderActivity extends ActActivity {
 
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-shop.example/apiShop/v3.0.0", builder.build(), questionFollowcallBack, 1);
+                OKHttp.post("https://api.merchant-shop.example/apiShop/v3.0.0", builder.build(), questionFollowcallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

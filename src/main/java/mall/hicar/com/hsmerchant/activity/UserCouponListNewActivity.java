@@ -72,7 +72,7 @@ public class UserCouponListNewActivity extends ActActivity implements OnWheelCha
             builder.add("user_id", getIntent().getStringExtra("msg1"));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-shop.example/apiShop/v3.0.0", builder.build(), UserInfocallBack, 1);
+                OKHttp.post("https://api.merchant-shop.example/apiShop/v3.0.0", builder.build(), UserInfocallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -92,7 +92,7 @@ public class UserCouponListNewActivity extends ActActivity implements OnWheelCha
             builder.add("action", "getCanGivenCouponList");
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-shop.example/apiShop/v3.0.0", builder.build(), UserInfocallBack, 2);
+                OKHttp.post("https://api.merchant-shop.example/apiShop/v3.0.0", builder.build(), UserInfocallBack, 2);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

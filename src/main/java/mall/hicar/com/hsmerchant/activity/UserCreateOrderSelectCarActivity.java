@@ -131,7 +131,7 @@ public class UserCreateOrderSelectCarActivity extends ActActivity
                 // loop() does not return until that looper quits, which OKHttp.post does once it
                 // has handed the reply on.
                 Looper.prepare();
-                OKHttp.post("http://api.shop.example/apiShop/v3.0.0", builder.build(), AddCarOnecallBack, 1);
+                OKHttp.post("https://api.shop.example/apiShop/v3.0.0", builder.build(), AddCarOnecallBack, 1);
                 Looper.loop();
             }
             catch (IOException e)

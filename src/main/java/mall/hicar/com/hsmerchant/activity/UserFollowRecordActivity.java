@@ -134,7 +134,7 @@ public class UserFollowRecordActivity extends ActActivity implements DatePicker.
             builder.add("endTime", endTime);                      //结束时间
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-service.example/apiShop/v3.0.0", builder.build(), userFollowcallBack, 1);
+                OKHttp.post("https://api.merchant-service.example/apiShop/v3.0.0", builder.build(), userFollowcallBack, 1);
                 //进入消息等待中
                 Looper.loop();
             } catch (IOException e) {

@@ -85,7 +85,7 @@ public class UserInformationActivity extends ActActivity {
             builder.add("uid",uid);
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/apiShop/v3.0.0", builder.build(), UserInfocallBack, 1);
+                OKHttp.post("https://api.shop-backend.example/apiShop/v3.0.0", builder.build(), UserInfocallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -121,7 +121,7 @@ public class UserLossHistroyOrderActivity extends ActActivity {
             builder.add("limit", "2");
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/apiShop/v3.0.0", builder.build(), questionFollowcallBack, 1);
+                OKHttp.post("https://api.shop-backend.example/apiShop/v3.0.0", builder.build(), questionFollowcallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -81,7 +81,7 @@ public class UserLossOrderAddRecordActivity extends ActActivity implements OnWhe
             builder.add("action", "getLeaveCustomerTrackStatus");
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/apiShop/v3.0.0", builder.build(), questionFollowcallBack, 1);
+                OKHttp.post("https://api.shop-backend.example/apiShop/v3.0.0", builder.build(), questionFollowcallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -105,7 +105,7 @@ public class UserLossOrderAddRecordActivity extends ActActivity implements OnWhe
             builder.add("content", et_input_mind.getText().toString());
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.shop-backend.example/apiShop/v3.0.0", builder.build(), questionFollowcallBack, 2);
+                OKHttp.post("https://api.shop-backend.example/apiShop/v3.0.0", builder.build(), questionFollowcallBack, 2);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

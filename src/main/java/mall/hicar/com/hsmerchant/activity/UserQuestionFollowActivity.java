@@ -114,7 +114,7 @@ public class UserQuestionFollowActivity extends ActActivity implements
 			builder.add("statId", carid);
 			try {
 				Looper.prepare();
-				OKHttp.post("http://api.shopservice.example/apiShop/v3.0.0", builder.build(), questionFollowcallBack,
+				OKHttp.post("https://api.shopservice.example/apiShop/v3.0.0", builder.build(), questionFollowcallBack,
 						1);
 				Looper.loop();
 			} catch (IOException e) {
@@ -149,7 +149,7 @@ public class UserQuestionFollowActivity extends ActActivity implements
 			builder.add("strProblem", problem);
 			try {
 				Looper.prepare();
-				OKHttp.post("http://api.shopservice.example/apiShop/v3.0.0", builder.build(), questionFollowcallBack,
+				OKHttp.post("https://api.shopservice.example/apiShop/v3.0.0", builder.build(), questionFollowcallBack,
 						2);
 				Looper.loop();
 			} catch (IOException e) {

@@ -63,7 +63,7 @@ public class UserSettingNewPwdActivity extends ActActivity {
 			try {
 				Looper.prepare();
 				OKHttp.post(
-						"http://api.shopservice.example/apiShop/v3.0.0",
+						"https://api.shopservice.example/apiShop/v3.0.0",
 						builder.build(),
 						logincallBack, 1);
 				Looper.loop();

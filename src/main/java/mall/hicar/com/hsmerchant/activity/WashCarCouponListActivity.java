@@ -79,7 +79,7 @@ public class WashCarCouponListActivity extends ActActivity {
 
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.service.example/apiShop/v3.0.0", builder.build(), UserInfocallBack, 1);
+                OKHttp.post("https://api.service.example/apiShop/v3.0.0", builder.build(), UserInfocallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

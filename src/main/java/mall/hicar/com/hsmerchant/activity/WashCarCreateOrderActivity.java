@@ -235,7 +235,7 @@ public class WashCarCreateOrderActivity extends ActActivity {
 
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.service.example/apiShop/v3.0.0", builder.build(), ModifyPwdcallBack, 1);
+                OKHttp.post("https://api.service.example/apiShop/v3.0.0", builder.build(), ModifyPwdcallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

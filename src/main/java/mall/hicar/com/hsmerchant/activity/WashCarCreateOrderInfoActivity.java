@@ -271,7 +271,7 @@ public class WashCarCreateOrderInfoActivity extends ActActivity implements Runna
             builder.add("auth_id", sp.getString("userid", ""));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-app.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 1);
+                OKHttp.post("https://api.merchant-app.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -295,7 +295,7 @@ public class WashCarCreateOrderInfoActivity extends ActActivity implements Runna
             builder.add("check_worker_id", work_id);
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-app.example/apiShop/v3.0.0", builder.build(), MyOrderInfocallBack, 2);
+                OKHttp.post("https://api.merchant-app.example/apiShop/v3.0.0", builder.build(), MyOrderInfocallBack, 2);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -311,7 +311,7 @@ public class WashCarCreateOrderInfoActivity extends ActActivity implements Runna
             builder.add("auth_id", sp.getString("userid", ""));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-app.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 3);
+                OKHttp.post("https://api.merchant-app.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 3);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -326,7 +326,7 @@ public class WashCarCreateOrderInfoActivity extends ActActivity implements Runna
             builder.add("order_id", order_id);
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-app.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 7);
+                OKHttp.post("https://api.merchant-app.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 7);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -341,7 +341,7 @@ public class WashCarCreateOrderInfoActivity extends ActActivity implements Runna
             builder.add("auth_id", sp.getString("userid", ""));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-app.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 5);
+                OKHttp.post("https://api.merchant-app.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 5);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -357,7 +357,7 @@ public class WashCarCreateOrderInfoActivity extends ActActivity implements Runna
             builder.add("user_id", user_id);
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-app.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 9);
+                OKHttp.post("https://api.merchant-app.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 9);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -374,7 +374,7 @@ public class WashCarCreateOrderInfoActivity extends ActActivity implements Runna
             builder.add("tag_ids", item_ids.length() > 0 ? item_ids.substring(1) : "");
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.merchant-app.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 10);
+                OKHttp.post("https://api.merchant-app.example/apiShop/v4.0.0", builder.build(), MyOrderInfocallBack, 10);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -207,7 +207,7 @@ public class WashCreateOrderNewActivity extends ActActivity {
             parms.add("car_no", getIntent().getStringExtra("msg2"));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.carwash.example/apiShop/v4.0.0", parms.build(), ModifyPwdcallBack, 1);
+                OKHttp.post("https://api.carwash.example/apiShop/v4.0.0", parms.build(), ModifyPwdcallBack, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -228,7 +228,7 @@ public class WashCreateOrderNewActivity extends ActActivity {
             parms.add("name", et_input_name.getText().toString());
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.carwash.example/apiShop/v4.0.0", parms.build(), ModifyPwdcallBack, 4);
+                OKHttp.post("https://api.carwash.example/apiShop/v4.0.0", parms.build(), ModifyPwdcallBack, 4);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -294,7 +294,7 @@ public class WashCreateOrderNewActivity extends ActActivity {
             parms.add("card_meal_user_item_ids", card_meal_user_id);
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.carwash.example/apiShop/v4.0.0", parms.build(), ModifyPwdcallBack, 3);
+                OKHttp.post("https://api.carwash.example/apiShop/v4.0.0", parms.build(), ModifyPwdcallBack, 3);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -310,7 +310,7 @@ public class WashCreateOrderNewActivity extends ActActivity {
             parms.add("order_id", order_id);
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.carwash.example/apiShop/v4.0.0", parms.build(), ModifyPwdcallBack, 5);
+                OKHttp.post("https://api.carwash.example/apiShop/v4.0.0", parms.build(), ModifyPwdcallBack, 5);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

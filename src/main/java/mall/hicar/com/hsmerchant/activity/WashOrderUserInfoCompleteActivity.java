@@ -481,7 +481,7 @@ public class WashOrderUserInfoCompleteActivity extends ActActivity implements Me
             params.add("name", et_input_name.getText().toString());
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.carwash.example/apiShop/v4.0.0", params.build(), LoginInfo, 4);
+                OKHttp.post("https://api.carwash.example/apiShop/v4.0.0", params.build(), LoginInfo, 4);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -506,7 +506,7 @@ public class WashOrderUserInfoCompleteActivity extends ActActivity implements Me
             params.add("auth_id",sp.getString("userid",""));
             try {
                 Looper.prepare();
-                OKHttp.post("http://api.carwash.example/apiShop/v4.0.0", params.build(), LoginInfo, 1);
+                OKHttp.post("https://api.carwash.example/apiShop/v4.0.0", params.build(), LoginInfo, 1);
                 Looper.loop();
             } catch (IOException e) {
                 e.printStackTrace();

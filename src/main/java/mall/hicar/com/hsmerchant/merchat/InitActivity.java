@@ -141,7 +141,7 @@ public class InitActivity extends MyActivity{
 			params.add(new BasicNameValuePair("sign", sign));
 			params.add(new BasicNameValuePair("version", getCurrentApkVerson()));
 			params.add(new BasicNameValuePair("action", "appVersionCheck"));
-			getData.doPost(callBack, "http://api.merchant-service.example/apiShop/v3.0.0",
+			getData.doPost(callBack, "https://api.merchant-service.example/apiShop/v3.0.0",
 					params, 1);
 		}
 	};
@@ -156,7 +156,7 @@ public class InitActivity extends MyActivity{
 			params.add(new BasicNameValuePair("auth_id", sp.getString("userid", "")));
 			params.add(new BasicNameValuePair("version", getCurrentApkVerson()));
 			params.add(new BasicNameValuePair("action", "checkAuth"));
-			getData.doPost(callBack, "http://api.merchant-service.example/apiShop/v4.0.0", params, 2);
+			getData.doPost(callBack, "https://api.merchant-service.example/apiShop/v4.0.0", params, 2);
 		}
 	};
 	private GetData.ResponseCallBack callBack = new GetData.ResponseCallBack() {

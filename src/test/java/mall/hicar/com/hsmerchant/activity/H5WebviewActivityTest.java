@@ -21,7 +21,7 @@ public class H5WebviewActivityTest {
     public void showsManagersCheckPageWithItsTitleAndProgressAndClosesOnRequest() {
         H5WebviewActivity screen = Screens.open(H5WebviewActivity.class);
         WebView web = screen.findViewById(R.id.webView1);
-        assertEquals("http://m.shop-backend.example/site/managercheck?md_uid=9", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://m.shop-backend.example/site/managercheck?md_uid=9", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
         assertEquals(40, ((android.widget.ProgressBar) screen.findViewById(R.id.progressBar1)).getProgress());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
