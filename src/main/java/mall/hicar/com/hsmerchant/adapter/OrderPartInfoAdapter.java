@@ -234,23 +234,26 @@ public class OrderPartInfoAdapter extends BaseAdapter {
 			holder.item_et_input_work_price.addTextChangedListener(new MyTextWatcher1(holder));
 
 
+			// Like the watchers, these buttons are set once per inflated view, so they read the
+			// row from the count field's tag.
+			final viewHolder row = holder;
 			holder.item_tv_jian.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					jianAction.jianPart(position);
+					jianAction.jianPart((Integer) row.tv_num.getTag());
 				}
 			});
 			holder.item_tv_jia.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					addAction.addPart(position);
+					addAction.addPart((Integer) row.tv_num.getTag());
 				}
 			});
 
 			holder.item_ingore_part.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ignoreAction.ignorePart(position);
+					ignoreAction.ignorePart((Integer) row.tv_num.getTag());
 				}
 			});
 

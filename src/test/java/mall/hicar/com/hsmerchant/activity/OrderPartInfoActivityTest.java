@@ -102,4 +102,20 @@ public class OrderPartInfoActivityTest {
         String sent = Screens.sent("modifyOrderMeal").params.get("meal_info");
         assertTrue(sent, sent.contains("\"num\":\"3\"") && !sent.contains("M9"));
     }
+
+    @Test
+    public void plusOnARowViewReusedForTheSecondPartRaisesThatPart() throws Exception {
+        Screens.replies("[{'action':'modifyOrderMeal','reply':{'Code':'0'}}]");
+        String two = PARTS.substring(0, PARTS.length() - 1) + "," + PARTS.substring(1).replace("M1", "M9");
+        OrderPartInfoActivity screen = Screens.open(OrderPartInfoActivity.class, "msg1", "20", "msg2", "81",
+                "msg3", two, "msg4", "7", "msg5", "3", "msg6", "S1");
+        ListView list = (ListView) screen.findViewById(R.id.mlv_part_list);
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        row.findViewById(R.id.item_tv_jia).performClick();
+        screen.findViewById(R.id.tv_save).performClick();
+        String sent = Screens.sent("modifyOrderMeal").params.get("meal_info");
+        org.json.JSONArray parts = new org.json.JSONArray(sent);
+        assertEquals(sent, "2", parts.getJSONObject(0).getString("num"));
+        assertEquals(sent, "3", parts.getJSONObject(1).getString("num"));
+    }
 }
