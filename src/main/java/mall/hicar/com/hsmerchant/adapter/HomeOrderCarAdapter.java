@@ -74,7 +74,8 @@ public class HomeOrderCarAdapter extends SimpleAsyImgAdapter {
         TextView tv_latest_repair_km = (TextView) v.findViewById(R.id .tv_latest_repair_km);
         tv_latest_repair_km.setText(data.get(position).getString("last_maintain_mileage")+"km");
 
-        tv_latest_repair_km.setText(data.get(position).getString("next_maintain_mileage")+"km");
+        TextView tv_next_repair_km = (TextView) v.findViewById(R.id .tv_next_repair_km);
+        tv_next_repair_km.setText(data.get(position).getString("next_maintain_mileage")+"km");
 
 
         return v;
