@@ -285,6 +285,7 @@ public class ApplyRecordActivity extends ActActivity implements OnWheelChangedLi
 				if (msg.what == 1) {
 					data_track = untreatedList.getList_JsonMap("Data");
 					setTrackAdapter(data_track);
+					tw.afterTextChanged(et_input_order.getText());
 					
 					lv_record_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -385,6 +386,10 @@ public class ApplyRecordActivity extends ActActivity implements OnWheelChangedLi
 	 * 选择年份、月份与状态
 	 */
 	public void selectSource() {
+		if (mdate1 == null || mdate1.length == 0 || mdate2.length == 0 || mdate3.length == 0) {
+			getData_Get_Order_Filter();
+			return;
+		}
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
 		Window window = dialog.getWindow();

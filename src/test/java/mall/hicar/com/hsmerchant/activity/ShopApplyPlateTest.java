@@ -84,6 +84,33 @@ public class ShopApplyPlateTest {
     }
 
     @Test
+    public void filterTappedBeforeItsListsLoadAsksForThemAgain() throws Exception {
+        MerchantServer server = TestServer.start("[{'action':'servicepointApplyList','reply':{'Code':'1','Msg':'无记录'}},"
+                + "{'action':'getApplyFilter','reply':{'Code':'0','Data':{'year':'[]','month':'[]','status':[]}}}]");
+        ApplyRecordActivity apply = open(ApplyRecordActivity.class, row("Shoper", true, R.string.shop_apply_record));
+        TestServer.until(() -> server.last("servicepointApplyList") != null);
+        apply.findViewById(R.id.tv_fun).performClick();
+        TestServer.until(() -> server.last("getApplyFilter") != null);
+    }
+
+    @Test
+    public void typedPlateStillFiltersTheListReloadedAfterTheDetail() throws Exception {
+        TestServer.start("[{'action':'servicepointApplyList','reply':{'Code':'0','Data':["
+                + "{'carno':'京A11111','apply_id':'1','remark':'换胎','image_info':'[]','part_info':[]},"
+                + "{'carno':'沪B22222','apply_id':'2','remark':'保养','image_info':'[]','part_info':[]}]}}]");
+        ApplyRecordActivity apply = open(ApplyRecordActivity.class, row("Shoper", true, R.string.shop_apply_record));
+        rows(apply, R.id.lv_record_list);
+        ((EditText) apply.findViewById(R.id.et_input_order)).setText("沪");
+        ListView shown = rows(apply, R.id.lv_record_list);
+        shadowOf(shown).performItemClick(0);
+        IntentForResult toInfo = shadowOf(apply).getNextStartedActivityForResult();
+        Object before = shown.getAdapter();
+        shadowOf(apply).receiveResult(toInfo.intent, ApplyRecordActivity.RESULT_OK, new Intent());
+        TestServer.until(() -> shown.getAdapter() != before);
+        assertEquals(1, shown.getAdapter().getCount());
+    }
+
+    @Test
     public void plateRecordsAreAddedEditedAndDeleted() throws Exception {
         MerchantServer server = TestServer.start("[{'action':'servicepointCarnoList','params':{'servicepoint_id':'12'},"
                 + "'reply':{'Code':'0','Data':{'car_no_list':[{'id':'31','car_no':'京A12345','is_order':0,"
