@@ -388,6 +388,10 @@ public class TestReportCreateOrderActivity extends ActActivity{
     }
 
     public void commitOrder(View view) {
+        if (main_ip == null) {
+            getData_Wash_Car_Create_Order();
+            return;
+        }
         builder = new WihteRoundCornersDialog(TestReportCreateOrderActivity.this, R
                 .style.MyDialogStyle, 2, callBackdialog);
         builder.setTitletext(getResources().getString(R.string.create_order));

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import mall.hicar.com.hsmerchant.R;
@@ -18,6 +19,7 @@ import merchantserver.MerchantServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test-report, common project and package write-off orders, opened as the order desk opens them. */
@@ -62,6 +64,19 @@ public class ProjectOrderTest {
         TestReportCreateOrderActivity screen = testReport("{'Code':'1','Msg':'该车已有检测订单'}");
         TestServer.until(() -> "该车已有检测订单".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void testReportSubmittedBeforeItsInfoLoadsAsksForTheInfoAgain() throws Exception {
+        server = TestServer.start("[{'action':'getOrderCheckInfo','reply':{'Code':'1','Msg':'系统繁忙'}}]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestReportCreateOrderActivity.class)
+                .putExtra("msg1", "u3").putExtra("msg2", "沪C55555");
+        TestReportCreateOrderActivity screen = Robolectric.buildActivity(TestReportCreateOrderActivity.class, intent).setup().get();
+        TestServer.until(() -> server.requests().size() == 1);
+        screen.findViewById(R.id.btn_commit_order).performClick();
+        TestServer.until(() -> server.requests().size() == 2);
+        assertEquals("getOrderCheckInfo", server.requests().get(1).params.get("action"));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
