@@ -375,6 +375,8 @@ public class OrderPayNewActivity extends ActActivity implements OnWheelChangedLi
                 }
             } else {
                 if (msg.what == 1) {
+                    if (dialog.isShowing())
+                        dialog.dismiss();
                     rl_show.setVisibility(View.GONE);
                 }
                 MyApplication.getInstance().showCenterToast(data.getString("Msg"));

@@ -26,6 +26,7 @@ import mall.hicar.com.hsmerchant.selecttime.WheelView;
 import merchantserver.MerchantServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,5 +202,6 @@ public class OrderPayNewActivityTest {
         OrderPayNewActivity screen = Robolectric.buildActivity(OrderPayNewActivity.class, intent).setup().get();
         TestServer.until(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, screen.findViewById(R.id.rl_show).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
