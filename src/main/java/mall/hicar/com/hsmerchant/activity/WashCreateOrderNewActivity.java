@@ -1120,6 +1120,10 @@ public class WashCreateOrderNewActivity extends ActActivity {
     }
 
     public void commitOrder(View v) {
+        if (main_ip == null) {
+            getData_Wash_Car_Create_Order();
+            return;
+        }
         builder = new WihteRoundCornersDialog(WashCreateOrderNewActivity.this, R.style.MyDialogStyle, 2, callBackdialog);
         builder.setTitletext(getResources().getString(R.string.create_order));
         builder.show();

@@ -16,6 +16,7 @@ import mall.hicar.com.hsmerchant.TestServer;
 import merchantserver.MerchantServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,17 +52,30 @@ public class WashCreateOrderNewTest {
         return screen;
     }
 
-    /** Confirms the order; returns the order screen that opens. */
     /** Taps submit and confirms in the dialog. */
     static void confirm(Activity screen) {
         screen.findViewById(R.id.btn_commit_order).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.white_one_button).performClick();
     }
 
+    /** Confirms the order; returns the order screen that opens. */
     private static Intent commit(Activity screen) {
         confirm(screen);
         TestServer.until(() -> screen.isFinishing());
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void submittedBeforeTheOrderInfoLoadsAsksForItAgain() throws Exception {
+        server = TestServer.start("[{'action':'getOrderWashInfo','reply':{'Code':'1','Msg':'系统繁忙'}}]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WashCreateOrderNewActivity.class)
+                .putExtra("TAG", "HomeOrder").putExtra("msg1", "u1").putExtra("msg2", "沪A12345");
+        WashCreateOrderNewActivity screen = Robolectric.buildActivity(WashCreateOrderNewActivity.class, intent).setup().get();
+        TestServer.until(() -> server.requests().size() == 1);
+        screen.findViewById(R.id.btn_commit_order).performClick();
+        TestServer.until(() -> server.requests().size() == 2);
+        assertEquals("getOrderWashInfo", server.requests().get(1).params.get("action"));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
