@@ -30,6 +30,14 @@ public class OrderPartInfoActivityTest {
                 "msg4", "7", "msg5", "3", "msg6", "S1");
     }
 
+    /** Opens the screen with a second part of model M9, its save answered. */
+    private OrderPartInfoActivity openTwoParts() throws Exception {
+        Screens.replies("[{'action':'modifyOrderMeal','reply':{'Code':'0'}}]");
+        String two = PARTS.substring(0, PARTS.length() - 1) + "," + PARTS.substring(1).replace("M1", "M9");
+        return Screens.open(OrderPartInfoActivity.class, "msg1", "20", "msg2", "81",
+                "msg3", two, "msg4", "7", "msg5", "3", "msg6", "S1");
+    }
+
     private View row(OrderPartInfoActivity screen) {
         ListView list = (ListView) screen.findViewById(R.id.mlv_part_list);
         return list.getAdapter().getView(0, null, list);
@@ -91,10 +99,7 @@ public class OrderPartInfoActivityTest {
 
     @Test
     public void plusOnOneRowKeepsItsCountWhenAnotherRowIsDeleted() throws Exception {
-        Screens.replies("[{'action':'modifyOrderMeal','reply':{'Code':'0'}}]");
-        String two = PARTS.substring(0, PARTS.length() - 1) + "," + PARTS.substring(1).replace("M1", "M9");
-        OrderPartInfoActivity screen = Screens.open(OrderPartInfoActivity.class, "msg1", "20", "msg2", "81",
-                "msg3", two, "msg4", "7", "msg5", "3", "msg6", "S1");
+        OrderPartInfoActivity screen = openTwoParts();
         row(screen).findViewById(R.id.item_tv_jia).performClick();
         ListView list = (ListView) screen.findViewById(R.id.mlv_part_list);
         list.getAdapter().getView(1, null, list).findViewById(R.id.item_tv_delete).performClick();
@@ -105,10 +110,7 @@ public class OrderPartInfoActivityTest {
 
     @Test
     public void plusOnARowViewReusedForTheSecondPartRaisesThatPart() throws Exception {
-        Screens.replies("[{'action':'modifyOrderMeal','reply':{'Code':'0'}}]");
-        String two = PARTS.substring(0, PARTS.length() - 1) + "," + PARTS.substring(1).replace("M1", "M9");
-        OrderPartInfoActivity screen = Screens.open(OrderPartInfoActivity.class, "msg1", "20", "msg2", "81",
-                "msg3", two, "msg4", "7", "msg5", "3", "msg6", "S1");
+        OrderPartInfoActivity screen = openTwoParts();
         ListView list = (ListView) screen.findViewById(R.id.mlv_part_list);
         View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
         row.findViewById(R.id.item_tv_jia).performClick();
