@@ -504,6 +504,7 @@ public class WashCreateOrderNewActivity extends ActActivity {
                         tv_haixiu_wash_car_price5.setText("(" + data_item.get(1).getString("price") + ")");
                         tv_jingzhi_wash_car.setText(data_item.get(2).getString("title"));
                         tv_jingxi_wash_car_price.setText("(" + data_item.get(2).getString("price") + ")");
+                        ll_jingzhi_wash_car5.setVisibility(View.GONE);
                         item_id1 = data_item.get(0).getString("id");
                         item_id2 = data_item.get(1).getString("id");
                         item_id3 = data_item.get(2).getString("id");
@@ -568,6 +569,8 @@ public class WashCreateOrderNewActivity extends ActActivity {
                         tv_haixiu_wash_car_price.setText("(" + data_item.get(0).getString("price") + ")");
                         tv_haixiu_wash_car5.setText(data_item.get(1).getString("title"));
                         tv_haixiu_wash_car_price5.setText("(" + data_item.get(1).getString("price") + ")");
+                        ll_jingzhi_wash_car.setVisibility(View.GONE);
+                        ll_jingzhi_wash_car5.setVisibility(View.GONE);
                         item_id1 = data_item.get(0).getString("id");
                         item_id2 = data_item.get(1).getString("id");
                         item_id = item_id1;

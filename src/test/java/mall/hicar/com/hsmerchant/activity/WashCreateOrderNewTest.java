@@ -16,6 +16,7 @@ import mall.hicar.com.hsmerchant.TestServer;
 import merchantserver.MerchantServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,11 @@ public class WashCreateOrderNewTest {
     private MerchantServer server;
 
     private WashCreateOrderNewActivity open() throws Exception {
-        server = TestServer.start("[" + INFO + ",{'action':'createCarWashOrder','reply':{'Code':'0','Data':{'orderId':'o1'}}},"
+        return open(INFO);
+    }
+
+    private WashCreateOrderNewActivity open(String info) throws Exception {
+        server = TestServer.start("[" + info + ",{'action':'createCarWashOrder','reply':{'Code':'0','Data':{'orderId':'o1'}}},"
                 + "{'action':'createMealCardUseOrder','reply':{'Code':'0','Data':{'orderId':'o2'}}},"
                 + "{'action':'addNewUser','reply':{'Code':'0'}}]");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WashCreateOrderNewActivity.class)
@@ -115,6 +120,16 @@ public class WashCreateOrderNewTest {
         commit(screen);
         assertEquals("1", server.last("createCarWashOrder").params.get("is_balance"));
         assertEquals("i2", server.last("createCarWashOrder").params.get("item_id"));
+    }
+
+    @Test
+    public void washItemsTheShopLacksAreNotOffered() throws Exception {
+        WashCreateOrderNewActivity three = open(INFO.replace("," + item("i4", ""), ""));
+        assertTrue(three.findViewById(R.id.ll_jingzhi_wash_car).isShown());
+        assertFalse(three.findViewById(R.id.ll_jingzhi_wash_car5).isShown());
+        WashCreateOrderNewActivity two = open(INFO.replace("," + item("i3", "") + "," + item("i4", ""), ""));
+        assertFalse(two.findViewById(R.id.ll_jingzhi_wash_car).isShown());
+        assertFalse(two.findViewById(R.id.ll_jingzhi_wash_car5).isShown());
     }
 
     @Test
