@@ -28,7 +28,6 @@ import java.util.List;
 import mall.hicar.com.hsmerchant.R;
 import mall.hicar.com.hsmerchant.adapter.ImageScanResultShowAdapter;
 import mall.hicar.com.hsmerchant.getdata.OKHttp;
-import mall.hicar.com.hsmerchant.getdata.ThreadPoolManager;
 import mall.hicar.com.hsmerchant.merchat.ActActivity;
 import mall.hicar.com.hsmerchant.merchat.MyApplication;
 import mall.hicar.com.hsmerchant.utils.ImageUtils;
@@ -113,7 +112,7 @@ public class ImageScanResultShowActivity extends ActActivity {
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        ThreadPoolManager.getInstance().execute(upload_data_runnable);
+        new Thread(upload_data_runnable).start();
     }
 
     OKHttp.ResponseCallBack UserInfo = new OKHttp.ResponseCallBack() {

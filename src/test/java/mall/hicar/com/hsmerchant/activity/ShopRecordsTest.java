@@ -145,11 +145,8 @@ public class ShopRecordsTest {
         assertEquals(android.view.View.VISIBLE, msgs.findViewById(R.id.ll_no_system_msg).getVisibility());
     }
 
-    @Test
-    public void photoTextIsReadRatedAndKept() throws Exception {
-        MerchantServer server = TestServer.start("[{'action':'ocr','reply':{'Code':'0','Data':{'words_result':'京A12345'}}}]");
-        ImageScanResultShowActivity scan = open(ImageScanResultShowActivity.class,
-                row("Technician", false, R.string.image_show));
+    /** Taps the camera button; the camera saves a small JPEG where the screen asked. */
+    private static void takePhoto(ImageScanResultShowActivity scan) throws Exception {
         scan.findViewById(R.id.iv_take_photo).performClick();
         IntentForResult camera = shadowOf(scan).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -158,6 +155,14 @@ public class ShopRecordsTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(scan).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void photoTextIsReadRatedAndKept() throws Exception {
+        MerchantServer server = TestServer.start("[{'action':'ocr','reply':{'Code':'0','Data':{'words_result':'京A12345'}}}]");
+        ImageScanResultShowActivity scan = open(ImageScanResultShowActivity.class,
+                row("Technician", false, R.string.image_show));
+        takePhoto(scan);
         TestServer.until(() -> "京A12345".equals(text(scan, R.id.tv_take_result)));
         assertTrue(server.last("ocr").params.get("image").length() > 0);
 
@@ -171,5 +176,17 @@ public class ShopRecordsTest {
         assertEquals("80%", ((TextView) kept.getChildAt(0).findViewById(R.id.item_tv_rate)).getText());
         assertTrue(scan.getSharedPreferences("sp_userinfo", Context.MODE_PRIVATE).getString("branddata", "")
                 .contains("京A12345"));
+    }
+
+    @Test
+    public void everyPhotoOfASeriesIsRead() throws Exception {
+        MerchantServer server = TestServer.start("[{'action':'ocr','reply':{'Code':'0','Data':{'words_result':'京A12345'}}}]");
+        ImageScanResultShowActivity scan = open(ImageScanResultShowActivity.class,
+                row("Technician", false, R.string.image_show));
+        for (int i = 1; i <= 5; i++) {
+            takePhoto(scan);
+            final long read = i;
+            TestServer.until(() -> server.requests().stream().filter(r -> "ocr".equals(r.params.get("action"))).count() == read);
+        }
     }
 }
