@@ -148,6 +148,11 @@ public class WashCarCreateOrderActivity extends ActActivity {
     private String card_id;
 
     /**
+     * 用户洗车卡的ID，勾选洗车卡时用作card_id
+     */
+    private String wash_card_id = "";
+
+    /**
      * 车辆名字
      */
     private String car_name = "";
@@ -307,6 +312,7 @@ public class WashCarCreateOrderActivity extends ActActivity {
                     tv_user_phone.setText(phone);
 
                     card_id = data_map.getJsonMap("wash_card").getString("id");
+                    wash_card_id = card_id;
 
                     source = data_map.getString("source");
 
@@ -417,6 +423,7 @@ public class WashCarCreateOrderActivity extends ActActivity {
         if (flag_wash) {
             iv_wash_car.setImageResource(R.mipmap.icon_shop_self_check_yes);
             flag_wash = false;
+            card_id = wash_card_id;
 
             coupon_code = "";
             tv_coupon_name.setText("请选择优惠券");

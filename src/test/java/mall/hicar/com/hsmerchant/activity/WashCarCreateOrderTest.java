@@ -25,20 +25,28 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WashCarCreateOrderTest {
 
-    @Test
-    public void customersCarsAreListedAndTheCouponPickerGetsTheCoupons() throws Exception {
-        MerchantServer server = TestServer.start("[{'action':'getOrderWashInfo','params':{'uid':'u2'},'reply':{'Code':'0','Data':{'order_info':{"
-                + "'user_info':{'name':'李女士','mobile':'13800000000'},'wash_card':{'id':'w1','card':''},'source':'1',"
-                + "'servicepoint_id':'sp1','category':'1','is_first_wash':'1','coupon_code_num':'1',"
-                + "'item_list':[{'id':'i1','title':'海修'},{'id':'i2','title':'精致'}],'order_url':'http://order.example/order',"
-                + "'wash_coupon_code_list':[{'title':'洗车券','coupon_code':'C7'}],"
-                + "'last_order_car_info':{'name':'宝马 X1','brand_id':'b2','series_id':'s2','style_id':'t2'},"
-                + "'order_car_list':[{'car_name':'宝马 X1'},{'car_name':'奔驰 C200'}]}}}},"
-                + "{'action':'createCarWashOrder','reply':{'Code':'0','Data':{'orderId':'o7'}}}]");
+    private static final String CUSTOMERS = "[{'action':'getOrderWashInfo','params':{'uid':'u2'},'reply':{'Code':'0','Data':{'order_info':{"
+            + "'user_info':{'name':'李女士','mobile':'13800000000'},'wash_card':{'id':'w1','card':''},'source':'1',"
+            + "'servicepoint_id':'sp1','category':'1','is_first_wash':'1','coupon_code_num':'1',"
+            + "'item_list':[{'id':'i1','title':'海修'},{'id':'i2','title':'精致'}],'order_url':'http://order.example/order',"
+            + "'wash_coupon_code_list':[{'title':'洗车券','coupon_code':'C7'}],"
+            + "'last_order_car_info':{'name':'宝马 X1','brand_id':'b2','series_id':'s2','style_id':'t2'},"
+            + "'order_car_list':[{'car_name':'宝马 X1'},{'car_name':'奔驰 C200'}]}}}},"
+            + "{'action':'createCarWashOrder','reply':{'Code':'0','Data':{'orderId':'o7'}}}]";
+
+    /** Opens a customer's wash order, with wash card w1 and coupon C7, once its info has come. */
+    private static WashCarCreateOrderActivity openCustomers() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WashCarCreateOrderActivity.class).putExtra("msg1", "u2");
         WashCarCreateOrderActivity screen = Robolectric.buildActivity(WashCarCreateOrderActivity.class, intent).setup().get();
+        TestServer.until(() -> ((ListView) screen.findViewById(R.id.mlv_order_car)).getAdapter() != null);
+        return screen;
+    }
+
+    @Test
+    public void customersCarsAreListedAndTheCouponPickerGetsTheCoupons() throws Exception {
+        MerchantServer server = TestServer.start(CUSTOMERS);
+        WashCarCreateOrderActivity screen = openCustomers();
         ListView cars = (ListView) screen.findViewById(R.id.mlv_order_car);
-        TestServer.until(() -> cars.getAdapter() != null);
         assertEquals(2, cars.getAdapter().getCount());
         WashCouponAndActiTest.tapRow(cars, 1);
         assertEquals("奔驰 C200", ((TextView) screen.findViewById(R.id.tv_car_name)).getText().toString());
@@ -51,6 +59,18 @@ public class WashCarCreateOrderTest {
         TestServer.until(() -> "订单生成成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("C7", server.last("createCarWashOrder").params.get("coupon_code"));
         assertEquals("o7", shadowOf(screen).getNextStartedActivity().getStringExtra("msg1"));
+    }
+
+    @Test
+    public void washCardTickedAgainGoesWithTheOrder() throws Exception {
+        MerchantServer server = TestServer.start(CUSTOMERS);
+        WashCarCreateOrderActivity screen = openCustomers();
+        for (int tap = 0; tap < 3; tap++) {
+            screen.findViewById(R.id.iv_wash_car).performClick();
+        }
+        WashCreateOrderNewTest.confirm(screen);
+        TestServer.until(() -> server.last("createCarWashOrder") != null);
+        assertEquals("w1", server.last("createCarWashOrder").params.get("card_id"));
     }
 
     @Test
