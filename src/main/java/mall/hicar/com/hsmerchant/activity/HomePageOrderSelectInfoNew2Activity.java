@@ -392,8 +392,8 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
 				// thread or be reused on the same worker.
 				Looper.prepare();
 				OKHttp.post("https://api.merchant-backend.example/apiShop/v4.0.0", builder.build(), UserInfocallBack, 1);
-				// Looper.loop() blocks this thread until its Looper is quit, so the thread stays
-				// alive after the request is posted.
+				// Looper.loop() blocks this thread until its Looper is quit, which OKHttp.post does
+				// once it has handed the reply on; the thread then ends.
 				Looper.loop();
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -121,8 +121,8 @@ public class HomePageTechOrderInfoNewNewActivity extends ActActivity implements 
             builder.add("order_id", getIntent().getStringExtra("msg1"));
             builder.add("type",type);
             try {
-                // Looper.loop() blocks this thread until its looper quits, so the thread stays
-                // alive after the post. Each reload starts a new thread, so prepare() is called
+                // Looper.loop() blocks this thread until its looper quits, which OKHttp.post does
+                // after the reply. Each reload starts a new thread, so prepare() is called
                 // once per thread.
                 Looper.prepare();
                 OKHttp.post("https://api.shop-service.example/apiShop/v4.0.0", builder.build(), LoginInfo, 1);

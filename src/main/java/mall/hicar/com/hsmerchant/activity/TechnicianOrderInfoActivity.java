@@ -122,8 +122,8 @@ public class TechnicianOrderInfoActivity extends ActActivity {
     /**
      * Detail request; its reply is handled as what 1. Looper.prepare() throws if the thread
      * already has a Looper, so this runnable must run on a new thread each time, as
-     * getData_Get_Order_Info does. Looper.loop() does not return here, so every request keeps its
-     * thread.
+     * getData_Get_Order_Info does. Looper.loop() returns once OKHttp.post has handed the reply on
+     * and quit the looper, so the thread then ends.
      */
     Runnable get_data_runnable = new Runnable() {
         @Override

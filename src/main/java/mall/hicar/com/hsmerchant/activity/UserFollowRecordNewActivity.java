@@ -142,8 +142,8 @@ public class UserFollowRecordNewActivity extends ActActivity  implements DatePic
             builder.add("startTime", startTime);
             builder.add("endTime", endTime);
             try {
-                // Gives this worker thread a message queue for OKHttp.post; Looper.loop then keeps
-                // the thread running and never returns on its own.
+                // Gives this worker thread a message queue for OKHttp.post; Looper.loop then runs
+                // until OKHttp.post quits the looper after the reply.
                 Looper.prepare();
                 OKHttp.post("https://api.shop-backend.example/apiShop/v3.0.0", builder.build(), userFollowcallBack, 1);
                 Looper.loop();

@@ -110,8 +110,8 @@ public class UserHistoryFollowRecordActivity extends ActActivity {
             builder.add("page",   (lv_user_history_follow_record.getNextPage())+"");
             builder.add("limit", "10");
             try {
-                // Each call gets a fresh Thread, so prepare runs once per thread; loop keeps that
-                // thread alive after the post.
+                // Each call gets a fresh Thread, so prepare runs once per thread; loop returns
+                // once OKHttp.post quits the looper after the reply.
                 Looper.prepare();
                 OKHttp.post("https://api.shop-backend.example/apiShop/v3.0.0", builder.build(), ModifyPwdcallBack, 1);
                 Looper.loop();
