@@ -629,7 +629,7 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
 				if (msg.what == 1) {
 					List<JsonMap<String, Object>> data_user = data.getJsonMap("Data").getList_JsonMap("user_list");
 					// One match loads that user directly. Several matches open a picker. An empty
-					// user_list does nothing, so the screen stays as it was.
+					// user_list shows the not-found view, as a refused reply does.
 					if(data_user.size()==1){
 						user_id = data_user.get(0).getString("user_id");
 						String isoldcar = data_user.get(0).getJsonMap("car_info").getString("isoldcar");
@@ -687,6 +687,11 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
 								getData_User_Basic_Info();
 							}
 						});
+					}else{
+						ll_no_input.setVisibility(View.GONE);
+						ll_no_exist.setVisibility(View.VISIBLE);
+						ll_search_info.setVisibility(View.GONE);
+						ll_bottom.setVisibility(View.GONE);
 					}
 				}else if (msg.what == 2) {//获取首页基本信息
 					// Cases 2, 3 and 4 each show one of the basic, car and account panels and hide
@@ -1519,6 +1524,7 @@ public class HomePageOrderSelectInfoNew2Activity extends ActActivity implements 
 				ll_no_input.setVisibility(View.GONE);
 				ll_no_exist.setVisibility(View.VISIBLE);
 				ll_search_info.setVisibility(View.GONE);
+				ll_bottom.setVisibility(View.GONE);
 			}
 		}
 	};

@@ -232,6 +232,20 @@ public class OrderDeskTest {
         assertEquals("沪B99999", add.getStringExtra("msg1"));
     }
 
+    @Test
+    public void unknownPlateAfterACustomerNoLongerShowsThatCustomer() throws Exception {
+        Screens.replies("[{'action':'getUserIdByMobileOrCarno','params':{'query':'沪B99999'},'reply':{'Code':'0',"
+                + "'Data':{'user_list':[]}}},{'action':'getUserIdByMobileOrCarno','reply':{'Code':'0','Data':{'user_list':["
+                + USER + "]}}}," + CUSTOMER + "]");
+        HomePageOrderSelectInfoNew2Activity screen = desk(HomePageOrderSelectInfoNew2Activity.class,
+                "TAG", "HomeNoSaOrder", "msg1", "沪A12345");
+        TestServer.until(() -> shown(screen, R.id.ll_order_basic) && shown(screen, R.id.ll_bottom));
+        ((EditText) screen.findViewById(R.id.tv_car_brand1)).setText("B99999");
+        screen.findViewById(R.id.rl_search_order).performClick();
+        TestServer.until(() -> shown(screen, R.id.ll_no_exist));
+        assertTrue(!shown(screen, R.id.ll_search_info) && !shown(screen, R.id.ll_bottom));
+    }
+
     static final String TAGS = "{'action':'getUserTagList','reply':{'Code':'0','Data':{'tag_list':[{'category':'性格',"
             + "'is_multi':'0','list':[{'id':'3','is_selected':'%s','title':'随和'},{'id':'9','is_selected':'0',"
             + "'title':'急躁'}]}]}}},{'action':'saveUserTagInfo','reply':{'Code':'0'}}";
