@@ -1,9 +1,13 @@
 package mall.hicar.com.hsmerchant.merchat;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -50,6 +54,18 @@ public class MyActivity extends Activity {
     public void setContentView(View view) {
         super.setContentView(view);
         injectViews();
+    }
+
+    /**
+     * The screens' receivers hear only the app's own broadcasts, so from Android 13 they are
+     * registered as not exported, which Android 14 requires of an app that targets it.
+     */
+    @Override
+    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            return super.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+        }
+        return super.registerReceiver(receiver, filter);
     }
 
     /** The params every request carries: appid, timestamp, sign and version. */
