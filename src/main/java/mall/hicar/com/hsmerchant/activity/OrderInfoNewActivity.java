@@ -745,7 +745,7 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
 					// the list and the empty view without another request.
 					data_meal = data1.getJsonMap("Data").getList_JsonMap("orderMealList");
 					// Restores the tab the user was on. The projects tab shows the list or the
-					// empty view; the order tab hides both.
+					// empty view; the order tab hides both, and fills the list for the projects tab.
 					if(flag.equals("0")){
 						if(data_meal.size()>0){
 							ll_project_info.setVisibility(View.VISIBLE);
@@ -759,6 +759,7 @@ public class OrderInfoNewActivity extends ActActivity implements OnWheelChangedL
 						ll_order_show.setVisibility(View.VISIBLE);
 						ll_project_info.setVisibility(View.GONE);
 						ll_no_part.setVisibility(View.GONE);
+						setMealAdapter(data_meal);
 					}
 					JsonMap<String, Object> order_info = data1.getJsonMap("Data").getJsonMap("orderInfo");
 					order_url = data1.getJsonMap("Data").getString("improve_order_url");

@@ -132,6 +132,18 @@ public class OrderInfoNewActivityTest {
     }
 
     @Test
+    public void itemsReloadedOnTheOrderTabShowOnTheProjectsTab() throws Exception {
+        OrderInfoNewActivity screen = open("");
+        screen.findViewById(R.id.ll_order_info).performClick();
+        Screens.replies("[" + DETAIL.replace("小保养", "大保养") + ",{'action':'appOrderFinish','reply':{'Code':'0'}}]");
+        screen.findViewById(R.id.tv_finish).performClick();
+        confirm();
+        TestServer.until(() -> Screens.sent("getOrderDetail") != null);
+        screen.findViewById(R.id.ll_prioject_info).performClick();
+        assertEquals("大保养", ((TextView) meal(screen).findViewById(R.id.tv_item_order_service_title)).getText().toString());
+    }
+
+    @Test
     public void clearingTheCustomersLastTagSavesNoTags() throws Exception {
         OrderInfoNewActivity screen = open(",{'action':'getUserTagList','params':{'user_id':'5'},'reply':{'Code':'0','Data':{"
                 + "'tag_list':[{'category':'身份','is_multi':'1','list':[{'title':'老客户','id':'3','is_selected':'1'}]}]}}},"
