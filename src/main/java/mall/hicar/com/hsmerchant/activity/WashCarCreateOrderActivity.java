@@ -359,6 +359,9 @@ public class WashCarCreateOrderActivity extends ActActivity {
                     brand_id = data_car.getString("brand_id");
                     series_id = data_car.getString("series_id");
                     style_id = data_car.getString("style_id");
+                    // onResume reads the car back from sp, where the car picker also leaves its car.
+                    sp.edit().putString("car_account", car_name).putString("brand_id", brand_id)
+                            .putString("series_id", series_id).putString("style_id", style_id).commit();
 
                     data_order_car = data_map.getList_JsonMap("order_car_list");
                     for (int i = 0; i < data_order_car.size(); i++) {

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import mall.hicar.com.hsmerchant.R;
@@ -36,9 +37,13 @@ public class WashCarCreateOrderTest {
 
     /** Opens a customer's wash order, with wash card w1 and coupon C7, once its info has come. */
     private static WashCarCreateOrderActivity openCustomers() {
+        return openCustomersController().get();
+    }
+
+    private static ActivityController<WashCarCreateOrderActivity> openCustomersController() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WashCarCreateOrderActivity.class).putExtra("msg1", "u2");
-        WashCarCreateOrderActivity screen = Robolectric.buildActivity(WashCarCreateOrderActivity.class, intent).setup().get();
-        TestServer.until(() -> ((ListView) screen.findViewById(R.id.mlv_order_car)).getAdapter() != null);
+        ActivityController<WashCarCreateOrderActivity> screen = Robolectric.buildActivity(WashCarCreateOrderActivity.class, intent).setup();
+        TestServer.until(() -> ((ListView) screen.get().findViewById(R.id.mlv_order_car)).getAdapter() != null);
         return screen;
     }
 
@@ -71,6 +76,19 @@ public class WashCarCreateOrderTest {
         WashCreateOrderNewTest.confirm(screen);
         TestServer.until(() -> server.last("createCarWashOrder") != null);
         assertEquals("w1", server.last("createCarWashOrder").params.get("card_id"));
+    }
+
+    @Test
+    public void customersCarStaysAfterTheScreenReturnsFromAnother() throws Exception {
+        MerchantServer server = TestServer.start(CUSTOMERS);
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", Context.MODE_PRIVATE).edit()
+                .putString("car_account", "大众 朗逸").putString("brand_id", "b9").commit();
+        ActivityController<WashCarCreateOrderActivity> screen = openCustomersController();
+        screen.pause().resume();
+        assertEquals("宝马 X1", ((TextView) screen.get().findViewById(R.id.tv_car_name)).getText().toString());
+        WashCreateOrderNewTest.confirm(screen.get());
+        TestServer.until(() -> server.last("createCarWashOrder") != null);
+        assertEquals("b2", server.last("createCarWashOrder").params.get("brand_id"));
     }
 
     @Test
