@@ -36,11 +36,7 @@ public class WashCarCreateOrderTest {
             + "{'action':'createCarWashOrder','reply':{'Code':'0','Data':{'orderId':'o7'}}}]";
 
     /** Opens a customer's wash order, with wash card w1 and coupon C7, once its info has come. */
-    private static WashCarCreateOrderActivity openCustomers() {
-        return openCustomersController().get();
-    }
-
-    private static ActivityController<WashCarCreateOrderActivity> openCustomersController() {
+    private static ActivityController<WashCarCreateOrderActivity> openCustomers() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WashCarCreateOrderActivity.class).putExtra("msg1", "u2");
         ActivityController<WashCarCreateOrderActivity> screen = Robolectric.buildActivity(WashCarCreateOrderActivity.class, intent).setup();
         TestServer.until(() -> ((ListView) screen.get().findViewById(R.id.mlv_order_car)).getAdapter() != null);
@@ -50,7 +46,7 @@ public class WashCarCreateOrderTest {
     @Test
     public void customersCarsAreListedAndTheCouponPickerGetsTheCoupons() throws Exception {
         MerchantServer server = TestServer.start(CUSTOMERS);
-        WashCarCreateOrderActivity screen = openCustomers();
+        WashCarCreateOrderActivity screen = openCustomers().get();
         ListView cars = (ListView) screen.findViewById(R.id.mlv_order_car);
         assertEquals(2, cars.getAdapter().getCount());
         WashCouponAndActiTest.tapRow(cars, 1);
@@ -69,7 +65,7 @@ public class WashCarCreateOrderTest {
     @Test
     public void washCardTickedAgainGoesWithTheOrder() throws Exception {
         MerchantServer server = TestServer.start(CUSTOMERS);
-        WashCarCreateOrderActivity screen = openCustomers();
+        WashCarCreateOrderActivity screen = openCustomers().get();
         for (int tap = 0; tap < 3; tap++) {
             screen.findViewById(R.id.iv_wash_car).performClick();
         }
@@ -83,7 +79,7 @@ public class WashCarCreateOrderTest {
         MerchantServer server = TestServer.start(CUSTOMERS);
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_userinfo", Context.MODE_PRIVATE).edit()
                 .putString("car_account", "大众 朗逸").putString("brand_id", "b9").commit();
-        ActivityController<WashCarCreateOrderActivity> screen = openCustomersController();
+        ActivityController<WashCarCreateOrderActivity> screen = openCustomers();
         screen.pause().resume();
         assertEquals("宝马 X1", ((TextView) screen.get().findViewById(R.id.tv_car_name)).getText().toString());
         WashCreateOrderNewTest.confirm(screen.get());
