@@ -145,7 +145,7 @@ public class WashCarCreateOrderActivity extends ActActivity {
     /**
      * 洗车卡ID
      */
-    private String card_id;
+    private String card_id = "";
 
     /**
      * 用户洗车卡的ID，勾选洗车卡时用作card_id
@@ -311,8 +311,7 @@ public class WashCarCreateOrderActivity extends ActActivity {
                     phone = data_map.getJsonMap("user_info").getString("mobile");
                     tv_user_phone.setText(phone);
 
-                    card_id = data_map.getJsonMap("wash_card").getString("id");
-                    wash_card_id = card_id;
+                    wash_card_id = data_map.getJsonMap("wash_card").getString("id");
 
                     source = data_map.getString("source");
 

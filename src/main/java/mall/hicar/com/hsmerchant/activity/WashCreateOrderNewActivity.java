@@ -248,7 +248,8 @@ public class WashCreateOrderNewActivity extends ActActivity {
             }
             parms.add("mobile", phone);
             parms.add("carno", brand);
-            parms.add("card_id", card_id);
+            // Choosing an item loads its wash card into card_id; it is used only while its box is ticked.
+            parms.add("card_id", flag_wash ? "" : card_id);
             parms.add("coupon_code", coupon_code);
             parms.add("activity_id", acti_id);
             parms.add("is_balance", is_balance + "");

@@ -63,14 +63,17 @@ public class WashCarCreateOrderTest {
     }
 
     @Test
-    public void washCardTickedAgainGoesWithTheOrder() throws Exception {
+    public void washCardGoesWithTheOrderOnlyWhileTicked() throws Exception {
         MerchantServer server = TestServer.start(CUSTOMERS);
         WashCarCreateOrderActivity screen = openCustomers().get();
+        WashCreateOrderNewTest.confirm(screen);
+        TestServer.until(() -> server.last("createCarWashOrder") != null);
+        assertEquals("", server.last("createCarWashOrder").params.get("card_id"));
         for (int tap = 0; tap < 3; tap++) {
             screen.findViewById(R.id.iv_wash_car).performClick();
         }
         WashCreateOrderNewTest.confirm(screen);
-        TestServer.until(() -> server.last("createCarWashOrder") != null);
+        TestServer.until(() -> server.requests().size() == 3);
         assertEquals("w1", server.last("createCarWashOrder").params.get("card_id"));
     }
 

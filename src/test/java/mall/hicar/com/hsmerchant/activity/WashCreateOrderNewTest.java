@@ -100,6 +100,12 @@ public class WashCreateOrderNewTest {
     }
 
     @Test
+    public void washCardLeftUntickedIsNotUsed() throws Exception {
+        commit(open());
+        assertEquals("", server.last("createCarWashOrder").params.get("card_id"));
+    }
+
+    @Test
     public void washOrderWithACoupon() throws Exception {
         WashCreateOrderNewActivity screen = open();
         screen.findViewById(R.id.ll_select_coupon).performClick();
