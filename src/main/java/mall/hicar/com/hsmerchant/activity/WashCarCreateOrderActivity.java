@@ -373,6 +373,11 @@ public class WashCarCreateOrderActivity extends ActActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             tv_car_name.setText(data_order_car.get(position).getString("car_name"));
+                            brand_id = data_order_car.get(position).getString("brand_id");
+                            series_id = data_order_car.get(position).getString("series_id");
+                            style_id = data_order_car.get(position).getString("style_id");
+                            sp.edit().putString("car_account", data_order_car.get(position).getString("car_name")).putString("brand_id", brand_id)
+                                    .putString("series_id", series_id).putString("style_id", style_id).commit();
 
                             boolean select = data_order_car.get(position).getBoolean("select");
                             if (!select) {

@@ -32,7 +32,7 @@ public class WashCarCreateOrderTest {
             + "'item_list':[{'id':'i1','title':'海修'},{'id':'i2','title':'精致'}],'order_url':'http://order.example/order',"
             + "'wash_coupon_code_list':[{'title':'洗车券','coupon_code':'C7'}],"
             + "'last_order_car_info':{'name':'宝马 X1','brand_id':'b2','series_id':'s2','style_id':'t2'},"
-            + "'order_car_list':[{'car_name':'宝马 X1'},{'car_name':'奔驰 C200'}]}}}},"
+            + "'order_car_list':[{'car_name':'宝马 X1'},{'car_name':'奔驰 C200','brand_id':'b3','series_id':'s3','style_id':'t3'}]}}}},"
             + "{'action':'createCarWashOrder','reply':{'Code':'0','Data':{'orderId':'o7'}}}]";
 
     /** Opens a customer's wash order, with wash card w1 and coupon C7, once its info has come. */
@@ -59,6 +59,7 @@ public class WashCarCreateOrderTest {
         WashCreateOrderNewTest.confirm(screen);
         TestServer.until(() -> "订单生成成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("C7", server.last("createCarWashOrder").params.get("coupon_code"));
+        assertEquals("t3", server.last("createCarWashOrder").params.get("style_id"));
         assertEquals("o7", shadowOf(screen).getNextStartedActivity().getStringExtra("msg1"));
     }
 
