@@ -3,6 +3,7 @@ package mall.hicar.com.hsmerchant.merchat;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.util.LruCache;
 import android.view.Gravity;
 import android.widget.Toast;
@@ -23,7 +24,8 @@ import mall.hicar.com.hsmerchant.R;
 import mall.hicar.com.hsmerchant.getdata.JsonKeys;
 
 /**
- * The application: the open screens, the main screen, toasts and the reply check.
+ * The application: the open screens (each dropped once destroyed), the main screen, toasts and the
+ * reply check.
  */
 public class MyApplication extends Application {
 
@@ -39,6 +41,36 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                activities.remove(activity);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
     }
 
     public static MyApplication getInstance() {
