@@ -1074,6 +1074,7 @@ public class WashCreateOrderNewActivity extends ActActivity {
             commonuncommonid = data_common.getString("id");
             uncommon_id = "";
             card_id = "";
+            flag_wash = true;
             flag_common = false;
         } else {
             iv_service_common.setImageResource(R.mipmap.icon_shop_self_check_no);

@@ -103,6 +103,12 @@ public class WashCreateOrderNewTest {
     public void washCardLeftUntickedIsNotUsed() throws Exception {
         commit(open());
         assertEquals("", server.last("createCarWashOrder").params.get("card_id"));
+        WashCreateOrderNewActivity screen = open();
+        screen.findViewById(R.id.ll_wash_card).performClick();
+        screen.findViewById(R.id.ll_common_card).performClick();
+        screen.findViewById(R.id.ll_haixiu_wash_car).performClick();
+        commit(screen);
+        assertEquals("", server.last("createCarWashOrder").params.get("card_id"));
     }
 
     @Test
