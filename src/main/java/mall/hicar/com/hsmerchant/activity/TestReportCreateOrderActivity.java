@@ -404,7 +404,8 @@ public class TestReportCreateOrderActivity extends ActActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == -1) {
             if (requestCode == 4) {
-                et_input_name.setText(data.getStringExtra("msg1"));
+                username = data.getStringExtra("msg1");
+                et_input_name.setText(username);
                 tv_car_name1.setText(data.getStringExtra("msg4"));
                 phone = data.getStringExtra("msg2");
                 brand = data.getStringExtra("msg3");

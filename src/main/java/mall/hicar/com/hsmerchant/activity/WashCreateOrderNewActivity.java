@@ -1142,7 +1142,8 @@ public class WashCreateOrderNewActivity extends ActActivity {
                 coupon_code = data.getStringExtra("msg1");
                 tv_coupon_name.setText(coupon_code);
             } else if (requestCode == 4) {
-                et_input_name.setText(data.getStringExtra("msg1"));
+                username = data.getStringExtra("msg1");
+                et_input_name.setText(username);
                 tv_car_name1.setText(data.getStringExtra("msg4"));
                 phone = data.getStringExtra("msg2");
                 brand = data.getStringExtra("msg3");

@@ -35,12 +35,18 @@ public class ProjectOrderTest {
 
     private MerchantServer server;
 
-    private TestReportCreateOrderActivity testReport(String createReply) throws Exception {
-        server = TestServer.start("[" + CHECK_INFO + ",{'action':'backgroundCreateOrder','reply':" + createReply + "}]");
+    /** Opens the test report order once its info has come; the server also gives these replies. */
+    private TestReportCreateOrderActivity openTestReport(String replies) throws Exception {
+        server = TestServer.start("[" + CHECK_INFO + "," + replies + "]");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestReportCreateOrderActivity.class)
                 .putExtra("msg1", "u3").putExtra("msg2", "沪C55555");
         TestReportCreateOrderActivity screen = Robolectric.buildActivity(TestReportCreateOrderActivity.class, intent).setup().get();
         TestServer.until(() -> ((TextView) screen.findViewById(R.id.tv_service_project)).getText().length() > 0);
+        return screen;
+    }
+
+    private TestReportCreateOrderActivity testReport(String createReply) throws Exception {
+        TestReportCreateOrderActivity screen = openTestReport("{'action':'backgroundCreateOrder','reply':" + createReply + "}");
         WashCreateOrderNewTest.confirm(screen);
         return screen;
     }
@@ -64,6 +70,12 @@ public class ProjectOrderTest {
         TestReportCreateOrderActivity screen = testReport("{'Code':'1','Msg':'该车已有检测订单'}");
         TestServer.until(() -> "该车已有检测订单".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void testReportNameChangedForThisOrderIsWhatTheInfoScreenOpensWith() throws Exception {
+        TestReportCreateOrderActivity screen = openTestReport("{'action':'addNewUser','reply':{'Code':'0'}}");
+        assertEquals("赵女士", WashCreateOrderNewTest.renameForThisOrder(screen, "赵女士").getStringExtra("msg1"));
     }
 
     @Test

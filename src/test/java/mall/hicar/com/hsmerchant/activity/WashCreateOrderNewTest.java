@@ -2,6 +2,7 @@ package mall.hicar.com.hsmerchant.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -61,6 +62,23 @@ public class WashCreateOrderNewTest {
     static void confirm(Activity screen) {
         screen.findViewById(R.id.btn_commit_order).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.white_one_button).performClick();
+    }
+
+    /**
+     * Changes the customer's name on the info screen for this order alone; returns the info screen's
+     * intent when it is opened again.
+     */
+    static Intent renameForThisOrder(Activity screen, String name) {
+        screen.findViewById(R.id.iv_info_nocomplete1).performClick();
+        Intent complete = shadowOf(screen).getNextStartedActivity();
+        WashOrderUserInfoCompleteActivity info = Robolectric.buildActivity(WashOrderUserInfoCompleteActivity.class, complete).setup().get();
+        ((EditText) info.findViewById(R.id.et_input_name)).setText(name);
+        info.findViewById(R.id.btn_finish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.white_two_button).performClick();
+        TestServer.until(info::isFinishing);
+        shadowOf(screen).receiveResult(complete, Activity.RESULT_OK, shadowOf(info).getResultIntent());
+        screen.findViewById(R.id.iv_info_nocomplete1).performClick();
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** Confirms the order; returns the order screen that opens. */
@@ -151,6 +169,11 @@ public class WashCreateOrderNewTest {
         screen.findViewById(R.id.ll_haixiu_wash_car5).performClick();
         commit(screen);
         assertEquals(null, server.last("createMealCardUseOrder"));
+    }
+
+    @Test
+    public void nameChangedForThisOrderIsWhatTheInfoScreenOpensWith() throws Exception {
+        assertEquals("王女士", renameForThisOrder(open(), "王女士").getStringExtra("msg1"));
     }
 
     @Test
