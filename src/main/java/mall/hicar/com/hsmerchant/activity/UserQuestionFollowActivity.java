@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,6 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.CallLog;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -221,6 +224,10 @@ public class UserQuestionFollowActivity extends ActActivity implements
 			getMyApplication().showCenterToast("请输入跟进内容");
 		} else if (isTextEmpty(et_input_repair_content.getText().toString())) {
 			getMyApplication().showCenterToast("请输入跟进内容");
+		} else if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CALL_LOG)
+				!= PackageManager.PERMISSION_GRANTED) {
+			// 通话记录要用户允许后才能读取，允许后再点保存
+			ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.READ_CALL_LOG }, 1);
 		} else {
 			// 最近30分钟时间内的通话记录s
 			total = 0;

@@ -1,5 +1,6 @@
 package mall.hicar.com.hsmerchant.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -125,6 +126,9 @@ public class CarInformationTest {
         screen.findViewById(R.id.btn_call).performClick();
         assertEquals("tel:13800000001", shadowOf(screen).getNextStartedActivity().getDataString());
         Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        screen.findViewById(R.id.btn_save).performClick();
+        assertEquals(Manifest.permission.READ_CALL_LOG, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_CALL_LOG);
         screen.findViewById(R.id.btn_save).performClick();
         assertEquals("1,5,2|", Screens.sent("addRecord").params.get("strProblem"));
         assertEquals("65", Screens.sent("addRecord").params.get("callTime"));
