@@ -221,6 +221,12 @@ public class WashCarCreateOrderActivity extends ActActivity {
         }
     }
 
+    /** Leaves the order's car in sp, where onResume reads it back and the car picker also leaves its car. */
+    private void keepCar() {
+        sp.edit().putString("car_account", car_name).putString("brand_id", brand_id)
+                .putString("series_id", series_id).putString("style_id", style_id).commit();
+    }
+
     /**
      * 获取创建洗车订单信息
      */
@@ -358,9 +364,7 @@ public class WashCarCreateOrderActivity extends ActActivity {
                     brand_id = data_car.getString("brand_id");
                     series_id = data_car.getString("series_id");
                     style_id = data_car.getString("style_id");
-                    // onResume reads the car back from sp, where the car picker also leaves its car.
-                    sp.edit().putString("car_account", car_name).putString("brand_id", brand_id)
-                            .putString("series_id", series_id).putString("style_id", style_id).commit();
+                    keepCar();
 
                     data_order_car = data_map.getList_JsonMap("order_car_list");
                     for (int i = 0; i < data_order_car.size(); i++) {
@@ -373,11 +377,12 @@ public class WashCarCreateOrderActivity extends ActActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             tv_car_name.setText(data_order_car.get(position).getString("car_name"));
-                            brand_id = data_order_car.get(position).getString("brand_id");
-                            series_id = data_order_car.get(position).getString("series_id");
-                            style_id = data_order_car.get(position).getString("style_id");
-                            sp.edit().putString("car_account", data_order_car.get(position).getString("car_name")).putString("brand_id", brand_id)
-                                    .putString("series_id", series_id).putString("style_id", style_id).commit();
+                            JsonMap<String, Object> car = data_order_car.get(position);
+                            car_name = car.getString("car_name");
+                            brand_id = car.getString("brand_id");
+                            series_id = car.getString("series_id");
+                            style_id = car.getString("style_id");
+                            keepCar();
 
                             boolean select = data_order_car.get(position).getBoolean("select");
                             if (!select) {
